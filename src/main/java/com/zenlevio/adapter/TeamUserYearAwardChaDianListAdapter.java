@@ -1,0 +1,126 @@
+package com.zenlevio.adapter;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.graphics.Color;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.zenlevio.common.AsynImageLoader;
+import com.zenlevio.model.TeamAwardRank;
+import com.zenlevio.view.R;
+import com.zenlevio.viewmodel.RoundTextView;
+import com.zenlevio.viewmodel.imageshow.RoundImageView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class TeamUserYearAwardChaDianListAdapter extends BaseAdapter {
+    Context context;
+    List<TeamAwardRank> datas = new ArrayList();
+    String tmp = "";
+
+    class ViewHolder {
+        TextView award;
+        TextView award1;
+        TextView award2;
+        RoundTextView paiming;
+        ImageView rankicon;
+        RoundImageView userhead;
+        TextView username;
+
+        ViewHolder() {
+        }
+
+        @SuppressLint("ResourceAsColor")
+        void RefreshUI(TeamAwardRank rank, int position) {
+            AsynImageLoader asynImageLoader = new AsynImageLoader();
+            asynImageLoader.showImageAsyn(this.userhead, rank.HeadUrl, R.drawable.user_head_man);
+            this.username.setText(rank.UserName);
+            this.paiming.setBackgroundColor(TeamUserYearAwardChaDianListAdapter.this.context.getResources().getColor(R.color.ss_comment_triple_section_bg));
+            this.award.setText(String.valueOf(rank.AwardValue));
+            this.award1.setText(String.valueOf(rank.AwardValue2));
+            this.award2.setText(String.valueOf(rank.AwardValue3));
+
+            order(position);
+        }
+
+        /**
+         * 颁奖前三只显示图标也不显示名次
+         *
+         * @param position
+         */
+        private void order(int position) {
+            if (position > 2) {
+                this.paiming.setText(String.valueOf(position + 1));
+            } else {
+                ImageView imageView = this.rankicon;
+                imageView.setVisibility(View.VISIBLE);
+                this.username.setTextColor(Color.rgb(234, 85, 3));
+                this.paiming.setVisibility(View.GONE);
+                if (position == 0) {
+                    this.rankicon.setImageResource(R.drawable.top1);
+                }
+
+                if (position == 1) {
+                    this.rankicon.setImageResource(R.drawable.top2);
+                }
+
+                if (position == 2) {
+                    this.rankicon.setImageResource(R.drawable.top3);
+                }
+
+            }
+        }
+    }
+
+    public TeamUserYearAwardChaDianListAdapter(Context context, String tmp) {
+        this.context = context;
+        this.tmp = tmp;
+    }
+
+    public void AddItem(TeamAwardRank item) {
+        this.datas.add(item);
+    }
+
+    public int getCount() {
+        return this.datas.size();
+    }
+
+    public Object getItem(int arg0) {
+        return this.datas.get(arg0);
+    }
+
+    public long getItemId(int arg0) {
+        return (long) arg0;
+    }
+
+    public void Clear() {
+        while (this.datas.size() > 0) {
+            this.datas.remove(0);
+        }
+    }
+
+    public View getView(int position, View convertView, ViewGroup arg2) {
+        ViewHolder viewHolder = new ViewHolder();
+        if (convertView == null) {
+            convertView = LayoutInflater.from(this.context).inflate(R.layout.layout_teamuseryear_list_chadian_item, null);
+            viewHolder.rankicon = (ImageView) convertView.findViewById(R.id.img_top3);
+            viewHolder.paiming = (RoundTextView) convertView.findViewById(R.id.other_top);
+            viewHolder.userhead = (RoundImageView) convertView.findViewById(R.id.user_head);
+            viewHolder.username = (TextView) convertView.findViewById(R.id.user_name);
+            viewHolder.award = (TextView) convertView.findViewById(R.id.txt_award);
+            viewHolder.award1 = (TextView) convertView.findViewById(R.id.txt_award1);
+            viewHolder.award2 = (TextView) convertView.findViewById(R.id.txt_award2);
+            convertView.setTag(viewHolder);
+        } else {
+            viewHolder = (ViewHolder) convertView.getTag();
+        }
+        viewHolder.RefreshUI(this.datas.get(position), position);
+        return convertView;
+    }
+}

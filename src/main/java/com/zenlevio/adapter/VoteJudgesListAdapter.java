@@ -1,0 +1,97 @@
+package com.zenlevio.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.zenlevio.model.ClubJudgesVote;
+import com.zenlevio.view.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class VoteJudgesListAdapter extends BaseAdapter {
+	private List<ClubJudgesVote> _dataArray = new ArrayList<ClubJudgesVote>();
+	private final Context context;
+	private IListViewCellItemClick listen = null;
+
+	public VoteJudgesListAdapter(Context context,List<ClubJudgesVote> dataSource) {
+		this.context = context;
+		this._dataArray = dataSource;
+	}
+
+	public void setOnCellItemClick(IListViewCellItemClick listen) {
+		this.listen = listen;
+	}
+
+	protected void onItemClick(String vText, int position) {
+		if (null != listen)
+			listen.onClick(vText, position);
+	}
+
+	@Override
+	public int getCount() {
+		return _dataArray.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return _dataArray.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	private View createCaddyView(int position, View convertView) {
+		ViewHolder viewHolder;
+		if (convertView == null) {
+			viewHolder = new ViewHolder();
+			convertView = LayoutInflater.from(context).inflate(R.layout.layout_judges_club_item, null);
+			viewHolder.courseName = (TextView) convertView.findViewById(R.id.clubname);
+			viewHolder.voteNumber = (TextView) convertView.findViewById(R.id.clubScore);
+			viewHolder.btnGoScore = (Button) convertView.findViewById(R.id.btnScore);
+			convertView.setTag(viewHolder);
+		} else {
+			viewHolder = (ViewHolder) convertView.getTag();
+		}
+		ClubJudgesVote mode = _dataArray.get(position);
+		viewHolder.RefreshFromCaddy(mode);
+		
+		viewHolder.btnGoScore.setTag(position);
+		viewHolder.btnGoScore.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				onItemClick("vote",	Integer.parseInt(view.getTag().toString()));
+			}
+		});
+		return convertView;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		View view = createCaddyView(position, convertView);
+		return view;
+	}
+
+	private class ViewHolder {
+		private TextView courseName;
+		private Button btnGoScore;
+		private TextView voteNumber;
+
+		void RefreshFromCaddy(ClubJudgesVote mode) {
+			courseName.setText(mode.CourseName);
+			if (mode.UserRatValue > -1. ) {
+				voteNumber.setText(String.valueOf(mode.UserRatValue) + " 分");
+			} else {
+				voteNumber.setText("尚未打分");
+			}
+		}
+
+	}
+}

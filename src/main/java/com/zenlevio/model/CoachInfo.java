@@ -1,0 +1,14 @@
+package com.zenlevio.model;
+
+public class CoachInfo {
+	public String Number;
+	public int Sex;
+	public int CourseId;
+	public int VoteFlag;
+	public String CourseName;
+	public int Good;
+	public int Id;
+	public String LogoImage;
+	public String Name;
+	public int Rank;
+}

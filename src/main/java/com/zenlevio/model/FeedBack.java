@@ -1,0 +1,6 @@
+package com.zenlevio.model;
+
+public class FeedBack {
+   public int UId;
+   public String Content;
+}
