@@ -60,7 +60,7 @@ public class LoginActivity extends Activity {
                         intent.setAction("Notify_UserInfo_changed");
                         sendBroadcast(intent);
                         
-                        setResult(0x6E);
+                        setResult(0x6F);
                         finish();
                     } catch (Exception e) {
                         Utils.showToast(LoginActivity.this, errorMessage);

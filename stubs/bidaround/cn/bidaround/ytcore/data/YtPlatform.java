@@ -1,0 +1,10 @@
+/**
+ * Stand-in for the YouTui share service (cn.bidaround), written from this app's calls in tool/ShareManager:
+ * showing the share template shares at once, reports success to the listener and keeps the last share
+ * in YtTemplate.lastShare.
+ */
+package cn.bidaround.ytcore.data;
+
+public enum YtPlatform {
+	PLATFORM_WECHAT
+}

@@ -1,0 +1,15 @@
+/**
+ * Stand-in for the YouTui share service (cn.bidaround), written from this app's calls in tool/ShareManager:
+ * showing the share template shares at once, reports success to the listener and keeps the last share
+ * in YtTemplate.lastShare.
+ */
+package cn.bidaround.ytcore.util;
+
+import android.content.Context;
+import android.widget.Toast;
+
+public class YtToast {
+	public static void showS(Context context, String msg) {
+		Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+	}
+}
