@@ -47,6 +47,14 @@ public class StubServer {
 	public StubServer(int port, String seedFile) throws Exception {
 		store = new Store(new String(Files.readAllBytes(new File(seedFile).toPath()), StandardCharsets.UTF_8));
 		Accounts.register(this);
+		Friends.register(this);
+		Teams.register(this);
+		Activities.register(this);
+		Matches.register(this);
+		Games.register(this);
+		Courses.register(this);
+		News.register(this);
+		Votes.register(this);
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", this::handle);
 		http.start();
