@@ -60,6 +60,7 @@ public class Accounts {
 	static JSONObject userView(Store db, JSONObject user) throws Exception {
 		JSONObject team = db.find("teams", "Id", user.optInt("TeamId"));
 		JSONObject res = Store.shape(user, UserView.class);
+		res.remove("LoginPassWord");
 		return res.put("TeamLogoUrl", team == null ? "" : team.optString("LogoUrl"));
 	}
 }

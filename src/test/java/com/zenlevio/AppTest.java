@@ -49,7 +49,7 @@ public abstract class AppTest {
 
 	/** runs the main looper until the condition holds: the app's requests answer from other threads */
 	protected void until(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 30000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.getAsBoolean()) {

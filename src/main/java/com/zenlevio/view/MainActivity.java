@@ -21,6 +21,7 @@ import com.zenlevio.common.CrashHandler;
 import com.zenlevio.common.GridViewInScrollView;
 import com.zenlevio.common.ImageUtils;
 import com.zenlevio.common.PinYinUtils;
+import com.zenlevio.common.SharedConfig;
 import com.zenlevio.common.UpdateManager;
 import com.zenlevio.model.UserView;
 import com.zenlevio.tool.NotifyServices;
@@ -73,6 +74,28 @@ public class MainActivity extends LoginManagerActivity implements View.OnClickLi
 		Intent serviceIntent = new Intent();  
         serviceIntent.setClass(this, NotifyServices.class);  
 		startService(serviceIntent);
+		// 首次使用显示引导页
+		if (!"2.0".equals(new SharedConfig(this).GetConfig().getString("guide_version", ""))) {
+			startActivityForResult(new Intent(this, GuidePageActivity.class), 1001);
+		}
+		// 后台自动登录并读取广告
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				UserView.getInstance().AutoLogin();
+				UserView.getInstance().ReadADList();
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						if (adBannerView.getChildCount() == 0) {
+							adBannerView.setADList(UserView.getInstance().getHomeAd());
+						}
+						sendBroadcast(new Intent("Notify_UserInfo_changed"));
+						startService(serviceIntent);
+					}
+				});
+			}
+		}).start();
 	}
 
 	// 主界面上初始化按钮
