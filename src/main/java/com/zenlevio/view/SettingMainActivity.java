@@ -296,7 +296,7 @@ public class SettingMainActivity extends Activity implements View.OnClickListene
 			startActivity(intent);
 			break;
 		case R.id.feedback_btn:
-			if (UserView.getInstance().getIsLogin()) {
+			if (!UserView.getInstance().getIsLogin()) {
 				intent = new Intent(SettingMainActivity.this,
 						LoginActivity.class);
 				startActivity(intent);

@@ -262,11 +262,13 @@ public class UserInfoActivity extends LoginManagerActivity implements
 				DatePickDialogNew dateTimePicKDialog = new DatePickDialogNew(
 						UserInfoActivity.this,
 						Utils.getCurrentTime());
+				dateTimePicKDialog.setOnDateTimeChanged(birthdayChanged);
 				dateTimePicKDialog.dateTimePicKDialog(borthdate);
 			} else {
 				DatePickDialogNew dateTimePicKDialog = new DatePickDialogNew(
 						UserInfoActivity.this,
 						borthdate.getText().toString());
+				dateTimePicKDialog.setOnDateTimeChanged(birthdayChanged);
 				dateTimePicKDialog.dateTimePicKDialog(borthdate);
 			}
 			break;
@@ -351,6 +353,13 @@ public class UserInfoActivity extends LoginManagerActivity implements
 			break;
 		}
 	}
+
+	DatePickDialogNew.IDateTimeChanged birthdayChanged = new DatePickDialogNew.IDateTimeChanged() {
+		@Override
+		public void onDateTimeChanged(String dateString) {
+			Update(3, dateString);
+		}
+	};
 
 	void doUpdateSex() {
 		final List<String> sexList = new ArrayList<String>();
