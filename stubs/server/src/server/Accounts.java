@@ -62,6 +62,9 @@ public class Accounts {
 		s.add("UserRegister", p -> {
 			JSONObject u = Params.json(p, "user");
 			String mobile = u.optString("UserMobile");
+			if (!mobile.matches("1\\d{10}")) {
+				throw new StubServer.Fail("账户格式不正确,请输入正确手机号!");
+			}
 			if (taken(db, mobile)) {
 				throw new StubServer.Fail("该手机号码已注册");
 			}
@@ -99,8 +102,9 @@ public class Accounts {
 		});
 		s.add("UpdatePassWord2", p -> {
 			JSONObject user = db.get("users", p.get("uid"), "用户不存在");
+			String pwd = Params.need(p, "newpwd", "请输入密码!");
 			checkCode(db, user.optString("UserMobile"), p.get("vc"), "验证码错误");
-			user.put("Pwd", Params.need(p, "newpwd", "请输入密码!"));
+			user.put("Pwd", pwd);
 			return null;
 		});
 		s.add("UpdatePassWord", p -> {
