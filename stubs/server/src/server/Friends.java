@@ -2,7 +2,6 @@
 package server;
 
 import com.zenlevio.model.UserDropDown;
-import com.zenlevio.model.UserInfo;
 import com.zenlevio.model.UserMessageView;
 
 import java.util.ArrayList;
@@ -59,17 +58,6 @@ public class Friends {
 			}
 			f.put("NoteName", note);
 			return null;
-		});
-		s.add("GetUserInfo", p -> {
-			JSONObject user = db.get("users", p.get("uid"), "用户不存在");
-			JSONObject res = Store.shape(user, UserInfo.class).put("TeamLogoUrl", Accounts.userView(db, user).get("TeamLogoUrl"));
-			for (JSONObject tu : db.where("teamUsers", "UserId", user.getInt("Id"))) {
-				if (tu.optInt("TeamId") == Params.num(p, "tid")) {
-					res.put("Point", tu.optInt("Point")).put("TeamJobId", tu.optString("JobId"))
-							.put("TeamJobName", tu.optString("JobName")).put("JoinTeamDate", tu.optString("JoinTeamDate"));
-				}
-			}
-			return res;
 		});
 		s.add("GetUserMessage", p -> {
 			JSONObject user = db.get("users", p.get("uid"), "请先登录");

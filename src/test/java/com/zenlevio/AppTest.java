@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.zenlevio.common.RequestManager;
+import com.zenlevio.common.SharedConfig;
 import com.zenlevio.model.UserView;
 
 import java.util.function.BooleanSupplier;
@@ -24,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.StubServer;
 
-/** Each test gets its own stand-in server, seeded afresh, and a logged-out user. */
+/** Each test gets its own stand-in server, seeded afresh, and a logged-out user who has seen the guide. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 
@@ -37,6 +38,7 @@ public abstract class AppTest {
 		System.setProperty("http.proxyHost", "localhost");
 		System.setProperty("http.proxyPort", String.valueOf(server.port()));
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		new SharedConfig(RuntimeEnvironment.getApplication()).GetConfig().edit().putString("guide_version", "2.0").commit();
 		UserView.getInstance().LogOut();
 		UserView.getInstance().TeamId = 0;
 		UserView.getInstance().JudgesId = 0;

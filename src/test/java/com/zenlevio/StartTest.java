@@ -51,10 +51,6 @@ public class StartTest extends AppTest {
 		return open(MainActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
 	}
 
-	private void guideSeen() {
-		new SharedConfig(RuntimeEnvironment.getApplication()).GetConfig().edit().putString("guide_version", "2.0").commit();
-	}
-
 	@Test
 	public void launcherShowsTheNineMenuEntries() {
 		MainActivity main = start();
@@ -69,6 +65,7 @@ public class StartTest extends AppTest {
 
 	@Test
 	public void guideShowsOnFirstStartOnly() {
+		new SharedConfig(RuntimeEnvironment.getApplication()).GetConfig().edit().clear().commit();
 		Intent guide = started(start());
 		assertEquals(GuidePageActivity.class.getName(), guide.getComponent().getClassName());
 		GuidePageActivity page = open(GuidePageActivity.class, guide);
@@ -84,7 +81,6 @@ public class StartTest extends AppTest {
 
 	@Test
 	public void savedAccountLogsInAndHomeAdsShow() {
-		guideSeen();
 		UserView.getInstance().UserId = "13800000001";
 		UserView.getInstance().LoginPassWord = "12345678";
 		UserView.getInstance().Save();
@@ -102,7 +98,6 @@ public class StartTest extends AppTest {
 
 	@Test
 	public void failedAutoLoginLeavesTheUserOut() {
-		guideSeen();
 		UserView.getInstance().UserId = "13800000001";
 		UserView.getInstance().LoginPassWord = "wrong";
 		MainActivity main = start();
@@ -113,7 +108,6 @@ public class StartTest extends AppTest {
 
 	@Test
 	public void slidingMenuLeadsToTheUsersScreensAndSettings() {
-		guideSeen();
 		MainActivity main = start();
 		SlidingMenu menu = (SlidingMenu) ((ViewGroup) main.findViewById(android.R.id.content)).getChildAt(0);
 		click(main, R.id.head_left);
@@ -137,7 +131,6 @@ public class StartTest extends AppTest {
 
 	@Test
 	public void cacheSizeShowsAndClears() throws Exception {
-		guideSeen();
 		FileOutputStream out = new FileOutputStream(new File(RuntimeEnvironment.getApplication().getCacheDir(), "img"));
 		out.write(new byte[1024 * 1024]);
 		out.close();
@@ -149,7 +142,6 @@ public class StartTest extends AppTest {
 
 	@Test
 	public void menuGridOpensItsScreensAndAsksForLogin() {
-		guideSeen();
 		MainActivity main = start();
 		GridView grid = (GridView) main.findViewById(R.id.menuGridView);
 		grid.performItemClick(null, 8, 8);
@@ -163,7 +155,6 @@ public class StartTest extends AppTest {
 
 	@Test
 	public void updateCheckOffersANewerVersionOnly() throws Exception {
-		guideSeen();
 		start();
 		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
 		Thread.sleep(500);
@@ -178,7 +169,6 @@ public class StartTest extends AppTest {
 
 	@Test
 	public void notificationsFollowNewMessages() throws Exception {
-		guideSeen();
 		login("13800000001");
 		MainActivity main = start();
 		server.store.message(1, 0, 0, "您有一条新消息");
@@ -194,7 +184,6 @@ public class StartTest extends AppTest {
 
 	@Test
 	public void backKeyClosesTheMenuThenAsksTwice() {
-		guideSeen();
 		MainActivity main = start();
 		SlidingMenu menu = (SlidingMenu) ((ViewGroup) main.findViewById(android.R.id.content)).getChildAt(0);
 		click(main, R.id.head_left);
