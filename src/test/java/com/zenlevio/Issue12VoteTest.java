@@ -17,6 +17,7 @@ import cn.bidaround.youtui_template.YtTemplate;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zenlevio.model.CaddyInfo;
+import com.zenlevio.model.ClubVoteRank;
 import com.zenlevio.model.UserView;
 import com.zenlevio.view.*;
 
@@ -35,10 +36,17 @@ public class Issue12VoteTest extends AppTest {
 		return next(main, GoodCourseMainActivity.class);
 	}
 
-	static <T extends Activity> T next(Activity a, Class<T> screen) {
-		Intent i = started(a);
+	Intent last;
+
+	<T extends Activity> T next(Activity a, Class<T> screen) {
+		Intent i = last = started(a);
 		assertEquals(screen.getName(), i.getComponent().getClassName());
 		return org.robolectric.Robolectric.buildActivity(screen, i).setup().get();
+	}
+
+	/** gives the screen that started `to` with `i` what `to` finished with */
+	static void back(Activity from, Intent i, Activity to) {
+		shadowOf(from).receiveResult(i, shadowOf(to).getResultCode(), shadowOf(to).getResultIntent());
 	}
 
 	void menu(Activity a, String item) {
@@ -81,8 +89,7 @@ public class Issue12VoteTest extends AppTest {
 		return shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage().toString();
 	}
 
-	VoteMainActivity voteMain(int button) {
-		VoteUserMenuActivity menu = voteMenu("13800000001");
+	VoteMainActivity voteMain(VoteUserMenuActivity menu, int button) {
 		click(menu, button);
 		VoteMainActivity vote = next(menu, VoteMainActivity.class);
 		until(() -> size(list(vote, R.id.caddie_list)) > 0);
@@ -113,7 +120,7 @@ public class Issue12VoteTest extends AppTest {
 
 	@Test
 	public void voteForACaddyOfTheProvinceCountsAndWinsThePrize() throws Exception {
-		VoteMainActivity vote = voteMain(R.id.btnVoteCaddy);
+		VoteMainActivity vote = voteMain(voteMenu("13800000001"), R.id.btnVoteCaddy);
 		ListView l = list(vote, R.id.caddie_list);
 		assertEquals("浙江", text(vote, R.id.btnProvince));
 		assertEquals(2, size(l));
@@ -130,5 +137,78 @@ public class Issue12VoteTest extends AppTest {
 		shadowOf(vote).receiveResult(started(vote), 1001, data);
 		until(() -> "赵敏".equals(((CaddyInfo) item(l, 0)).Name));
 		assertEquals(1, size(l));
+	}
+
+	@Test
+	public void ranksOrderByVotesAndOpenTheirPages() throws Exception {
+		VoteUserMenuActivity menu = voteMenu("13800000001");
+		VoteMainActivity clubs = voteMain(menu, R.id.btnVoteClub);
+		menu(clubs, "排名");
+		VoteRankMainActivity rank = next(clubs, VoteRankMainActivity.class);
+		ListView l = list(rank, R.id.listView);
+		until(() -> size(l) == 3);
+		assertEquals("富春山居高尔夫球场", ((ClubVoteRank) item(l, 0)).CourseName);
+		assertEquals("1票", ((TextView) row(l, 1).findViewById(R.id.txt_votes)).getText().toString());
+		clickItem(l, 0);
+		assertEquals("2", started(rank).getStringExtra("Cid"));
+		VoteMainActivity caddies = voteMain(menu, R.id.btnVoteCaddy);
+		menu(caddies, "排名");
+		VoteRankMainActivity caddyRank = next(caddies, VoteRankMainActivity.class);
+		ListView c = list(caddyRank, R.id.listView);
+		until(() -> size(c) == 3);
+		assertEquals("刘洋", ((CaddyInfo) item(c, 0)).Name);
+		assertEquals("2", ((TextView) row(c, 2).findViewById(R.id.txt_rank)).getText().toString());
+		clickItem(c, 2);
+		CaddyMainActivity page = next(caddyRank, CaddyMainActivity.class);
+		until(() -> "031赵敏".equals(text(page, R.id.txtview_title)));
+		assertEquals(View.GONE, page.findViewById(R.id.btnVote).getVisibility());
+	}
+
+	@Test
+	public void searchFindsCaddiesByNameInEveryProvince() throws Exception {
+		VoteMainActivity vote = voteMain(voteMenu("13800000001"), R.id.btnVoteCaddy);
+		menu(vote, "搜索");
+		VoteSerchMainActivity search = next(vote, VoteSerchMainActivity.class);
+		Intent toSearch = last;
+		clickItem(list(search, R.id.listView), 1);
+		TeamAddMatchSchedAddName name = next(search, TeamAddMatchSchedAddName.class);
+		type(name, R.id.txt_schedname, "赵");
+		click(name, R.id.txt_post);
+		back(search, last, name);
+		back(vote, toSearch, search);
+		ListView l = list(vote, R.id.caddie_list);
+		until(() -> size(l) == 1);
+		assertEquals("赵敏", ((CaddyInfo) item(l, 0)).Name);
+		assertEquals("北京长安俱乐部", ((TextView) row(l, 0).findViewById(R.id.courseName)).getText().toString());
+	}
+
+	@Test
+	public void caddyAndCoachPagesShowVoteAndShare() throws Exception {
+		VoteUserMenuActivity menu = voteMenu("13800000001");
+		VoteMainActivity caddies = voteMain(menu, R.id.btnVoteCaddy);
+		clickItem(list(caddies, R.id.caddie_list), 1);
+		CaddyMainActivity caddy = next(caddies, CaddyMainActivity.class);
+		Intent toCaddy = last;
+		until(() -> "018陈静".equals(text(caddy, R.id.txtview_title)));
+		assertEquals("女 金牌球童 杭州 西湖国际高尔夫球场", text(caddy, R.id.txtCaddySex) + " " + text(caddy, R.id.txtCaddyLevel) + " "
+				+ text(caddy, R.id.txtCaddyCityName) + " " + text(caddy, R.id.txtCaddyCourseName));
+		click(caddy, R.id.btnShare);
+		assertEquals("http://www.fairway-app.example/m/?type=download&mode=caddy&vid=1", YtTemplate.lastShare.targetUrl);
+		click(caddy, R.id.btnVote);
+		confirm();
+		assertEquals(View.GONE, caddy.findViewById(R.id.btnVote).getVisibility());
+		assertEquals(1, server.store.where("votes", "Vid", 1).stream().filter(v -> v.optInt("Type") == 2).count());
+		click(caddy, R.id.button_return);
+		back(caddies, toCaddy, caddy);
+		until(() -> ((CaddyInfo) item(list(caddies, R.id.caddie_list), 1)).VoteFlag == 1);
+		VoteMainActivity coaches = voteMain(menu, R.id.btnVoteCoach);
+		clickItem(list(coaches, R.id.caddie_list), 0);
+		CoachMainActivity coach = next(coaches, CoachMainActivity.class);
+		until(() -> "C01周杰".equals(text(coach, R.id.txtview_title)));
+		assertEquals("男 PGA认证教练 中国", text(coach, R.id.txtCoachSex) + " " + text(coach, R.id.txtCoachPermit) + " " + text(coach, R.id.txtCoachNation));
+		click(coach, R.id.btnVote);
+		assertEquals("投票成功!您今天还可以投9票", confirm());
+		click(coach, R.id.btnShare);
+		assertEquals("中国好教练评选，快来为西湖国际高尔夫球场C01号投一票，谢谢！-开球吧", YtTemplate.lastShare.title);
 	}
 }
