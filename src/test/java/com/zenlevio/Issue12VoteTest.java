@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import cn.bidaround.youtui_template.YtTemplate;
@@ -18,6 +19,7 @@ import cn.bidaround.youtui_template.YtTemplate;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zenlevio.model.CaddyInfo;
 import com.zenlevio.model.ClubVoteRank;
+import com.zenlevio.model.CoachInfo;
 import com.zenlevio.model.UserView;
 import com.zenlevio.view.*;
 
@@ -25,18 +27,21 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import server.Params;
+
 public class Issue12VoteTest extends AppTest {
 
 	/** the app's start, logged in with its ads read, then 优质球场 */
 	GoodCourseMainActivity goodCourse(String account) {
 		login(account);
 		UserView.getInstance().ReadADList();
-		MainActivity main = open(MainActivity.class);
+		main = open(MainActivity.class);
 		((GridView) main.findViewById(R.id.menuGridView)).performItemClick(null, 4, 4);
 		return next(main, GoodCourseMainActivity.class);
 	}
 
 	Intent last;
+	MainActivity main;
 
 	<T extends Activity> T next(Activity a, Class<T> screen) {
 		Intent i = last = started(a);
@@ -197,7 +202,7 @@ public class Issue12VoteTest extends AppTest {
 		click(caddy, R.id.btnVote);
 		confirm();
 		assertEquals(View.GONE, caddy.findViewById(R.id.btnVote).getVisibility());
-		assertEquals(1, server.store.where("votes", "Vid", 1).stream().filter(v -> v.optInt("Type") == 2).count());
+		assertEquals(1, votesOf(2, 1));
 		click(caddy, R.id.button_return);
 		back(caddies, toCaddy, caddy);
 		until(() -> ((CaddyInfo) item(list(caddies, R.id.caddie_list), 1)).VoteFlag == 1);
@@ -210,5 +215,114 @@ public class Issue12VoteTest extends AppTest {
 		assertEquals("投票成功!您今天还可以投9票", confirm());
 		click(coach, R.id.btnShare);
 		assertEquals("中国好教练评选，快来为西湖国际高尔夫球场C01号投一票，谢谢！-开球吧", YtTemplate.lastShare.title);
+	}
+
+	@Test
+	public void prizesListWinnersMaskedAndMineWithAddress() throws Exception {
+		VoteUserMenuActivity menu = voteMenu("13800000002");
+		menu(menu, "获奖名单");
+		UserVoteAwardListActivity winners = next(menu, UserVoteAwardListActivity.class);
+		ListView w = list(winners, R.id.listView);
+		until(() -> size(w) == 1);
+		assertEquals("李* 杭州 百大俱乐部（第1票）", text(row(w, 0), R.id.bb) + " " + text(row(w, 0), R.id.cc) + " " + text(row(w, 0), R.id.dd));
+		click(main, R.id.menu_award);
+		MyVoteAwardActivity mine = next(main, MyVoteAwardActivity.class);
+		ListView m = list(mine, R.id.listView);
+		until(() -> size(m) == 1);
+		assertEquals("球帽一顶", text(row(m, 0), R.id.AwardName));
+		assertEquals(View.VISIBLE, mine.findViewById(R.id.txtTip).getVisibility());
+		click(mine, R.id.btnAddress);
+		UserAddrEditActivity edit = next(mine, UserAddrEditActivity.class);
+		assertEquals("", text(edit, R.id.txtAddr));
+		// AddAddr is the accounts part's: the address it keeps, and the result the editor then gives
+		JSONObject addr = server.store.insert("addrs", new JSONObject().put("UserId", 2).put("ProvinceId", "1").put("CityId", "1")
+				.put("StreetAddr", "西湖区1号").put("ReceiverName", "李娜").put("ReceiverMobilePhone", "13800000002"));
+		shadowOf(mine).receiveResult(last, 101, new Intent().putExtra("data", addr.toString()));
+		assertEquals(View.GONE, mine.findViewById(R.id.txtTip).getVisibility());
+		click(mine, R.id.btnAddress);
+		assertEquals(UserAddrListActivity.class.getName(), started(mine).getComponent().getClassName());
+		click(main, R.id.menu_award);
+		MyVoteAwardActivity again = next(main, MyVoteAwardActivity.class);
+		until(() -> size(list(again, R.id.listView)) == 1);
+		assertEquals(View.GONE, again.findViewById(R.id.txtTip).getVisibility());
+	}
+
+	@Test
+	public void judgeScoresAClubThenDeletesTheScore() throws Exception {
+		GoodCourseMainActivity good = goodCourse("13800000003");
+		click(good, R.id.btnImage2);
+		VoteJudgesMenuActivity judges = next(good, VoteJudgesMenuActivity.class);
+		click(judges, R.id.BeginGrade);
+		VoteJudgesListActivity clubs = next(judges, VoteJudgesListActivity.class);
+		ListView l = list(clubs, R.id.listView);
+		until(() -> size(l) == 2);
+		assertEquals("尚未打分", text(row(l, 0), R.id.clubScore));
+		row(l, 0).findViewById(R.id.btnScore).performClick();
+		VoteJudgesScoreActivity score = next(clubs, VoteJudgesScoreActivity.class);
+		Intent toScore = last;
+		until(() -> "性价比".equals(text(score, R.id.ratDes10)));
+		click(score, R.id.btnPost);
+		untilToast("打分分数不能为0");
+		assertEquals("西湖国际高尔夫球场", text(score, R.id.txtview_title));
+		for (int i = 1; i <= 10; i++) {
+			((RatingBar) score.findViewById(score.getResources().getIdentifier("rat" + i, "id", score.getPackageName()))).setRating(4);
+		}
+		click(score, R.id.btnPost);
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		until(score::isFinishing);
+		assertEquals(10, server.store.where("judgeScores", "CourseId", 1).size());
+		back(clubs, toScore, score);
+		until(() -> "40.0 分".equals(text(row(l, 0), R.id.clubScore)));
+		click(judges, R.id.GradeRecord);
+		VoteJudgesHisListActivity his = next(judges, VoteJudgesHisListActivity.class);
+		ListView h = list(his, R.id.listView);
+		until(() -> size(h) == 1);
+		click(his, R.id.btnDelete);
+		clickItem(h, 0);
+		click(his, R.id.btnDelete);
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		until(() -> size(h) == 0);
+		assertTrue(server.store.table("judgeScores").isEmpty());
+	}
+
+	@Test
+	public void rulesOfJudgesDailyVotesSortingAndMissingCaddy() throws Exception {
+		GoodCourseMainActivity good = goodCourse("13800000001");
+		click(good, R.id.btnImage2);
+		untilToast("对不起,您还不是评委,去其他地方看看吧!");
+		for (int i = 0; i < 9; i++) {
+			server.store.insert("votes", new JSONObject().put("Type", 3).put("Vid", 100 + i).put("UserId", 1).put("VoteDate", Params.now().substring(0, 10)));
+		}
+		click(good, R.id.btnImage1);
+		VoteUserMenuActivity menu = next(good, VoteUserMenuActivity.class);
+		VoteMainActivity coaches = voteMain(menu, R.id.btnVoteCoach);
+		ListView l = list(coaches, R.id.caddie_list);
+		row(l, 0).findViewById(R.id.voteNumber).performClick();
+		assertEquals("投票成功!您在本版块今天的票已经投完了,到别的版块看看吧!", confirm());
+		click(coaches, R.id.btnProvince);
+		shadowOf(coaches).receiveResult(started(coaches), 1001, new Intent().putExtra("ProvinceName", "北京"));
+		until(() -> "吴芳".equals(((CoachInfo) item(l, 0)).Name));
+		row(l, 0).findViewById(R.id.voteNumber).performClick();
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		untilToast("您在本版块今天的票已经投完了,到别的版块看看吧!");
+		assertEquals(1, votesOf(3, 2));
+		VoteMainActivity caddies = voteMain(menu, R.id.btnVoteCaddy);
+		ListView c = list(caddies, R.id.caddie_list);
+		click(caddies, R.id.btnVote);
+		until(() -> "陈静".equals(((CaddyInfo) item(c, 0)).Name));
+		click(caddies, R.id.btnVote);
+		until(() -> "刘洋".equals(((CaddyInfo) item(c, 0)).Name));
+		Intent missing = new Intent(caddies, CaddyMainActivity.class).putExtra("Id", 99);
+		CaddyMainActivity none = open(CaddyMainActivity.class, missing);
+		untilToast("该球童不存在");
+		assertTrue(none.isFinishing());
+	}
+
+	long votesOf(int type, int vid) {
+		return server.store.where("votes", "Vid", vid).stream().filter(v -> v.optInt("Type") == type).count();
+	}
+
+	static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 }
