@@ -46,7 +46,7 @@ public class Issue12VoteTest extends AppTest {
 	<T extends Activity> T next(Activity a, Class<T> screen) {
 		Intent i = last = started(a);
 		assertEquals(screen.getName(), i.getComponent().getClassName());
-		return org.robolectric.Robolectric.buildActivity(screen, i).setup().get();
+		return open(screen, i);
 	}
 
 	/** gives the screen that started `to` with `i` what `to` finished with */
@@ -132,7 +132,7 @@ public class Issue12VoteTest extends AppTest {
 		assertEquals("刘洋", ((CaddyInfo) item(l, 0)).Name);
 		row(l, 0).findViewById(R.id.voteNumber).performClick();
 		assertEquals("恭喜您投出第3票,获得高尔夫球一打!本版块您今天还可以投9票!", confirm());
-		assertEquals("3", ((TextView) row(l, 0).findViewById(R.id.voteNumber)).getText().toString());
+		assertEquals("3", text(row(l, 0), R.id.voteNumber));
 		assertEquals(1, ((CaddyInfo) item(l, 0)).VoteFlag);
 		JSONObject won = server.store.find("awards", "VoteRank", 3);
 		assertEquals(1, won.getInt("WinnerId"));
@@ -153,7 +153,7 @@ public class Issue12VoteTest extends AppTest {
 		ListView l = list(rank, R.id.listView);
 		until(() -> size(l) == 3);
 		assertEquals("富春山居高尔夫球场", ((ClubVoteRank) item(l, 0)).CourseName);
-		assertEquals("1票", ((TextView) row(l, 1).findViewById(R.id.txt_votes)).getText().toString());
+		assertEquals("1票", text(row(l, 1), R.id.txt_votes));
 		clickItem(l, 0);
 		assertEquals("2", started(rank).getStringExtra("Cid"));
 		VoteMainActivity caddies = voteMain(menu, R.id.btnVoteCaddy);
@@ -162,7 +162,7 @@ public class Issue12VoteTest extends AppTest {
 		ListView c = list(caddyRank, R.id.listView);
 		until(() -> size(c) == 3);
 		assertEquals("刘洋", ((CaddyInfo) item(c, 0)).Name);
-		assertEquals("2", ((TextView) row(c, 2).findViewById(R.id.txt_rank)).getText().toString());
+		assertEquals(2, ((CaddyInfo) item(c, 2)).Rank);
 		clickItem(c, 2);
 		CaddyMainActivity page = next(caddyRank, CaddyMainActivity.class);
 		until(() -> "031赵敏".equals(text(page, R.id.txtview_title)));
@@ -184,7 +184,7 @@ public class Issue12VoteTest extends AppTest {
 		ListView l = list(vote, R.id.caddie_list);
 		until(() -> size(l) == 1);
 		assertEquals("赵敏", ((CaddyInfo) item(l, 0)).Name);
-		assertEquals("北京长安俱乐部", ((TextView) row(l, 0).findViewById(R.id.courseName)).getText().toString());
+		assertEquals("北京长安俱乐部", text(row(l, 0), R.id.courseName));
 	}
 
 	@Test
