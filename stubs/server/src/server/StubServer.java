@@ -39,6 +39,15 @@ public class StubServer {
 		}
 	}
 
+	/** a success reply with no data whose message the user sees */
+	public static class Said {
+		final String msg;
+
+		public Said(String msg) {
+			this.msg = msg;
+		}
+	}
+
 	public final Store store;
 	private final HttpServer http;
 	private final Map<String, Method> methods = new HashMap<String, Method>();
@@ -105,7 +114,8 @@ public class StubServer {
 			synchronized (store) {
 				data = m.call(form(body));
 			}
-			res.put("retCode", "0").put("retMsg", "").put("retData", data == null ? "" : data);
+			boolean said = data instanceof Said;
+			res.put("retCode", "0").put("retMsg", said ? ((Said) data).msg : "").put("retData", data == null || said ? "" : data);
 		} catch (Fail f) {
 			res.put("retCode", "1").put("retMsg", f.getMessage()).put("retData", "");
 		}
