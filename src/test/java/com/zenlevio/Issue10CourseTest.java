@@ -157,6 +157,8 @@ public class Issue10CourseTest extends AppTest {
 		click(d, R.id.more);
 		CourseNewsByIdActivity more = open(CourseNewsByIdActivity.class, started(d));
 		until(() -> count(list(more, R.id.listviewcourses)) == 2);
+		pick(list(more, R.id.listviewcourses), 1);
+		assertEquals("http://www.newsportal.example/moblie/new.common.php?type=2&id=1&uid=1", started(more).getStringExtra("url"));
 		d.onMenuItemClick("分享");
 		ShareData sh = YtTemplate.lastShare;
 		assertEquals("中国好球场投票活动 西湖国际高尔夫球场-开球吧", sh.title);
@@ -209,6 +211,16 @@ public class Issue10CourseTest extends AppTest {
 		click(again, R.id.cv_addscore);
 		rate(1, 1, 1, 1, 1);
 		untilToast("请先登录");
+	}
+
+	@Test
+	public void detailOfAMissingCourseClosesAndActionsNeedLogin() {
+		CourseDetailActivity d = detail("1");
+		click(d, R.id.cv_wantbat);
+		assertEquals(LoginActivity.class.getName(), started(d).getComponent().getClassName());
+		CourseDetailActivity gone = open(CourseDetailActivity.class, new Intent().putExtra("Cid", "9"));
+		untilToast("球场不存在");
+		assertTrue(gone.isFinishing());
 	}
 
 	@Test
@@ -309,12 +321,15 @@ public class Issue10CourseTest extends AppTest {
 	}
 
 	static Object field(Object o, String name) {
-		try {
-			java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
-			f.setAccessible(true);
-			return f.get(o);
-		} catch (Exception e) {
-			throw new RuntimeException(e);
+		for (Class<?> c = o.getClass();; c = c.getSuperclass()) {
+			try {
+				java.lang.reflect.Field f = c.getDeclaredField(name);
+				f.setAccessible(true);
+				return f.get(o);
+			} catch (NoSuchFieldException e) {
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
 		}
 	}
 }
