@@ -218,7 +218,7 @@ public class Issue10CourseTest extends AppTest {
 		CourseDetailActivity d = detail("1");
 		click(d, R.id.cv_wantbat);
 		assertEquals(LoginActivity.class.getName(), started(d).getComponent().getClassName());
-		CourseDetailActivity gone = open(CourseDetailActivity.class, new Intent().putExtra("Cid", "9"));
+		CourseDetailActivity gone = open(CourseDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(), CourseDetailActivity.class).putExtra("Cid", "9"));
 		untilToast("球场不存在");
 		assertTrue(gone.isFinishing());
 	}
