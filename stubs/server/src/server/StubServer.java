@@ -27,7 +27,7 @@ import org.json.JSONObject;
 
 public class StubServer {
 
-	/** a backend method: the request's parameters in, retData out; throws Fail for an error reply */
+	/** a backend method: the request's parameters in, retData out (a "retMsg" key of an object reply moves to retMsg); throws Fail for an error reply */
 	public interface Method {
 		Object call(Map<String, String> p) throws Exception;
 	}
@@ -105,7 +105,8 @@ public class StubServer {
 			synchronized (store) {
 				data = m.call(form(body));
 			}
-			res.put("retCode", "0").put("retMsg", "").put("retData", data == null ? "" : data);
+			Object msg = data instanceof JSONObject ? ((JSONObject) data).remove("retMsg") : null;
+			res.put("retCode", "0").put("retMsg", msg == null ? "" : msg).put("retData", data == null ? "" : data);
 		} catch (Fail f) {
 			res.put("retCode", "1").put("retMsg", f.getMessage()).put("retData", "");
 		}
