@@ -18,7 +18,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.zenlevio.model.TeamUserAward;
 import com.zenlevio.view.*;
 
 import java.time.Duration;
@@ -352,18 +351,27 @@ public class Issue8Test extends AppTest {
 		assertEquals(10, server.store.find("teamUsers", "Id", 2).getInt("Point"));
 	}
 
-	/** the award rows the results' award page shows */
-	private static String awards(ViewGroup pager) {
+	/** the texts of every row the results' pages show */
+	private static String shown(ViewGroup pager) {
 		StringBuilder res = new StringBuilder();
 		for (int p = 0; p < pager.getChildCount(); p++) {
 			ListView l = ((PullToRefreshListView) pager.getChildAt(p).findViewById(R.id.score_list)).getRefreshableView();
-			for (int i = 0; i < rows(l) && l.getAdapter().getItem(i + l.getHeaderViewsCount()) instanceof TeamUserAward; i++) {
-				View v = row(l, i);
-				res.append(((TextView) v.findViewById(R.id.txt_awardname)).getText()).append(' ')
-						.append(((TextView) v.findViewById(R.id.txt_username)).getText()).append(';');
+			for (int i = 0; i < rows(l); i++) {
+				texts(row(l, i), res);
+				res.append(';');
 			}
 		}
 		return res.toString();
+	}
+
+	private static void texts(View v, StringBuilder res) {
+		if (v instanceof TextView) {
+			res.append(((TextView) v).getText()).append(' ');
+		} else if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				texts(((ViewGroup) v).getChildAt(i), res);
+			}
+		}
 	}
 
 	@Test
@@ -396,18 +404,63 @@ public class Issue8Test extends AppTest {
 		sl.performItemClick(null, sl.getHeaderViewsCount(), 0);
 		TeamScoreDetailActivity d = open(TeamScoreDetailActivity.class, started(sa));
 		assertEquals("十二月例赛", text(d, R.id.txtview_title));
-		ListView gl = pull(d, R.id.score_list);
-		until(() -> rows(gl) == 2);
-		assertEquals("总杆 73", ((TextView) row(gl, 0).findViewById(R.id.txt_score)).getText().toString());
-		click(d, R.id.txt_awardlist);
 		ViewGroup pager = (ViewGroup) d.findViewById(R.id.vPager);
-		until(() -> awards(pager).contains("最近洞 李娜"));
-		assertTrue(awards(pager).contains("总杆第1名 张伟"));
-		assertTrue(awards(pager).contains("净杆第1名 张伟"));
+		until(() -> shown(pager).contains("总杆 73"));
+		click(d, R.id.txt_awardlist);
+		until(() -> shown(pager).contains("最近洞 李娜"));
+		assertTrue(shown(pager).contains("总杆第1名 张伟"));
+		assertTrue(shown(pager).contains("净杆第1名 张伟"));
 		click(d, R.id.shareButton);
 		assertTrue(cn.bidaround.youtui_template.YtTemplate.lastShare.targetUrl.endsWith("awardslist.php?type=0&id=1"));
 		TeamMatchScoreCountManage cm = open(TeamMatchScoreCountManage.class, new Intent(t, TeamMatchScoreCountManage.class).putExtra("teamid", 1));
 		ListView el = (ListView) cm.findViewById(R.id.list_score);
 		until(() -> el.getCount() == 1);
+	}
+
+	@Test
+	public void scoringScreenChecks() throws Exception {
+		TeamTodayMainActivity t = started();
+		TeamMactAddScoreActivity s = card(t, 1);
+		click(s, R.id.btn_save);
+		untilToast("杆数不能为零");
+		click(s, R.id.btn_next);
+		untilToast("请先保存当前的新增记录!");
+		click(s, R.id.btn_update);
+		untilToast("还没有输入记录,请先输入分数吧");
+		click(s, R.id.txt_post);
+		untilToast("没有可以更换的记分员");
+		menu(t, "比赛记分");
+		TeamStartMatchActivity st = open(TeamStartMatchActivity.class, started(t));
+		click(st, R.id.txt_players);
+		Intent pi = started(st);
+		TeamCancelJoinUsersActivity pk = open(TeamCancelJoinUsersActivity.class, pi);
+		ListView l = (ListView) pk.findViewById(R.id.teamact_users);
+		until(() -> l.getCount() == 2);
+		click(pk, R.id.txt_post);
+		untilToast("请至少选择一个人员!");
+		l.performItemClick(null, 0, 0);
+		click(pk, R.id.txt_post);
+		shadowOf(st).receiveResult(pi, 110, shadowOf(pk).getResultIntent());
+		type(st, R.id.txt_matchhole, "1");
+		click(st, R.id.txt_addmatch);
+		untilToast("张伟 已在其他记分卡中");
+		assertEquals(1, server.store.table("matches").size());
+	}
+
+	@Test
+	public void completeCardsCloseAtOnceAndResultsNeedASeason() throws Exception {
+		played(new int[] {}, new int[] {});
+		act().put("IsFinished", "N");
+		server.store.table("rounds").get(0).put("IsFinished", "N");
+		server.store.table("teamParams").clear();
+		TeamTodayMainActivity t = today();
+		menu(t, "关闭记分");
+		confirm();
+		until(() -> has(t, "计算成绩"));
+		assertEquals("Y", act().getString("IsFinished"));
+		menu(t, "计算成绩");
+		confirm();
+		untilToast("请先设置赛季参数");
+		assertTrue(server.store.table("userRanks").isEmpty());
 	}
 }

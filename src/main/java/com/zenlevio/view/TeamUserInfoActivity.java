@@ -283,7 +283,7 @@ public class TeamUserInfoActivity  extends Activity implements View.OnClickListe
 			
 			Intent intent_scoredard=new Intent(this, TeamMyMatchScore.class);
 			intent_scoredard.putExtra("uid", uid);
-			intent_scoredard.putExtra("tid", tid);
+			intent_scoredard.putExtra("teamid", tid);
 			startActivity(intent_scoredard);
 			
 			break;
