@@ -131,8 +131,8 @@ public class Matches {
 		s.add("GetTeamActivityEnd", p -> {
 			JSONArray res = new JSONArray();
 			for (JSONObject a : db.where("activities", "TeamId", Params.num(p, "teamId"))) {
-				if (a.optString("IsFinished").equals("Y")) {
-					res.put(Store.shape(a, TeamActEnd.class).put("IsEnd", a.optString("ActIsEnd", "N")).put("IsCalc", a.optString("IsCalc", "N")));
+				if (a.optString("IsFinished").equals("Y") && !a.optString("ActIsEnd").equals("Y")) {
+					res.put(Store.shape(a, TeamActEnd.class).put("IsEnd", "N").put("IsCalc", a.optString("IsCalc", "N")));
 				}
 			}
 			return res;
@@ -499,7 +499,10 @@ public class Matches {
 	static void calc(Store db, JSONObject act, JSONObject rules, int atype) throws Exception {
 		String sfx = atype == 0 ? "" : "_Admin";
 		boolean peoria = rules.optString("NetParCategoryId" + sfx).equals(PEORIA);
-		JSONArray excluded = act.optJSONArray("ExcludeHoles");
+		Set<Integer> out = new HashSet<Integer>();
+		for (int i = 0; act.has("ExcludeHoles") && i < act.getJSONArray("ExcludeHoles").length(); i++) {
+			out.add(act.getJSONArray("ExcludeHoles").getInt(i));
+		}
 		JSONObject course = db.get("courses", act.optString("CourseId"), "球场不存在");
 		List<JSONObject> ranks = new ArrayList<JSONObject>();
 		for (JSONObject m : db.where("matches", "MRId", act.optString("MRId"))) {
@@ -514,7 +517,7 @@ public class Matches {
 				if (peoria) {
 					int sum = 0, par = 0;
 					for (JSONObject h : hs) {
-						if (!excluded.toString().matches(".*\\b" + h.optInt("HoleId") + "\\b.*")) {
+						if (!out.contains(h.optInt("HoleId"))) {
 							sum += h.optInt("Par");
 							par += course.optInt("Par" + h.optInt("HoleId"));
 						}

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -23,7 +22,6 @@ import com.zenlevio.view.*;
 import java.time.Duration;
 import java.util.List;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -415,6 +413,9 @@ public class Issue8Test extends AppTest {
 		TeamMatchScoreCountManage cm = open(TeamMatchScoreCountManage.class, new Intent(t, TeamMatchScoreCountManage.class).putExtra("teamid", 1));
 		ListView el = (ListView) cm.findViewById(R.id.list_score);
 		until(() -> el.getCount() == 1);
+		el.getAdapter().getView(0, null, el).findViewById(R.id.txt_postscore).performClick();
+		confirm();
+		until(() -> act().optString("ActIsEnd").equals("Y"));
 	}
 
 	@Test
