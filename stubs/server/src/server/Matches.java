@@ -15,7 +15,9 @@ import com.zenlevio.model.TeamMatchView;
 import com.zenlevio.model.TeamUserAward;
 import com.zenlevio.model.TeamUserRank;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashSet;
@@ -153,7 +155,9 @@ public class Matches {
 			}
 			for (int i = 0; i < players.length(); i++) {
 				JSONObject pl = players.getJSONObject(i);
-				db.get("actUsers", pl.optInt("JoinId"), pl.optString("UserName") + " 没有报名本场活动");
+				if (db.get("actUsers", pl.optInt("JoinId"), "球员没有报名本场活动").optInt("AId") != act.getInt("Id")) {
+					throw new StubServer.Fail(pl.optString("UserName") + " 没有报名本场活动");
+				}
 				if (card(db, act.optString("MRId"), pl.optInt("JoinId")) != null) {
 					throw new StubServer.Fail(pl.optString("UserName") + " 已在其他记分卡中");
 				}
@@ -534,18 +538,18 @@ public class Matches {
 						.put("Point", idType == 0 ? rules.optInt("JoinPoint") : 0));
 			}
 		}
-		place(db, rules, ranks, "TRank", "TotalPar", rules.optString("GuestInTotalPar").equals("Y"), 0,
-				rules.optInt("TotalParNum" + sfx), "T", "总杆");
-		place(db, rules, ranks, "NRank", "TotalNetPar", rules.optString("GuestInTotalNetPar").equals("Y"), 1,
-				rules.optInt("TotalNetParNum" + sfx), "N", "净杆");
+		place(db, act, rules, ranks, "TRank", "TotalPar", rules.optString("GuestInTotalPar").equals("Y"), 0,
+				rules.optInt("TotalParNum" + sfx), atype == 0 ? rules.optInt("TotalParNum_Player") : 0, "T", "总杆");
+		place(db, act, rules, ranks, "NRank", "TotalNetPar", rules.optString("GuestInTotalNetPar").equals("Y"), 1,
+				rules.optInt("TotalNetParNum" + sfx), 0, "N", "净杆");
 		for (JSONObject r : ranks) {
 			db.insert("userRanks", r);
 		}
 	}
 
-	/** ranks the rows on a score, adds the points table's points and gives the first places their prize */
-	static void place(Store db, JSONObject rules, List<JSONObject> ranks, String rankKey, final String scoreKey, boolean guests,
-			int pointType, int prizes, String code, String prize) throws Exception {
+	/** ranks the rows on a score, adds the points table's points and gives the first places their prize (once per N months) */
+	static void place(Store db, JSONObject act, JSONObject rules, List<JSONObject> ranks, String rankKey, final String scoreKey,
+			boolean guests, int pointType, int prizes, int months, String code, String prize) throws Exception {
 		List<JSONObject> sorted = new ArrayList<JSONObject>();
 		for (JSONObject r : ranks) {
 			if (guests || r.optInt("IDTypeId") == 0) {
@@ -553,18 +557,39 @@ public class Matches {
 			}
 		}
 		Collections.sort(sorted, Comparator.comparingDouble(r -> r.optDouble(scoreKey)));
-		for (int i = 0; i < sorted.size(); i++) {
+		for (int i = 0, given = 0; i < sorted.size(); i++) {
 			JSONObject r = sorted.get(i).put(rankKey, i + 1);
 			for (JSONObject pt : db.where("points", "ParamsId", rules.optString("Id"))) {
 				if (pt.optInt("TypeId") == pointType && i + 1 >= pt.optInt("InterVal1") && i + 1 <= pt.optInt("InterVal2")) {
 					r.put("Point", r.optInt("Point") + pt.optInt("PointValue"));
 				}
 			}
-			if (i < prizes) {
+			if (given < prizes && !wonLately(db, act, r, code, months)) {
+				given++;
 				db.insert("awardResults", new JSONObject().put("TypeId", r.optInt("TypeId")).put("UserId", r.optInt("UserId"))
 						.put("UserName", r.optString("UserName")).put("CategoryId", 1).put("Des", prize + "第" + (i + 1) + "名")
 						.put("AId", r.optInt("AId")).put("JoinId", r.optInt("JoinId")).put("CodeId", code).put("Qty", 1));
 			}
 		}
+	}
+
+	/** whether the player won this prize at another activity of the team in the months before */
+	static boolean wonLately(Store db, JSONObject act, JSONObject r, String code, int months) throws Exception {
+		if (months <= 0) {
+			return false;
+		}
+		SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd");
+		Calendar from = Calendar.getInstance();
+		from.setTime(f.parse(act.optString("StartDate")));
+		from.add(Calendar.MONTH, -months);
+		for (JSONObject a : db.where("awardResults", "UserId", r.optInt("UserId"))) {
+			JSONObject other = db.find("activities", "Id", a.optInt("AId"));
+			if (a.optString("CodeId").equals(code) && a.optInt("TypeId") == r.optInt("TypeId") && other != null
+					&& other.optInt("TeamId") == act.optInt("TeamId") && other.optInt("Id") != act.optInt("Id")
+					&& !f.parse(other.optString("StartDate")).before(from.getTime())) {
+				return true;
+			}
+		}
+		return false;
 	}
 }

@@ -40,7 +40,7 @@ public class Issue8Test extends AppTest {
 		TeamTodayByUserActivity list = open(TeamTodayByUserActivity.class, next(main, TeamTodayByUserActivity.class));
 		ListView lv = ((PullToRefreshListView) list.findViewById(R.id.list_act)).getRefreshableView();
 		until(() -> rows(lv) > 0);
-		lv.getAdapter().getView(lv.getHeaderViewsCount(), null, lv).findViewById(R.id.txt_select).performClick();
+		row(lv, 0).findViewById(R.id.txt_select).performClick();
 		return open(TeamTodayMainActivity.class, started(list));
 	}
 
@@ -64,25 +64,22 @@ public class Issue8Test extends AppTest {
 		return ((PullToRefreshListView) a.findViewById(id)).getRefreshableView();
 	}
 
-	private static boolean has(TeamTodayMainActivity t, String action) {
+	private static int pos(TeamTodayMainActivity t, String action) {
 		ListView l = (ListView) t.findViewById(R.id.list_action);
 		for (int i = 0; i < l.getCount(); i++) {
 			if (((String[]) l.getItemAtPosition(i))[0].equals(action)) {
-				return true;
+				return i;
 			}
 		}
-		return false;
+		return -1;
+	}
+
+	private static boolean has(TeamTodayMainActivity t, String action) {
+		return pos(t, action) >= 0;
 	}
 
 	private static void menu(TeamTodayMainActivity t, String action) {
-		ListView l = (ListView) t.findViewById(R.id.list_action);
-		for (int i = 0; i < l.getCount(); i++) {
-			if (((String[]) l.getItemAtPosition(i))[0].equals(action)) {
-				l.performItemClick(null, i, i);
-				return;
-			}
-		}
-		throw new AssertionError("no " + action);
+		((ListView) t.findViewById(R.id.list_action)).performItemClick(null, pos(t, action), 0);
 	}
 
 	private static void confirm() {
@@ -155,10 +152,6 @@ public class Issue8Test extends AppTest {
 		return server.store.where("matchScores", "HoleId", hole);
 	}
 
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-	}
-
 	@Test
 	public void startRoundThenAGroupsCard() throws Exception {
 		TeamTodayMainActivity t = started();
@@ -222,7 +215,7 @@ public class Issue8Test extends AppTest {
 		ViewGroup holes = (ViewGroup) ((ViewGroup) c.findViewById(R.id.selectedHoles)).getChildAt(0);
 		assertEquals(1, holes.getChildCount());
 		holes.getChildAt(0).performClick();
-		idle();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		Intent ui = started(c);
 		TeamMatchUpdateScoreActivity u = open(TeamMatchUpdateScoreActivity.class, ui);
 		until(() -> text(u, R.id.txt_player2).equals("李娜"));
@@ -304,7 +297,7 @@ public class Issue8Test extends AppTest {
 		menu(t, "计算成绩");
 		confirm();
 		until(() -> shadowOf(t).peekNextStartedActivity() != null);
-		ExculdeHoleActivity x = open(ExculdeHoleActivity.class, next(t, ExculdeHoleActivity.class));
+		ExculdeHoleActivity x = open(ExculdeHoleActivity.class, started(t));
 		assertTrue(server.store.table("userRanks").isEmpty());
 		ViewGroup grid = (ViewGroup) x.findViewById(R.id.parentHoles);
 		for (int i = 0; i < 5; i++) {
