@@ -90,7 +90,7 @@ public class Courses {
 			String key = u.get("Id") + "-" + c.get("Id");
 			db.table("scores").removeAll(db.where("scores", "Key", key));
 			db.insert("scores", sc.put("Key", key).put("UserId", u.get("Id")).put("Avg", sum / 5));
-			return new StubServer.Said("打分成功");
+			return new JSONObject().put("retMsg", "打分成功");
 		});
 		s.add("GetUserBatLog", p -> {
 			JSONObject u = db.get("users", p.get("uid"), "请先登录");
