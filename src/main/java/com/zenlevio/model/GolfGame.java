@@ -9,7 +9,7 @@ public class GolfGame {
 	public String CategoryId;
 	public String CategoryType;
 	public String CategoryName;
-	public String CourseName;
+	public String CourseName = "";
 	public int StartHole;
 	public String IsCarry;
 	public String IsAward;

@@ -131,7 +131,7 @@ public class GameScoreActivity extends Activity implements View.OnClickListener
 	 void endGame()
 	 {
 		 //若当前比赛并未结束
-		 if(!isFinishing())
+		 if(!"Y".equals(golfgame.IsFinished))
 		 {
 			 AlertDialog dialog = new AlertDialog.Builder(this)
 				.setTitle("请确认")

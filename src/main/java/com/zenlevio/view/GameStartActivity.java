@@ -127,6 +127,7 @@ public class GameStartActivity extends Activity implements View.OnClickListener 
 		case R.id.nextsetting:
 			golfgame.IsCarry = IsCarray;
 			golfgame.IsAward = IsAward;
+			golfgame.CreateDate = gametime.getText().toString();
 
 			if (golfgame.CourseName.isEmpty()) {
 				Utils.showToast(this, "请选择球场");
