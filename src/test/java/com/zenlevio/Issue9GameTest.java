@@ -11,11 +11,16 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.zenlevio.model.CourseDropDownView;
+import com.zenlevio.model.GamePlayerInfo;
 import com.zenlevio.view.*;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+
 
 /** Personal games: the set-up, the players and the game's creation. */
 public class Issue9GameTest extends AppTest {
@@ -111,5 +116,91 @@ public class Issue9GameTest extends AppTest {
 		assertEquals(10, GameStartActivity.golfgame.StartHole);
 		assertEquals("2026-12-20 星期日", GameStartActivity.golfgame.CreateDate);
 		assertEquals("YY", GameStartActivity.golfgame.IsAward + GameStartActivity.golfgame.IsCarry);
+	}
+
+	/** GameStartActivity with a course and the rule, as their pickers return them */
+	GameStartActivity setUp(String ruleId, String ruleType, int minNum) {
+		GameStartActivity start = start();
+		CourseDropDownView c = new CourseDropDownView();
+		c.CourseId = 1;
+		c.CourseName = "西湖国际高尔夫球场";
+		c.HasHard = "Y";
+		click(start, R.id.gamecourse);
+		shadowOf(start).receiveResult(started(start), 109, new Intent().putExtra("coursedownview", c));
+		click(start, R.id.gamerules);
+		shadowOf(start).receiveResult(started(start), 102, new Intent().putExtra("RuleId", ruleId)
+				.putExtra("RuleName", "赛制" + ruleId).putExtra("RuleType", ruleType).putExtra("MinNum", minNum));
+		return start;
+	}
+
+	@Test
+	public void choosePlayersAndCreateTheGame() throws Exception {
+		GameStartActivity start = setUp("11", "2", 2);
+		click(start, R.id.nextsetting);
+		ActivityController<GameAddPlayer> ac = Robolectric.buildActivity(GameAddPlayer.class, started(start)).setup();
+		GameAddPlayer add = ac.get();
+		assertEquals("老张", text(add, R.id.txt_player1));
+		click(add, R.id.btn_startgame);
+		untilToast("该赛制至少需要2人参加!");
+
+		click(add, R.id.txt_player2);
+		GameFriendActivity friends = next(add, GameFriendActivity.class);
+		ListView fl = (ListView) friends.findViewById(R.id.listView);
+		untilRows(fl, 2);
+		fl.performItemClick(null, 1, 1);
+		back(add, friends);
+		ac.pause().resume();
+		assertEquals("李娜", text(add, R.id.txt_player2));
+		assertEquals("我让对方1洞", text(add, R.id.txt_parstr2));
+
+		click(add, R.id.txt_player3);
+		friends = next(add, GameFriendActivity.class);
+		click(friends, R.id.txt_addgamefriend);
+		Intent search = started(friends);
+		assertEquals(GameAddGameFriend.class.getName(), search.getComponent().getClassName());
+		GameAddSetFriendActivity set = open(GameAddSetFriendActivity.class, new Intent(friends, GameAddSetFriendActivity.class)
+				.putExtra("FriendName", "王强").putExtra("FriendId", 3).putExtra("FriendHeadUrl", "")
+				.putExtra("gamecategory", search.getStringExtra("gamecategory")).putExtra("istype", 1).putExtra("playerno", search.getIntExtra("playerno", 0)));
+		type(set, R.id.txt_hole, "2");
+		click(set, R.id.img_set);
+		click(set, R.id.btn_save);
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		untilToast("添加成功");
+		JSONObject partner = server.store.find("players", "PlayerId", 3);
+		assertEquals(-2, partner.getInt("RHole"));
+		assertEquals(1, server.store.where("friends", "UserId", 1).size());
+		add = next(set, GameAddPlayer.class);
+		assertEquals("王强", text(add, R.id.txt_player3));
+		assertEquals("对方让我2洞", text(add, R.id.txt_parstr3));
+
+		click(add, R.id.btn_startgame);
+		GameAddPlayer adding = add;
+		until(() -> shadowOf(adding).peekNextStartedActivity() != null);
+		Intent score = started(add);
+		assertEquals(GameScoreActivity.class.getName(), score.getComponent().getClassName());
+		JSONObject game = server.store.get("games", score.getStringExtra("gameid"), "");
+		assertEquals("11", game.getString("CategoryId"));
+		assertEquals(1, game.getInt("CourseId"));
+		assertEquals("[老张, 李娜, 王强]", server.store.where("gamePlayers", "GameId", game.getInt("Id")).stream()
+				.map(p -> p.optString("UserName") + "").collect(java.util.stream.Collectors.toList()).toString());
+	}
+
+	@Test
+	public void partnersHandicapIsEdited() throws Exception {
+		login("13800000001");
+		GameFriendActivity friends = open(GameFriendActivity.class, new Intent(RuntimeEnvironment.getApplication(), GameFriendActivity.class)
+				.putExtra("type", 2).putExtra("ruletype", "-1"));
+		ListView fl = (ListView) friends.findViewById(R.id.listView);
+		untilRows(fl, 2);
+		fl.performItemClick(null, 1, 1);
+		GameSetParActivity par = next(friends, GameSetParActivity.class);
+		assertEquals("2", text(par, R.id.txt_par));
+		type(par, R.id.txt_par, "3");
+		type(par, R.id.txt_note, "娜姐");
+		click(par, R.id.btn_save);
+		until(() -> par.isFinishing());
+		assertEquals(3, server.store.find("players", "PlayerId", 2).getInt("RPar"));
+		back(friends, par);
+		until(() -> fl.getAdapter().getCount() == 2 && ((GamePlayerInfo) fl.getItemAtPosition(1)).NoteName.equals("娜姐"));
 	}
 }
