@@ -203,4 +203,33 @@ public class Issue9GameTest extends AppTest {
 		back(friends, par);
 		until(() -> fl.getAdapter().getCount() == 2 && ((GamePlayerInfo) fl.getItemAtPosition(1)).NoteName.equals("娜姐"));
 	}
+
+	@Test
+	public void strokePlayHasNoAwardsAndTakesAGuest() throws Exception {
+		GameStartActivity start = setUp("10", "1", 2);
+		click(start, R.id.gameaddscoretemp);
+		untilToast("比杆赛无法选择加分项!");
+		click(start, R.id.nextsetting);
+		ActivityController<GameAddPlayer> ac = Robolectric.buildActivity(GameAddPlayer.class, started(start)).setup();
+		GameAddPlayer add = ac.get();
+		click(add, R.id.txt_player2);
+		GameFriendActivity friends = next(add, GameFriendActivity.class);
+		Intent toFriends = last;
+		click(friends, R.id.youke);
+		GameSetParActivity guest = next(friends, GameSetParActivity.class);
+		click(guest, R.id.btn_save);
+		untilToast("请输入您的让杆数！");
+		type(guest, R.id.txt_par, "3");
+		type(guest, R.id.txt_note, "老王");
+		click(guest, R.id.btn_save);
+		back(friends, guest);
+		last = toFriends;
+		back(add, friends);
+		ac.pause().resume();
+		assertEquals("老王 我让对方3杆", text(add, R.id.txt_player2) + " " + text(add, R.id.txt_parstr2));
+		click(add, R.id.btn_startgame);
+		until(() -> shadowOf(add).peekNextStartedActivity() != null);
+		JSONObject g = server.store.find("gamePlayers", "SortId", 2);
+		assertEquals("老王 0 3", g.getString("UserName") + " " + g.getInt("UserId") + " " + g.getInt("RPar"));
+	}
 }

@@ -29,13 +29,20 @@ public class Issue9ScoreTest extends AppTest {
 	/** a game of user 1 on course 1 with users 1 and 2 (user 2 given the handicap), holes as {hole, strokes...} */
 	String game(String type, String award, String carry, int start, int give, int[]... holes) throws Exception {
 		JSONObject g = server.store.insert("games", new JSONObject().put("CourseId", 1).put("CourseName", "西湖国际高尔夫球场")
-				.put("CreateDate", "2026-12-01").put("UserId", 1).put("CategoryId", type.equals("1") ? "10" : "11").put("CategoryType", type)
+				.put("CreateDate", "2026-12-01").put("UserId", 1).put("CategoryId", type.equals("1") ? "10" : type.equals("2") ? "11" : "12").put("CategoryType", type)
 				.put("CategoryName", "赛制" + type).put("StartHole", start).put("IsCarry", carry).put("IsAward", award).put("IsFinished", "N"));
 		server.store.insert("gamePlayers", new JSONObject().put("GameId", g.getInt("Id")).put("SortId", 1).put("UserId", 1).put("UserName", "老张"));
 		server.store.insert("gamePlayers", new JSONObject().put("GameId", g.getInt("Id")).put("SortId", 2).put("UserId", 2).put("UserName", "李娜")
 				.put("RPar", give).put("RHole", give));
+		if (type.equals("3")) {
+			server.store.insert("gamePlayers", new JSONObject().put("GameId", g.getInt("Id")).put("SortId", 3).put("UserId", 3).put("UserName", "王强"));
+		}
 		for (int[] h : holes) {
-			server.store.insert("gameHoles", new JSONObject().put("GameId", g.getInt("Id")).put("HoleId", h[0]).put("Strokes", new JSONArray().put(h[1]).put(h[2])));
+			JSONArray st = new JSONArray();
+			for (int i = 1; i < h.length; i++) {
+				st.put(h[i]);
+			}
+			server.store.insert("gameHoles", new JSONObject().put("GameId", g.getInt("Id")).put("HoleId", h[0]).put("Strokes", st));
 		}
 		return String.valueOf(g.getInt("Id"));
 	}
@@ -45,9 +52,11 @@ public class Issue9ScoreTest extends AppTest {
 		return open(c, new Intent(RuntimeEnvironment.getApplication(), c).putExtra("gameid", gameid));
 	}
 
-	static void strokes(Activity a, int s1, int s2) {
-		((Spinner) a.findViewById(R.id.txt_par1)).setSelection(s1);
-		((Spinner) a.findViewById(R.id.txt_par2)).setSelection(s2);
+	static void strokes(Activity a, int... s) {
+		int[] ids = { R.id.txt_par1, R.id.txt_par2, R.id.txt_par3 };
+		for (int i = 0; i < s.length; i++) {
+			((Spinner) a.findViewById(ids[i])).setSelection(s[i]);
+		}
 	}
 
 	static String results(Activity a) {
@@ -65,6 +74,8 @@ public class Issue9ScoreTest extends AppTest {
 		until(() -> text(a, R.id.txt_playername2).equals("李娜"));
 		assertEquals("PAR:5 HDCP:4", text(a, R.id.txt_cpar) + " " + text(a, R.id.txt_cchadian));
 		assertEquals("加分项:小鸟+1/老鹰+4/信天翁+9/一杆进洞+9/打平累洞(全收制)", text(a, R.id.txt_award));
+		click(a, R.id.btn_prehole);
+		untilToast("已到第一洞");
 		strokes(a, 4, 0);
 		click(a, R.id.btn_save);
 		untilToast("请录入球友所打杆数！");
@@ -161,5 +172,33 @@ public class Issue9ScoreTest extends AppTest {
 		confirm();
 		until(() -> l.getAdapter().getCount() == 3);
 		assertTrue(server.store.find("games", "Id", done) == null);
+	}
+
+	@Test
+	public void aHoleIsCorrectedOnTheEntryScreenAndTheLastHoleOpensTheCard() throws Exception {
+		int[][] holes = new int[17][];
+		for (int h = 1; h <= 16; h++) {
+			holes[h - 1] = new int[] { h, 4, 5, 5 };
+		}
+		holes[16] = new int[] { 17, 5, 5, 6 };
+		String id = game("3", "N", "Y", 1, 0, holes);
+		GameScoreActivity a = opened(GameScoreActivity.class, id);
+		until(() -> results(a).equals("17:0/0"));
+		click(a, R.id.btn_next);
+		assertEquals("18", text(a, R.id.txt_gamehole));
+		click(a, R.id.btn_prehole);
+		strokes(a, 5, 4, 6);
+		click(a, R.id.btn_save);
+		until(() -> results(a).equals("17:-1/2"));
+		assertEquals("[5,4,6]", server.store.where("gameHoles", "GameId", id).get(16).getJSONArray("Strokes").toString());
+		click(a, R.id.btn_next);
+		strokes(a, 5, 4, 5);
+		click(a, R.id.btn_save);
+		until(() -> shadowOf(a).peekNextStartedActivity() != null);
+		assertEquals("Y", server.store.get("games", id, "").getString("IsFinished"));
+		GameScoreCardActivity card = open(GameScoreCardActivity.class, started(a));
+		until(() -> text(card, R.id.txt_player3).equals("王强"));
+		assertEquals("+30 -12 -18", text(card, R.id.txt_playertotalscore1) + " " + text(card, R.id.txt_playertotalscore2) + " "
+				+ text(card, R.id.txt_playertotalscore3));
 	}
 }
