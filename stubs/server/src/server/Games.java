@@ -258,14 +258,7 @@ public class Games {
 		return g;
 	}
 
-	/**
-	 * Every score row of the game, hole 0 (the players, in order) first, then the played holes from the first hole on.
-	 * Rule type 1 (让杆): each partner's points = the owner's net strokes less his; type 2 (让洞): the hole won or lost
-	 * against the owner; the receiver of N strokes/holes gets one stroke on the holes of index 1..N. The owner's points
-	 * are the others' negated. Other rules: the one best score wins a point from every other player. A halved hole
-	 * carries its point over (IsCarry), a won one earns birdie/eagle bonuses (IsAward). The next hole's tee order
-	 * follows this hole's strokes.
-	 */
+	/** every score row, hole 0 first, then the played holes from the first hole: points by the rule (1 strokes, 2 holes vs the owner, else best score), carry, bonus, tee order */
 	static List<JSONObject> scores(Store db, JSONObject g) throws Exception {
 		List<JSONObject> ps = db.where("gamePlayers", "GameId", g.getInt("Id"));
 		JSONObject course = db.find("courses", "CourseId", g.getInt("CourseId"));

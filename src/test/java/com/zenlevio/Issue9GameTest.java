@@ -227,8 +227,23 @@ public class Issue9GameTest extends AppTest {
 		back(add, friends);
 		ac.pause().resume();
 		assertEquals("老王 我让对方3杆", text(add, R.id.txt_player2) + " " + text(add, R.id.txt_parstr2));
-		click(add, R.id.btn_startgame);
-		until(() -> shadowOf(add).peekNextStartedActivity() != null);
+
+		click(add, R.id.txt_player3);
+		friends = next(add, GameFriendActivity.class);
+		click(friends, R.id.txt_addgamefriend);
+		Intent search = started(friends);
+		GameAddSetFriendActivity set = open(GameAddSetFriendActivity.class, new Intent(friends, GameAddSetFriendActivity.class)
+				.putExtra("FriendName", "王强").putExtra("FriendId", 3).putExtra("gamecategory", search.getStringExtra("gamecategory"))
+				.putExtra("istype", search.getIntExtra("type", 0)).putExtra("playerno", search.getIntExtra("playerno", 0)));
+		type(set, R.id.txt_par, "1");
+		click(set, R.id.btn_save);
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		untilToast("添加成功");
+		assertEquals(0, server.store.where("friends", "UserId", 1).size());
+		GameAddPlayer more = next(set, GameAddPlayer.class);
+		assertEquals("王强 我让对方1杆", text(more, R.id.txt_player3) + " " + text(more, R.id.txt_parstr3));
+		click(more, R.id.btn_startgame);
+		until(() -> shadowOf(more).peekNextStartedActivity() != null);
 		JSONObject g = server.store.find("gamePlayers", "SortId", 2);
 		assertEquals("老王 0 3", g.getString("UserName") + " " + g.getInt("UserId") + " " + g.getInt("RPar"));
 	}

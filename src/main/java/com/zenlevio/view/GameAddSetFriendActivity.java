@@ -206,7 +206,7 @@ public class GameAddSetFriendActivity extends Activity implements View.OnClickLi
 								} else {
 									Utils.showToast(GameAddSetFriendActivity.this, "添加成功");
 
-									if (type == 1)
+									if (istype == 1)
 									{
 										String fname;
 										if(notename.getText().toString().isEmpty())
