@@ -1,0 +1,235 @@
+package com.zenlevio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.GridView;
+
+import com.zenlevio.model.UserView;
+import com.zenlevio.view.MainActivity;
+import com.zenlevio.view.MyTeamActivity;
+import com.zenlevio.view.R;
+import com.zenlevio.view.TeamActivity;
+import com.zenlevio.view.TeamBuidManage;
+import com.zenlevio.view.AddTeamActivity;
+import com.zenlevio.view.ManageMyTeam;
+import com.zenlevio.view.OtherTeamActivity;
+import com.zenlevio.view.MyMessageDetailActivity;
+import com.zenlevio.view.TeamAddMatchSchedAddName;
+import com.zenlevio.adapter.MyMessageAdapter;
+import com.zenlevio.common.Utils;
+import com.zenlevio.model.UserMessage;
+import com.zenlevio.model.UserMessageView;
+import android.widget.DatePicker;
+import android.widget.ListView;
+import java.util.ArrayList;
+import org.robolectric.shadows.ShadowToast;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+public class Issue6TeamTest extends AppTest {
+
+	Intent last;
+
+	/** opens the screen the activity started last, with its real intent */
+	@SuppressWarnings("unchecked")
+	<T extends Activity> T next(Activity a) throws Exception {
+		last = started(a);
+		return (T) open((Class<T>) Class.forName(last.getComponent().getClassName()), last);
+	}
+
+	/** hands the finished screen's result back to the screen that started it last */
+	void back(Activity to, Activity from) {
+		shadowOf(to).receiveResult(last, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+	}
+
+	static void item(AdapterView<?> l, int i) {
+		l.performItemClick(l.getAdapter().getView(i, null, l), i, i);
+	}
+
+	static void confirm() {
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+	}
+
+	/** takes a picture with the camera and crops it, as ImageCapture asks */
+	static void picture(Activity a, int id) {
+		click(a, id);
+		shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(0);
+		Intent data = new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+		shadowOf(a).receiveResult(started(a), Activity.RESULT_OK, data);
+		shadowOf(a).receiveResult(started(a), Activity.RESULT_OK, data);
+	}
+
+	JSONObject row(String table, int id) throws Exception {
+		return server.store.get(table, id, "");
+	}
+
+	@Test
+	public void teamHomeFromTheMenuAndSetAsMainTeam() throws Exception {
+		login("13800000001");
+		MainActivity main = open(MainActivity.class);
+		item((GridView) main.findViewById(R.id.menuGridView), 0);
+		TeamActivity team = next(main);
+		until(() -> text(team, R.id.txtview_title).equals("西湖球队"));
+		assertEquals("2\r\n人", text(team, R.id.usercount));
+		assertEquals(View.VISIBLE, team.findViewById(R.id.manage_myteam).getVisibility());
+		assertEquals(View.GONE, team.findViewById(R.id.team_setmain).getVisibility());
+		row("users", 2).put("TeamId", 0);
+		login("13800000002");
+		click(main, R.id.menu_team);
+		MyTeamActivity mine = next(main);
+		AdapterView<?> list = (AdapterView<?>) mine.findViewById(R.id.myteam_list);
+		until(() -> list.getCount() == 1);
+		item(list, 0);
+		TeamActivity team2 = next(mine);
+		until(() -> team2.findViewById(R.id.set_mainteam) != null && text(team2, R.id.txtview_title).equals("西湖球队"));
+		assertEquals(View.GONE, team2.findViewById(R.id.manage_myteam).getVisibility());
+		click(team2, R.id.set_mainteam);
+		confirm();
+		untilToast("设置成功!");
+		assertEquals(1, row("users", 2).getInt("TeamId"));
+		assertEquals(1, UserView.getInstance().TeamId);
+	}
+
+	@Test
+	public void myTeamsListAndTheOwnerDeletesOne() throws Exception {
+		login("13800000002");
+		MyTeamActivity mine = open(MyTeamActivity.class);
+		AdapterView<?> list = (AdapterView<?>) mine.findViewById(R.id.myteam_list);
+		until(() -> list.getCount() == 1);
+		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+		assertTrue(ShadowAlertDialog.getLatestDialog() instanceof android.app.ProgressDialog);
+		login("13800000001");
+		mine = open(MyTeamActivity.class);
+		AdapterView<?> list2 = (AdapterView<?>) mine.findViewById(R.id.myteam_list);
+		until(() -> list2.getCount() == 1);
+		list2.getOnItemLongClickListener().onItemLongClick(list2, null, 0, 0);
+		confirm();
+		until(() -> list2.getCount() == 0);
+		assertTrue(server.store.table("teams").isEmpty() && server.store.table("teamUsers").isEmpty());
+		assertEquals(0, row("users", 2).getInt("TeamId"));
+		click(mine, R.id.txt_post);
+		assertEquals(2, started(mine).getIntExtra("type", 0));
+		TeamActivity gone = open(TeamActivity.class, new Intent().putExtra("Tid", 1));
+		untilToast("该球队可能已被删除,请刷新后重试!");
+		assertTrue(gone.isFinishing());
+	}
+
+	@Test
+	public void createATeamThenEditIt() throws Exception {
+		login("13800000003");
+		MyTeamActivity mine = open(MyTeamActivity.class);
+		click(mine, R.id.txt_post);
+		TeamBuidManage build = next(mine);
+		Intent buildIntent = last;
+		String[] steps = { "球队名称不能为空", "请选择城市", "请选择球队创建日期", "请选择背景图片", "请选择球队Logo图片" };
+		for (int i = 0; i < steps.length; i++) {
+			click(build, R.id.txt_post);
+			untilToast(steps[i]);
+			if (i == 0) {
+				click(build, R.id.btn_name);
+				TeamAddMatchSchedAddName name = next(build);
+				type(name, R.id.txt_schedname, "钱塘队");
+				click(name, R.id.txt_post);
+				back(build, name);
+			} else if (i == 1) {
+				click(build, R.id.btn_city);
+				shadowOf(build).receiveResult(started(build), 198, new Intent().putExtra("pid", "1").putExtra("pname", "浙江")
+						.putExtra("cid", "3").putExtra("cname", "宁波"));
+			} else if (i == 2) {
+				click(build, R.id.btn_date);
+				AlertDialog ad = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+				((DatePicker) ad.findViewById(R.id.datepicker)).updateDate(2016, 4, 20);
+				ad.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+				until(() -> text(build, R.id.txt_createdate).equals("2016-05-20"));
+			} else {
+				picture(build, i == 3 ? R.id.back_team : R.id.img_teamlogo);
+			}
+		}
+		type(build, R.id.txt_teamintro, "钱塘江边的球队");
+		click(build, R.id.txt_post);
+		confirm();
+		untilToast("操作成功!");
+		JSONObject team = row("teams", 2);
+		assertEquals("钱塘队|宁波|2016-05-20|钱塘江边的球队|/upload/1.jpg|http://www.teamsite.example/upload/2.jpg",
+				String.join("|", team.getString("TeamName"), team.getString("CityName"), team.getString("CreateDate"),
+						team.getString("TeamIntro"), team.getString("UpLoadImageUrl"), team.getString("LogoUrl")));
+		assertEquals(2, row("users", 3).getInt("TeamId"));
+		build.onBackPressed();
+		shadowOf(mine).receiveResult(buildIntent, 199, null);
+		AdapterView<?> list = (AdapterView<?>) mine.findViewById(R.id.myteam_list);
+		until(() -> list.getCount() == 1);
+		item(list, 0);
+		TeamActivity home = next(mine);
+		until(() -> text(home, R.id.txtview_title).equals("钱塘队"));
+		assertEquals("1\r\n人", text(home, R.id.usercount));
+		click(home, R.id.manage_myteam);
+		ManageMyTeam manage = next(home);
+		click(manage, R.id.txt_teaminfo);
+		TeamBuidManage edit = next(manage);
+		until(() -> text(edit, R.id.txt_teamname).equals("钱塘队"));
+		assertEquals("浙江 宁波|2016-05-20", text(edit, R.id.txt_teamcity) + "|" + text(edit, R.id.txt_createdate));
+		type(edit, R.id.txt_teamintro, "新的介绍");
+		click(edit, R.id.txt_post);
+		untilToast("修改成功");
+		assertEquals("新的介绍", team.getString("TeamIntro"));
+	}
+
+	@Test
+	public void anotherTeamIsJoinedAfterTheOwnerAccepts() throws Exception {
+		login("13800000003");
+		MainActivity main = open(MainActivity.class);
+		item((GridView) main.findViewById(R.id.menuGridView), 2);
+		OtherTeamActivity others = next(main);
+		ListView list = (ListView) others.findViewById(R.id.listView);
+		until(() -> list.getCount() == 2);
+		assertTrue(((com.zenlevio.model.GolfTeam) list.getItemAtPosition(0)).GroupName.equalsIgnoreCase("X"));
+		item(list, 1);
+		TeamActivity team = next(others);
+		until(() -> text(team, R.id.txtview_title).equals("西湖球队"));
+		assertEquals(View.GONE, team.findViewById(R.id.team_user).getVisibility());
+		click(team, R.id.team_wantjoin);
+		AddTeamActivity join = next(team);
+		assertEquals("王强", text(join, R.id.txt_postname));
+		type(join, R.id.txt_note, "我想加入");
+		click(join, R.id.txt_post);
+		untilToast("申请成功,请等待球队管理者审核!");
+		JSONObject m = server.store.find("messages", "ToId", 1);
+		assertEquals("3|0|1|王强", m.getInt("CategoryId") + "|" + m.getInt("TypeId") + "|" + m.getInt("FromId") + "|" + m.getString("FromName"));
+		login("13800000001");
+		MyMessageDetailActivity detail = open(MyMessageDetailActivity.class, new Intent().putExtra("message",
+				fill(new UserMessage(), m)));
+		until(() -> text(detail, R.id.txt_mnote).equals("我想加入"));
+		assertEquals("王强|13800000003", text(detail, R.id.txt_name) + "|" + text(detail, R.id.txt_phone));
+		audit(m);
+		assertTrue(server.store.where("teamUsers", "UserId", 3).size() == 1);
+		click(detail, R.id.btn_ok);
+		untilToast("该申请已处理");
+	}
+
+	static <T> T fill(T model, JSONObject row) {
+		Utils.FillEntity(model, row);
+		return model;
+	}
+
+	/** accepts a message's request in the messages list, as MyMessageActivity shows it */
+	void audit(JSONObject m) {
+		ArrayList<UserMessageView> rows = new ArrayList<UserMessageView>();
+		rows.add(fill(new UserMessageView(), m));
+		MyMessageAdapter adapter = new MyMessageAdapter(open(Activity.class), rows, new ArrayList<UserMessageView>());
+		View v = adapter.getView(0, null, null);
+		v.findViewById(R.id.btn_ok).performClick();
+		confirm();
+		until(() -> rows.get(0).StatusId == 1);
+		assertEquals("已通过", ((android.widget.TextView) adapter.getView(0, v, null).findViewById(R.id.txt_messagestaic)).getText().toString());
+	}
+}
