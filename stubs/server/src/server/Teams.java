@@ -155,7 +155,8 @@ public class Teams {
 			}
 			double handicap;
 			try {
-				handicap = Double.parseDouble(Params.need(p, "handicap", "请输入差点"));
+				String h = String.valueOf(p.get("handicap")).trim();
+				handicap = h.isEmpty() ? tu.optDouble("Handicap", 0) : Double.parseDouble(h);
 			} catch (NumberFormatException e) {
 				throw new StubServer.Fail("差点必须是数字");
 			}

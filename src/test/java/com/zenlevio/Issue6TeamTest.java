@@ -31,9 +31,25 @@ import android.widget.DatePicker;
 import android.widget.ListView;
 import java.util.ArrayList;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.RuntimeEnvironment;
+import com.zenlevio.adapter.AddTeamUserAdapter;
+import com.zenlevio.model.UserDropDown;
+import com.zenlevio.view.TeamUserActivity;
+import com.zenlevio.view.TeamUserInfoActivity;
+import com.zenlevio.view.TeamJobsActivity;
+import com.zenlevio.view.TeamAddUserActivity;
+import com.zenlevio.view.TeamSetManager;
+import com.zenlevio.view.TeamSetUserPoint;
+import com.zenlevio.view.TeamNoticeActivity;
+import com.zenlevio.view.TeamAddNotice;
+import com.zenlevio.view.TeamNewsActivity;
+import com.zenlevio.view.TeamRankListActivity;
+import com.zenlevio.view.TeamUserYearList;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import server.Store;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class Issue6TeamTest extends AppTest {
@@ -231,5 +247,210 @@ public class Issue6TeamTest extends AppTest {
 		confirm();
 		until(() -> rows.get(0).StatusId == 1);
 		assertEquals("已通过", ((android.widget.TextView) adapter.getView(0, v, null).findViewById(R.id.txt_messagestaic)).getText().toString());
+	}
+
+	/** the team home of team 1 for the logged-in user, loaded */
+	TeamActivity home() {
+		TeamActivity a = open(TeamActivity.class, new Intent().putExtra("Tid", 1).putExtra("type", 1));
+		until(() -> text(a, R.id.txtview_title).equals("西湖球队"));
+		return a;
+	}
+
+	/** the rows of a list that are of the model's class */
+	@SuppressWarnings("unchecked")
+	static <T> List<Integer> rows(AdapterView<?> l, Class<T> model) {
+		List<Integer> res = new ArrayList<Integer>();
+		for (int i = 0; i < l.getCount(); i++) {
+			if (model.isInstance(l.getItemAtPosition(i))) {
+				res.add(i);
+			}
+		}
+		return res;
+	}
+
+	@Test
+	public void membersJobAndHandicapAreSetOnTheirProfile() throws Exception {
+		login("13800000001");
+		TeamActivity home = home();
+		click(home, R.id.team_user);
+		TeamUserActivity users = next(home);
+		assertEquals(View.GONE, users.findViewById(R.id.txt_post).getVisibility());
+		ListView list = (ListView) users.findViewById(R.id.listView);
+		until(() -> list.getCount() == 2);
+		item(list, ((com.zenlevio.model.TeamUserInfo) list.getItemAtPosition(0)).Id == 2 ? 0 : 1);
+		TeamUserInfoActivity info = next(users);
+		click(info, R.id.btn_updatejob);
+		TeamJobsActivity jobs = next(info);
+		ListView jobList = (ListView) jobs.findViewById(R.id.list_city);
+		until(() -> jobList.getCount() == 4);
+		item(jobList, 2);
+		back(info, jobs);
+		JSONObject member = row("teamUsers", 2);
+		until(() -> member.optString("JobName").equals("副队长"));
+		assertEquals("副队长", text(info, R.id.myjob));
+		click(info, R.id.btn_updatechadian);
+		TeamAddMatchSchedAddName handicap = next(info);
+		type(handicap, R.id.txt_schedname, "9.5");
+		click(handicap, R.id.txt_post);
+		back(info, handicap);
+		until(() -> member.optDouble("Handicap") == 9.5);
+		assertEquals("2", member.optString("JobId"));
+	}
+
+	@Test
+	public void anInvitedUserAcceptsAndBecomesAMember() throws Exception {
+		login("13800000001");
+		TeamActivity home = home();
+		click(home, R.id.manage_myteam);
+		ManageMyTeam manage = next(home);
+		click(manage, R.id.txt_teamusers);
+		TeamUserActivity users = next(manage);
+		click(users, R.id.txt_post);
+		TeamAddUserActivity add = next(users);
+		ListView list = (ListView) add.findViewById(R.id.friends_list);
+		UserDropDown found = new UserDropDown();
+		fill(found, Store.shape(row("users", 3), UserDropDown.class).put("MobilePhone", "13800000003"));
+		((AddTeamUserAdapter) list.getAdapter()).AddItem(found);
+		View v = list.getAdapter().getView(0, null, list);
+		assertEquals("王强|138****0003", ((android.widget.TextView) v.findViewById(R.id.teamusername)).getText() + "|"
+				+ ((android.widget.TextView) v.findViewById(R.id.teamuserphone)).getText());
+		v.findViewById(R.id.btn_add).performClick();
+		untilToast("邀请发送成功,等待队员同意后即可");
+		JSONObject m = server.store.find("messages", "ToId", 3);
+		assertEquals("4|1|1|张伟", m.getInt("CategoryId") + "|" + m.getInt("TypeId") + "|" + m.getInt("FromId") + "|" + m.getString("FromName"));
+		v.findViewById(R.id.btn_add).performClick();
+		untilToast("已邀请该用户,请等待对方同意");
+		login("13800000003");
+		audit(m);
+		assertEquals(3, server.store.table("teamUsers").size());
+	}
+
+	@Test
+	public void theOwnerSetsAManagerWhoMayThenManageTheTeam() throws Exception {
+		login("13800000001");
+		TeamActivity home = home();
+		click(home, R.id.manage_myteam);
+		ManageMyTeam manage = next(home);
+		click(manage, R.id.txt_setteammanage);
+		TeamSetManager set = next(manage);
+		ListView list = (ListView) set.findViewById(R.id.user_list);
+		until(() -> list.getCount() == 2);
+		assertEquals("请选择成员设定管理员", text(set, R.id.txt_manager));
+		item(list, 1);
+		assertEquals("李娜", text(set, R.id.txt_manager));
+		click(set, R.id.txt_post);
+		confirm();
+		untilToast("设定成功!");
+		assertEquals("Y", row("teamUsers", 2).getString("MFlag"));
+		login("13800000002");
+		home = home();
+		assertEquals(View.VISIBLE, home.findViewById(R.id.manage_myteam).getVisibility());
+		click(home, R.id.manage_myteam);
+		assertEquals(View.GONE, next(home).findViewById(R.id.txt_setteammanage).getVisibility());
+	}
+
+	@Test
+	public void pointsAreGivenAndShowInTheLog() throws Exception {
+		login("13800000001");
+		TeamActivity home = home();
+		click(home, R.id.team_user);
+		TeamUserActivity users = next(home);
+		ListView list = (ListView) users.findViewById(R.id.listView);
+		until(() -> list.getCount() == 2);
+		item(list, ((com.zenlevio.model.TeamUserInfo) list.getItemAtPosition(0)).Id == 1 ? 0 : 1);
+		TeamUserInfoActivity info = next(users);
+		assertEquals(View.VISIBLE, info.findViewById(R.id.btn_userPointLog).getVisibility());
+		click(info, R.id.btn_updatepoint);
+		TeamSetUserPoint point = next(info);
+		click(point, R.id.btn_ok);
+		untilToast("调整积分不能为0");
+		type(point, R.id.txt_point, "5");
+		type(point, R.id.txt_reason, "出勤");
+		click(point, R.id.btn_ok);
+		confirm();
+		until(() -> point.isFinishing());
+		back(info, point);
+		assertEquals("5", text(info, R.id.mypoint));
+		assertEquals(5, row("teamUsers", 1).getInt("Point"));
+		click(info, R.id.btn_userPointLog);
+		Activity log = next(info);
+		AdapterView<?> l = (AdapterView<?>) ((com.handmark.pulltorefresh.library.PullToRefreshListView) log.findViewById(R.id.pullListView)).getRefreshableView();
+		until(() -> rows(l, com.zenlevio.model.TeamUserPoint.class).size() == 1);
+		com.zenlevio.model.TeamUserPoint p = (com.zenlevio.model.TeamUserPoint) l.getItemAtPosition(rows(l, com.zenlevio.model.TeamUserPoint.class).get(0));
+		assertEquals("5|5|出勤", p.Point + "|" + p.LastPoint + "|" + p.Remark);
+	}
+
+	@Test
+	public void noticesAreAddedCountedReadAndDeleted() throws Exception {
+		login("13800000001");
+		TeamActivity home = home();
+		click(home, R.id.manage_myteam);
+		ManageMyTeam manage = next(home);
+		click(manage, R.id.txt_addteamnotice);
+		TeamNoticeActivity notices = next(manage);
+		Intent noticesIntent = last;
+		click(notices, R.id.txt_post);
+		TeamAddNotice add = next(notices);
+		click(add, R.id.txt_post);
+		untilToast("公告内容不能为空");
+		type(add, R.id.txtViewNotice, "周六练球");
+		click(add, R.id.txt_post);
+		until(() -> add.isFinishing());
+		back(notices, add);
+		AdapterView<?> l = ((com.handmark.pulltorefresh.library.PullToRefreshListView) notices.findViewById(R.id.team_notice)).getRefreshableView();
+		until(() -> rows(l, com.zenlevio.model.TeamNotice.class).size() == 1);
+		JSONObject m = server.store.find("messages", "ToId", 2);
+		assertEquals("6|1|N", m.getInt("CategoryId") + "|" + m.getInt("OwnerId") + "|" + m.getString("IsRead"));
+		login("13800000002");
+		TeamActivity home2 = home();
+		assertEquals(View.VISIBLE, home2.findViewById(R.id.team_message_tip).getVisibility());
+		click(home2, R.id.team_notice);
+		TeamNoticeActivity read = next(home2);
+		AdapterView<?> l2 = ((com.handmark.pulltorefresh.library.PullToRefreshListView) read.findViewById(R.id.team_notice)).getRefreshableView();
+		until(() -> rows(l2, com.zenlevio.model.TeamNotice.class).size() == 1);
+		assertEquals("Y", m.getString("IsRead"));
+		assertEquals(View.GONE, read.findViewById(R.id.txt_post).getVisibility());
+		login("13800000001");
+		int i = rows(l, com.zenlevio.model.TeamNotice.class).get(0);
+		l.getAdapter().getView(i, null, l).findViewById(R.id.txt_deleteteamnotice).performClick();
+		confirm();
+		until(() -> server.store.table("teamNotices").isEmpty());
+		assertTrue(server.store.table("messages").isEmpty());
+	}
+
+	@Test
+	public void teamNewsAndIntroductionOpenTheirPages() throws Exception {
+		login("13800000001");
+		TeamActivity home = home();
+		click(home, R.id.team_news);
+		TeamNewsActivity news = next(home);
+		AdapterView<?> l = ((com.handmark.pulltorefresh.library.PullToRefreshListView) news.findViewById(R.id.team_news)).getRefreshableView();
+		until(() -> rows(l, com.zenlevio.model.TeamNews.class).size() == 2);
+		item(l, rows(l, com.zenlevio.model.TeamNews.class).get(0));
+		Intent web = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals("http://www.sportsclub.example/moblie/teamnews.php?type=1&id=2|西湖球队迎来新队员",
+				web.getStringExtra("url") + "|" + web.getStringExtra("title"));
+		click(home, R.id.team_desc);
+		web = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals("http://www.teamsite.example/moblie/teamintro.php?type=1&uid=1", web.getStringExtra("url"));
+	}
+
+	@Test
+	public void ranksListAMembersYearStanding() throws Exception {
+		row("teamUsers", 2).put("Point", 30);
+		login("13800000001");
+		TeamActivity home = home();
+		click(home, R.id.team_award);
+		TeamRankListActivity ranks = next(home);
+		ListView list = (ListView) ranks.findViewById(R.id.teamrank_list);
+		until(() -> list.getCount() == 6);
+		for (int i : new int[] { 0, 3 }) {
+			item(list, i);
+			TeamUserYearList year = next(ranks);
+			ListView l = (ListView) year.findViewById(R.id.rank_list);
+			until(() -> l.getCount() == 2);
+			com.zenlevio.model.TeamAwardRank first = (com.zenlevio.model.TeamAwardRank) l.getItemAtPosition(0);
+			assertEquals(i == 0 ? "积分排行榜|李娜|30.0" : "差点大咖|张伟|12.0", text(year, R.id.txtview_title) + "|" + first.UserName + "|" + first.AwardValue);
+		}
 	}
 }
