@@ -6,51 +6,44 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.DatePicker;
 import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
 
-import com.zenlevio.model.UserView;
-import com.zenlevio.view.MainActivity;
-import com.zenlevio.view.MyTeamActivity;
-import com.zenlevio.view.R;
-import com.zenlevio.view.TeamActivity;
-import com.zenlevio.view.TeamBuidManage;
-import com.zenlevio.view.AddTeamActivity;
-import com.zenlevio.view.ManageMyTeam;
-import com.zenlevio.view.OtherTeamActivity;
-import com.zenlevio.view.MyMessageDetailActivity;
-import com.zenlevio.view.TeamAddMatchSchedAddName;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.zenlevio.adapter.AddTeamUserAdapter;
 import com.zenlevio.adapter.MyMessageAdapter;
 import com.zenlevio.common.Utils;
+import com.zenlevio.model.GolfTeam;
+import com.zenlevio.model.TeamAwardRank;
+import com.zenlevio.model.TeamNews;
+import com.zenlevio.model.TeamNotice;
+import com.zenlevio.model.TeamUserInfo;
+import com.zenlevio.model.TeamUserPoint;
+import com.zenlevio.model.UserDropDown;
 import com.zenlevio.model.UserMessage;
 import com.zenlevio.model.UserMessageView;
-import android.widget.DatePicker;
-import android.widget.ListView;
+import com.zenlevio.model.UserView;
+import com.zenlevio.tool.NotifyServices;
+import com.zenlevio.view.*;
+
 import java.util.ArrayList;
-import org.robolectric.shadows.ShadowToast;
-import org.robolectric.RuntimeEnvironment;
-import com.zenlevio.adapter.AddTeamUserAdapter;
-import com.zenlevio.model.UserDropDown;
-import com.zenlevio.view.TeamUserActivity;
-import com.zenlevio.view.TeamUserInfoActivity;
-import com.zenlevio.view.TeamJobsActivity;
-import com.zenlevio.view.TeamAddUserActivity;
-import com.zenlevio.view.TeamSetManager;
-import com.zenlevio.view.TeamSetUserPoint;
-import com.zenlevio.view.TeamNoticeActivity;
-import com.zenlevio.view.TeamAddNotice;
-import com.zenlevio.view.TeamNewsActivity;
-import com.zenlevio.view.TeamRankListActivity;
-import com.zenlevio.view.TeamUserYearList;
 import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import server.Store;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import server.Store;
 
 public class Issue6TeamTest extends AppTest {
 
@@ -123,7 +116,7 @@ public class Issue6TeamTest extends AppTest {
 		AdapterView<?> list = (AdapterView<?>) mine.findViewById(R.id.myteam_list);
 		until(() -> list.getCount() == 1);
 		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
-		assertTrue(ShadowAlertDialog.getLatestDialog() instanceof android.app.ProgressDialog);
+		assertTrue(ShadowAlertDialog.getLatestDialog() instanceof ProgressDialog);
 		login("13800000001");
 		mine = open(MyTeamActivity.class);
 		AdapterView<?> list2 = (AdapterView<?>) mine.findViewById(R.id.myteam_list);
@@ -208,7 +201,7 @@ public class Issue6TeamTest extends AppTest {
 		OtherTeamActivity others = next(main);
 		ListView list = (ListView) others.findViewById(R.id.listView);
 		until(() -> list.getCount() == 2);
-		assertTrue(((com.zenlevio.model.GolfTeam) list.getItemAtPosition(0)).GroupName.equalsIgnoreCase("X"));
+		assertTrue(((GolfTeam) list.getItemAtPosition(0)).GroupName.equalsIgnoreCase("X"));
 		item(list, 1);
 		TeamActivity team = next(others);
 		until(() -> text(team, R.id.txtview_title).equals("西湖球队"));
@@ -246,7 +239,7 @@ public class Issue6TeamTest extends AppTest {
 		v.findViewById(R.id.btn_ok).performClick();
 		confirm();
 		until(() -> rows.get(0).StatusId == 1);
-		assertEquals("已通过", ((android.widget.TextView) adapter.getView(0, v, null).findViewById(R.id.txt_messagestaic)).getText().toString());
+		assertEquals("已通过", ((TextView) adapter.getView(0, v, null).findViewById(R.id.txt_messagestaic)).getText().toString());
 	}
 
 	/** the team home of team 1 for the logged-in user, loaded */
@@ -254,6 +247,10 @@ public class Issue6TeamTest extends AppTest {
 		TeamActivity a = open(TeamActivity.class, new Intent().putExtra("Tid", 1).putExtra("type", 1));
 		until(() -> text(a, R.id.txtview_title).equals("西湖球队"));
 		return a;
+	}
+
+	static AdapterView<?> pulled(Activity a, int id) {
+		return ((PullToRefreshListView) a.findViewById(id)).getRefreshableView();
 	}
 
 	/** the rows of a list that are of the model's class */
@@ -277,7 +274,7 @@ public class Issue6TeamTest extends AppTest {
 		assertEquals(View.GONE, users.findViewById(R.id.txt_post).getVisibility());
 		ListView list = (ListView) users.findViewById(R.id.listView);
 		until(() -> list.getCount() == 2);
-		item(list, ((com.zenlevio.model.TeamUserInfo) list.getItemAtPosition(0)).Id == 2 ? 0 : 1);
+		item(list, ((TeamUserInfo) list.getItemAtPosition(0)).Id == 2 ? 0 : 1);
 		TeamUserInfoActivity info = next(users);
 		click(info, R.id.btn_updatejob);
 		TeamJobsActivity jobs = next(info);
@@ -312,8 +309,8 @@ public class Issue6TeamTest extends AppTest {
 		fill(found, Store.shape(row("users", 3), UserDropDown.class).put("MobilePhone", "13800000003"));
 		((AddTeamUserAdapter) list.getAdapter()).AddItem(found);
 		View v = list.getAdapter().getView(0, null, list);
-		assertEquals("王强|138****0003", ((android.widget.TextView) v.findViewById(R.id.teamusername)).getText() + "|"
-				+ ((android.widget.TextView) v.findViewById(R.id.teamuserphone)).getText());
+		assertEquals("王强|138****0003", ((TextView) v.findViewById(R.id.teamusername)).getText() + "|"
+				+ ((TextView) v.findViewById(R.id.teamuserphone)).getText());
 		v.findViewById(R.id.btn_add).performClick();
 		untilToast("邀请发送成功,等待队员同意后即可");
 		JSONObject m = server.store.find("messages", "ToId", 3);
@@ -357,7 +354,7 @@ public class Issue6TeamTest extends AppTest {
 		TeamUserActivity users = next(home);
 		ListView list = (ListView) users.findViewById(R.id.listView);
 		until(() -> list.getCount() == 2);
-		item(list, ((com.zenlevio.model.TeamUserInfo) list.getItemAtPosition(0)).Id == 1 ? 0 : 1);
+		item(list, ((TeamUserInfo) list.getItemAtPosition(0)).Id == 1 ? 0 : 1);
 		TeamUserInfoActivity info = next(users);
 		assertEquals(View.VISIBLE, info.findViewById(R.id.btn_userPointLog).getVisibility());
 		click(info, R.id.btn_updatepoint);
@@ -374,9 +371,9 @@ public class Issue6TeamTest extends AppTest {
 		assertEquals(5, row("teamUsers", 1).getInt("Point"));
 		click(info, R.id.btn_userPointLog);
 		Activity log = next(info);
-		AdapterView<?> l = (AdapterView<?>) ((com.handmark.pulltorefresh.library.PullToRefreshListView) log.findViewById(R.id.pullListView)).getRefreshableView();
-		until(() -> rows(l, com.zenlevio.model.TeamUserPoint.class).size() == 1);
-		com.zenlevio.model.TeamUserPoint p = (com.zenlevio.model.TeamUserPoint) l.getItemAtPosition(rows(l, com.zenlevio.model.TeamUserPoint.class).get(0));
+		AdapterView<?> l = pulled(log, R.id.pullListView);
+		until(() -> rows(l, TeamUserPoint.class).size() == 1);
+		TeamUserPoint p = (TeamUserPoint) l.getItemAtPosition(rows(l, TeamUserPoint.class).get(0));
 		assertEquals("5|5|出勤", p.Point + "|" + p.LastPoint + "|" + p.Remark);
 	}
 
@@ -397,21 +394,26 @@ public class Issue6TeamTest extends AppTest {
 		click(add, R.id.txt_post);
 		until(() -> add.isFinishing());
 		back(notices, add);
-		AdapterView<?> l = ((com.handmark.pulltorefresh.library.PullToRefreshListView) notices.findViewById(R.id.team_notice)).getRefreshableView();
-		until(() -> rows(l, com.zenlevio.model.TeamNotice.class).size() == 1);
+		AdapterView<?> l = pulled(notices, R.id.team_notice);
+		until(() -> rows(l, TeamNotice.class).size() == 1);
 		JSONObject m = server.store.find("messages", "ToId", 2);
 		assertEquals("6|1|N", m.getInt("CategoryId") + "|" + m.getInt("OwnerId") + "|" + m.getString("IsRead"));
 		login("13800000002");
+		ServiceController<NotifyServices> poll = Robolectric.buildService(NotifyServices.class).create().startCommand(0, 0);
+		until(() -> UserView.getInstance().getNoticeCount() == 1);
 		TeamActivity home2 = home();
 		assertEquals(View.VISIBLE, home2.findViewById(R.id.team_message_tip).getVisibility());
 		click(home2, R.id.team_notice);
 		TeamNoticeActivity read = next(home2);
-		AdapterView<?> l2 = ((com.handmark.pulltorefresh.library.PullToRefreshListView) read.findViewById(R.id.team_notice)).getRefreshableView();
-		until(() -> rows(l2, com.zenlevio.model.TeamNotice.class).size() == 1);
+		AdapterView<?> l2 = pulled(read, R.id.team_notice);
+		until(() -> rows(l2, TeamNotice.class).size() == 1);
 		assertEquals("Y", m.getString("IsRead"));
+		UserView.getInstance().setNoticeCount(9);
+		poll.startCommand(0, 0);
+		until(() -> UserView.getInstance().getNoticeCount() == 0);
 		assertEquals(View.GONE, read.findViewById(R.id.txt_post).getVisibility());
 		login("13800000001");
-		int i = rows(l, com.zenlevio.model.TeamNotice.class).get(0);
+		int i = rows(l, TeamNotice.class).get(0);
 		l.getAdapter().getView(i, null, l).findViewById(R.id.txt_deleteteamnotice).performClick();
 		confirm();
 		until(() -> server.store.table("teamNotices").isEmpty());
@@ -424,9 +426,9 @@ public class Issue6TeamTest extends AppTest {
 		TeamActivity home = home();
 		click(home, R.id.team_news);
 		TeamNewsActivity news = next(home);
-		AdapterView<?> l = ((com.handmark.pulltorefresh.library.PullToRefreshListView) news.findViewById(R.id.team_news)).getRefreshableView();
-		until(() -> rows(l, com.zenlevio.model.TeamNews.class).size() == 2);
-		item(l, rows(l, com.zenlevio.model.TeamNews.class).get(0));
+		AdapterView<?> l = pulled(news, R.id.team_news);
+		until(() -> rows(l, TeamNews.class).size() == 2);
+		item(l, rows(l, TeamNews.class).get(0));
 		Intent web = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals("http://www.sportsclub.example/moblie/teamnews.php?type=1&id=2|西湖球队迎来新队员",
 				web.getStringExtra("url") + "|" + web.getStringExtra("title"));
@@ -449,8 +451,33 @@ public class Issue6TeamTest extends AppTest {
 			TeamUserYearList year = next(ranks);
 			ListView l = (ListView) year.findViewById(R.id.rank_list);
 			until(() -> l.getCount() == 2);
-			com.zenlevio.model.TeamAwardRank first = (com.zenlevio.model.TeamAwardRank) l.getItemAtPosition(0);
+			TeamAwardRank first = (TeamAwardRank) l.getItemAtPosition(0);
 			assertEquals(i == 0 ? "积分排行榜|李娜|30.0" : "差点大咖|张伟|12.0", text(year, R.id.txtview_title) + "|" + first.UserName + "|" + first.AwardValue);
 		}
+	}
+
+	@Test
+	public void joiningNeedsARealNameAndOneRequestAtATime() throws Exception {
+		row("users", 3).put("UserName", "");
+		login("13800000003");
+		click(home(), R.id.team_wantjoin);
+		untilToast("请先到个人中心完善个人资料,个人真实姓名必须填写!");
+		row("users", 3).put("UserName", "王强");
+		login("13800000003");
+		for (String toast : new String[] { "申请成功,请等待球队管理者审核!", "您已申请加入该球队,请等待审核" }) {
+			AddTeamActivity join = open(AddTeamActivity.class, new Intent().putExtra("tid", 1));
+			click(join, R.id.txt_post);
+			untilToast(toast);
+		}
+		login("13800000001");
+		JSONObject m = server.store.find("messages", "ToId", 1);
+		MyMessageDetailActivity detail = open(MyMessageDetailActivity.class, new Intent().putExtra("message", fill(new UserMessage(), m)));
+		until(() -> text(detail, R.id.txt_name).equals("王强"));
+		click(detail, R.id.btn_ok);
+		untilToast("审核通过");
+		assertTrue(server.store.where("teamUsers", "UserId", 3).size() == 1);
+		m.put("OwnerId", 0);
+		MyMessageDetailActivity plain = open(MyMessageDetailActivity.class, new Intent().putExtra("message", fill(new UserMessage(), m)));
+		assertEquals(m.getString("Descri"), text(plain, R.id.txt_message_detail));
 	}
 }
