@@ -15,7 +15,9 @@ import com.zenlevio.model.TeamUserPoint;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -53,8 +55,8 @@ public class Teams {
 			}
 			int uid = Params.num(p, "uid");
 			boolean hasAct = false;
-			for (JSONObject a : db.where("teamActs", "TeamId", t.getInt("Id"))) {
-				hasAct |= a.optString("StartDate").startsWith(Params.now().substring(0, 10));
+			for (JSONObject a : db.where("activities", "TeamId", t.getInt("Id"))) {
+				hasAct |= a.optString("TeeDate").equals(Params.now().substring(0, 10));
 			}
 			JSONObject params = new JSONObject().put("IsAdmin", yn(admin(db, t, uid)))
 					.put("IsTeamUser", yn(member(db, t.getInt("Id"), uid) != null)).put("HasAct", yn(hasAct));
@@ -224,19 +226,51 @@ public class Teams {
 			return null;
 		});
 		s.add("GetTeamRankList", p -> {
-			team(db, p.get("tid"));
-			return Store.shape(db.table("rankLists"), RankList.class);
+			List<JSONObject> seasons = db.where("teamParams", "TeamId", team(db, p.get("tid")).get("Id")), res = new ArrayList<JSONObject>();
+			for (JSONObject r : db.table("rankItems")) {
+				boolean off = false;
+				for (JSONObject q : seasons.isEmpty() ? seasons : db.where("teamRankParams", "ParamsId", seasons.get(seasons.size() - 1).get("Id"))) {
+					off |= q.optString("Id").equals(r.optString("Id")) && q.optString("ParamValue").equals("N");
+				}
+				if (!off) {
+					res.add(new JSONObject().put("Id", r.get("Id")).put("RankName", r.opt("AwardName")).put("RankDesc", r.opt("AwardDesc")));
+				}
+			}
+			return Store.shape(res, RankList.class);
 		});
 		s.add("GetUserYearList", p -> {
-			String cat = Params.need(p, "categoryId", "请选择排行榜");
-			String field = "Point,Entries,AvgScore,Handicap,Awards,Birdies".split(",")["ABCDEF".indexOf(cat)];
+			int cat = "ABCDEF".indexOf(Params.need(p, "categoryId", "请选择排行榜"));
+			JSONObject t = team(db, p.get("tid"));
+			List<String> acts = new ArrayList<String>();
+			for (JSONObject a : db.where("activities", "TeamId", t.get("Id"))) {
+				acts.add(a.optString("Id"));
+			}
 			List<JSONObject> res = new ArrayList<JSONObject>();
-			for (JSONObject tu : db.where("teamUsers", "TeamId", team(db, p.get("tid")).get("Id"))) {
+			for (JSONObject tu : db.where("teamUsers", "TeamId", t.get("Id"))) {
 				JSONObject u = db.find("users", "Id", tu.get("UserId"));
-				res.add(new JSONObject(u.toString()).put("UserId", u.get("Id")).put("AwardValue", tu.optDouble(field, 0)));
+				double[] v = { tu.optInt("Point"), 0, 0, tu.optDouble("Handicap", 0), 0, 0 };
+				for (JSONObject r : db.where("actUsers", "UserId", u.get("Id"))) {
+					v[1] += acts.contains(r.optString("AId")) ? 1 : 0;
+				}
+				for (JSONObject r : db.where("awardResults", "UserId", u.get("Id"))) {
+					v[4] += acts.contains(r.optString("AId")) ? 1 : 0;
+				}
+				Set<String> cards = new HashSet<String>();
+				for (JSONObject r : db.where("matchScores", "UserId", u.get("Id"))) {
+					JSONObject m = db.find("matches", "Id", r.optString("MatchId"));
+					if (m != null && acts.contains(m.optString("AId")) && r.optInt("HoleId") > 0 && r.optInt("CPar") > 0) {
+						cards.add(m.optString("Id"));
+						v[2] += r.optInt("CPar");
+						v[5] += r.optInt("CPar") == r.optInt("Par") - 1 ? 1 : 0;
+					}
+				}
+				v[2] = cards.isEmpty() ? 0 : v[2] / cards.size();
+				if (v[cat] != 0 || cat == 0 || cat == 3) {
+					res.add(new JSONObject(u.toString()).put("UserId", u.get("Id")).put("AwardValue", v[cat]));
+				}
 			}
 			res.sort((a, b) -> Double.compare(a.optDouble("AwardValue"), b.optDouble("AwardValue")));
-			if ("CD".indexOf(cat) < 0) {
+			if (cat != 2 && cat != 3) {
 				Collections.reverse(res);
 			}
 			return Store.shape(res, TeamAwardRank.class);

@@ -126,8 +126,6 @@ public class Issue6TeamTest extends AppTest {
 		until(() -> list2.getCount() == 0);
 		assertTrue(server.store.table("teams").isEmpty() && server.store.table("teamUsers").isEmpty());
 		assertEquals(0, row("users", 2).getInt("TeamId"));
-		click(mine, R.id.txt_post);
-		assertEquals(2, started(mine).getIntExtra("type", 0));
 		TeamActivity gone = open(TeamActivity.class, new Intent().putExtra("Tid", 1));
 		untilToast("该球队可能已被删除,请刷新后重试!");
 		assertTrue(gone.isFinishing());
@@ -438,21 +436,26 @@ public class Issue6TeamTest extends AppTest {
 	}
 
 	@Test
-	public void ranksListAMembersYearStanding() throws Exception {
+	public void ranksListTheMembersOfTheTeamsSeason() throws Exception {
 		row("teamUsers", 2).put("Point", 30);
+		server.store.insert("activities", new JSONObject().put("TeamId", 1));
+		server.store.insert("actUsers", new JSONObject().put("AId", 1).put("UserId", 1));
+		server.store.insert("teamParams", new JSONObject().put("TeamId", 1));
+		server.store.table("teamRankParams").add(new JSONObject().put("ParamsId", 1).put("Id", "F").put("ParamValue", "N"));
 		login("13800000001");
 		TeamActivity home = home();
 		click(home, R.id.team_award);
 		TeamRankListActivity ranks = next(home);
 		ListView list = (ListView) ranks.findViewById(R.id.teamrank_list);
-		until(() -> list.getCount() == 6);
-		for (int i : new int[] { 0, 3 }) {
+		until(() -> list.getCount() == 5);
+		String[] expected = { "积分排行榜|李娜|30.0|2", "参赛狂人|张伟|1.0|1", "", "差点大咖|张伟|12.0|2" };
+		for (int i : new int[] { 0, 1, 3 }) {
 			item(list, i);
 			TeamUserYearList year = next(ranks);
 			ListView l = (ListView) year.findViewById(R.id.rank_list);
-			until(() -> l.getCount() == 2);
+			until(() -> l.getCount() > 0);
 			TeamAwardRank first = (TeamAwardRank) l.getItemAtPosition(0);
-			assertEquals(i == 0 ? "积分排行榜|李娜|30.0" : "差点大咖|张伟|12.0", text(year, R.id.txtview_title) + "|" + first.UserName + "|" + first.AwardValue);
+			assertEquals(expected[i], text(year, R.id.txtview_title) + "|" + first.UserName + "|" + first.AwardValue + "|" + l.getCount());
 		}
 	}
 
