@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.zenlevio.common.RequestManager;
 import com.zenlevio.common.SharedConfig;
 import com.zenlevio.model.UserView;
+import com.zenlevio.tool.DialogUtils;
 
 import java.util.function.BooleanSupplier;
 
@@ -47,6 +48,7 @@ public abstract class AppTest {
 	@After
 	public void stopServer() {
 		server.stop();
+		DialogUtils.dismiss();
 	}
 
 	/** runs the main looper until the condition holds: the app's requests answer from other threads */

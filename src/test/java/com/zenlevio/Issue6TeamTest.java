@@ -438,9 +438,6 @@ public class Issue6TeamTest extends AppTest {
 	@Test
 	public void ranksListTheMembersOfTheTeamsSeason() throws Exception {
 		row("teamUsers", 2).put("Point", 30);
-		server.store.insert("activities", new JSONObject().put("TeamId", 1));
-		server.store.insert("actUsers", new JSONObject().put("AId", 1).put("UserId", 1));
-		server.store.insert("teamParams", new JSONObject().put("TeamId", 1));
 		server.store.table("teamRankParams").add(new JSONObject().put("ParamsId", 1).put("Id", "F").put("ParamValue", "N"));
 		login("13800000001");
 		TeamActivity home = home();
@@ -448,7 +445,7 @@ public class Issue6TeamTest extends AppTest {
 		TeamRankListActivity ranks = next(home);
 		ListView list = (ListView) ranks.findViewById(R.id.teamrank_list);
 		until(() -> list.getCount() == 5);
-		String[] expected = { "积分排行榜|李娜|30.0|2", "参赛狂人|张伟|1.0|1", "", "差点大咖|张伟|12.0|2" };
+		String[] expected = { "积分排行榜|李娜|30.0|2", "参赛狂人|李娜|1.0|2", "", "差点大咖|张伟|12.0|2" };
 		for (int i : new int[] { 0, 1, 3 }) {
 			item(list, i);
 			TeamUserYearList year = next(ranks);

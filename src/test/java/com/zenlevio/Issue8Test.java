@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -192,7 +193,7 @@ public class Issue8Test extends AppTest {
 		assertEquals("4", text(c, R.id.txt_playertotaltpar1));
 		assertEquals("记分员:张伟", text(c, R.id.txt_gameaward));
 		click(s, R.id.txt_post);
-		until(() -> ShadowDialog.getLatestDialog() != d);
+		until(() -> ShadowDialog.getLatestDialog() != d && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
 		Dialog u = ShadowDialog.getLatestDialog();
 		assertEquals(1, ((ListView) u.findViewById(R.id.pick_list)).getCount());
 		u.findViewById(R.id.btn_ok).performClick();

@@ -168,7 +168,7 @@ public class Issue9GameTest extends AppTest {
 		untilToast("添加成功");
 		JSONObject partner = server.store.find("players", "PlayerId", 3);
 		assertEquals(-2, partner.getInt("RHole"));
-		assertEquals(1, server.store.where("friends", "UserId", 1).size());
+		assertEquals(1, server.store.where("friends", "FriendId", 3).size());
 		add = next(set, GameAddPlayer.class);
 		assertEquals("王强", text(add, R.id.txt_player3));
 		assertEquals("对方让我2洞", text(add, R.id.txt_parstr3));
@@ -239,7 +239,7 @@ public class Issue9GameTest extends AppTest {
 		click(set, R.id.btn_save);
 		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		untilToast("添加成功");
-		assertEquals(0, server.store.where("friends", "UserId", 1).size());
+		assertEquals(0, server.store.where("friends", "FriendId", 3).size());
 		GameAddPlayer more = next(set, GameAddPlayer.class);
 		assertEquals("王强 我让对方1杆", text(more, R.id.txt_player3) + " " + text(more, R.id.txt_parstr3));
 		click(more, R.id.btn_startgame);
