@@ -1,47 +1,11 @@
 package com.zenlevio.viewmodel;
 
-import android.app.Dialog;
 import android.content.Context;
-import android.os.Bundle;
-import android.view.View;
-import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
-import android.widget.ListView;
-import android.widget.TextView;
-
-import com.zenlevio.view.R;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /** 月数选择框(内容activity_pickviewforpar)：selected为“不限次数”或月数1-12 */
-public class MyDialogForMonth extends Dialog implements AdapterView.OnItemClickListener {
-
-	public TextView title;
-	public String selected = "不限次数";
-	List<String> data = new ArrayList<String>();
+public class MyDialogForMonth extends MyDialogForPar {
 
 	public MyDialogForMonth(Context context, int theme) {
-		super(context, theme);
-		data.add("不限次数");
-		for (int i = 1; i <= 12; i++)
-			data.add(String.valueOf(i));
-	}
-
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		title = (TextView) findViewById(R.id.title);
-		ListView list = (ListView) findViewById(R.id.pick_list);
-		list.setAdapter(new ArrayAdapter<String>(getContext(),
-				android.R.layout.simple_list_item_single_choice, data));
-		list.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
-		list.setItemChecked(0, true);
-		list.setOnItemClickListener(this);
-	}
-
-	@Override
-	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		selected = data.get(position);
+		super(context, theme, "不限次数", 12);
 	}
 }

@@ -18,13 +18,19 @@ import java.util.List;
 public class MyDialogForPar extends Dialog implements AdapterView.OnItemClickListener {
 
 	public TextView title;
-	public String selected = "无";
+	public String selected;
 	List<String> data = new ArrayList<String>();
 
 	public MyDialogForPar(Context context, int theme) {
+		this(context, theme, "无", 10);
+	}
+
+	/** 首项none(不选时的值)，其后为1到max */
+	protected MyDialogForPar(Context context, int theme, String none, int max) {
 		super(context, theme);
-		data.add("无");
-		for (int i = 1; i <= 10; i++)
+		selected = none;
+		data.add(none);
+		for (int i = 1; i <= max; i++)
 			data.add(String.valueOf(i));
 	}
 
