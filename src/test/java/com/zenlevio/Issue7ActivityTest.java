@@ -1,0 +1,264 @@
+package com.zenlevio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.DatePicker;
+import android.widget.ListView;
+import android.widget.TimePicker;
+
+import cn.bidaround.youtui_template.YtTemplate;
+
+import com.zenlevio.model.CourseDropDownView;
+import com.zenlevio.model.TeamAct;
+import com.zenlevio.model.TeamActJoinUser;
+import com.zenlevio.model.TeamActJoinUserEntity;
+import com.zenlevio.model.TeamUser;
+import com.zenlevio.model.UserView;
+import com.zenlevio.view.AddTeamActivityActivity;
+import com.zenlevio.view.ManageMyTeam;
+import com.zenlevio.view.R;
+import com.zenlevio.view.TeamActivityActivity;
+import com.zenlevio.view.TeamActivityUserActivity;
+import com.zenlevio.view.TeamAddMatchSchedAddName;
+import com.zenlevio.view.TeamCancelJoinUsersActivity;
+import com.zenlevio.view.TeamDetailActivity;
+import com.zenlevio.view.TeamJoinActManage;
+import com.zenlevio.view.TeamMatchBuidManage;
+import com.zenlevio.view.TeamSetManager;
+
+import java.util.Calendar;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+public class Issue7ActivityTest extends AppTest {
+
+	Intent last;
+
+	<T extends Activity> T via(Activity a, int id, Class<T> c) {
+		click(a, id);
+		until(() -> (last = started(a)) != null);
+		return open(c, last);
+	}
+
+	void back(Activity a, Activity sub) {
+		shadowOf(a).receiveResult(last, shadowOf(sub).getResultCode(), shadowOf(sub).getResultIntent());
+	}
+
+	void toast(String t) {
+		try {
+			untilToast(t);
+		} catch (AssertionError e) {
+			throw new AssertionError("toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		}
+	}
+
+	/** the sign-up list's groups as the screen shows them */
+	static String groups(Activity a) {
+		android.widget.ExpandableListAdapter ad = ((android.widget.ExpandableListView) a.findViewById(R.id.grid_duiyuanview)).getExpandableListAdapter();
+		StringBuilder b = new StringBuilder();
+		for (int i = 0; ad != null && i < ad.getGroupCount(); i++) {
+			TeamActJoinUserEntity g = (TeamActJoinUserEntity) ad.getGroup(i);
+			b.append(i > 0 ? "|" : "").append(g.getGroupname()).append(":");
+			for (TeamActJoinUser u : g.getChildsActJoinUsers()) {
+				b.append(u == g.getChildsActJoinUsers().get(0) ? "" : ",").append(u.UserName);
+			}
+		}
+		return b.toString();
+	}
+
+	static Object field(Object o, String name) throws Exception {
+		java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(o);
+	}
+
+	static ListView list(Activity a, int id) {
+		View v = a.findViewById(id);
+		return v instanceof ListView ? (ListView) v : ((com.handmark.pulltorefresh.library.PullToRefreshListView) v).getRefreshableView();
+	}
+
+	static void tap(ListView lv, int i) {
+		lv.performItemClick(null, lv.getHeaderViewsCount() + i, 0);
+	}
+
+	static Object item(ListView lv, int i) {
+		return lv.getItemAtPosition(lv.getHeaderViewsCount() + i);
+	}
+
+	static String day(int plus) {
+		Calendar c = Calendar.getInstance();
+		c.add(Calendar.DATE, plus);
+		return String.format("%tF", c);
+	}
+
+	void pickDate(int plus) {
+		Calendar c = Calendar.getInstance();
+		c.add(Calendar.DATE, plus);
+		AlertDialog ad = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		((DatePicker) ad.findViewById(R.id.datepicker)).updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DATE));
+		ad.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+	}
+
+	void confirm(int button) {
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(button).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+	}
+
+	/** an activity of team 1 as the editor saves it */
+	JSONObject act(int teeDay) throws Exception {
+		return server.store.insert("activities", new JSONObject().put("TeamId", 1).put("Title", "五月例赛").put("TeeDate", day(teeDay))
+				.put("StartDate", day(teeDay)).put("EndDate", day(teeDay)).put("ResvStartDate", day(-1)).put("TeeTime", "08:30")
+				.put("CourseId", "1").put("CourseName", "西湖国际高尔夫球场").put("ImageUrl", "http://www.app.example/upload/1.jpg")
+				.put("UpdateImageUrl", "/upload/1.jpg").put("Content", "集合").put("TypeId", 0).put("IsFinished", "").put("MRId", "")
+				.put("ActIsEnd", "N").put("IsCalc", "N"));
+	}
+
+	static String row(JSONObject r) throws Exception {
+		return r.getString("UserName") + " " + r.getString("Sex") + " " + r.getInt("IDTypeId") + " " + r.getInt("MainUserId");
+	}
+
+	@Test
+	public void managerCreatesAnActivityThenEditsIt() throws Exception {
+		login("13800000001");
+		ManageMyTeam manage = open(ManageMyTeam.class, new Intent(RuntimeEnvironment.getApplication(), ManageMyTeam.class)
+				.putExtra("tid", 1).putExtra("ownerId", 1).putExtra("tname", "西湖球队"));
+		TeamActivityActivity acts = via(manage, R.id.txt_addteammacth, TeamActivityActivity.class);
+		TeamMatchBuidManage edit = via(acts, R.id.txt_post, TeamMatchBuidManage.class);
+		Intent editIntent = last;
+		click(edit, R.id.btnMoreAction);
+		((View) field(edit, "btnMenuSave")).performClick();
+		toast("例赛标题不能填空");
+		TeamAddMatchSchedAddName name = via(edit, R.id.lin_name, TeamAddMatchSchedAddName.class);
+		type(name, R.id.txt_schedname, "五月例赛");
+		click(name, R.id.txt_post);
+		back(edit, name);
+		click(edit, R.id.lin_joindate);
+		pickDate(3);
+		click(edit, R.id.lin_joinstart);
+		pickDate(0);
+		click(edit, R.id.lin_jointime);
+		TimePicker tp = (TimePicker) ShadowDialog.getLatestDialog().findViewById(R.id.timepicker);
+		tp.setHour(8);
+		tp.setMinute(30);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+		click(edit, R.id.lin_course);
+		CourseDropDownView course = new CourseDropDownView();
+		course.CourseId = 1;
+		course.CourseName = "西湖国际高尔夫球场";
+		shadowOf(edit).receiveResult(started(edit), 109, new Intent().putExtra("coursedownview", course));
+		click(edit, R.id.back_team);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		Bitmap photo = Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888);
+		shadowOf(edit).receiveResult(started(edit), Activity.RESULT_OK, new Intent().putExtra("data", photo));
+		shadowOf(edit).receiveResult(started(edit), Activity.RESULT_OK, new Intent().putExtra("data", photo));
+		type(edit, R.id.txt_matchprice, "300元");
+		((View) field(edit, "btnMenuSave")).performClick();
+		toast("添加成功");
+		JSONObject row = server.store.find("activities", "Title", "五月例赛");
+		assertEquals(day(3) + " 08:30 西湖国际高尔夫球场 /upload/1.jpg 300元", row.getString("TeeDate") + " " + row.getString("TeeTime") + " "
+				+ row.getString("CourseName") + " " + row.getString("UpdateImageUrl") + " " + row.getString("PriceInfo"));
+		click(edit, R.id.button_return);
+		shadowOf(acts).receiveResult(editIntent, shadowOf(edit).getResultCode(), null);
+		ListView lv = list(acts, R.id.team_activity);
+		until(() -> lv.getAdapter().getCount() > lv.getHeaderViewsCount() + lv.getFooterViewsCount());
+		assertEquals("五月例赛", ((TeamAct) item(lv, 0)).Title);
+		tap(lv, 0);
+		edit = open(TeamMatchBuidManage.class, started(acts));
+		TeamMatchBuidManage e2 = edit;
+		until(() -> text(e2, R.id.txt_matchprice).equals("300元"));
+		assertEquals("08:30", text(edit, R.id.txt_matchtime));
+		type(edit, R.id.txt_matchprice, "350元");
+		click(edit, R.id.btnMoreAction);
+		((View) field(edit, "btnMenuSave")).performClick();
+		toast("保存成功");
+		assertEquals("350元", row.getString("PriceInfo"));
+	}
+
+	@Test
+	public void memberSeesTheTeamsActivitiesAndOneInDetailAndSharesIt() throws Exception {
+		act(3);
+		login("13800000002");
+		TeamActivityActivity acts = open(TeamActivityActivity.class, new Intent(RuntimeEnvironment.getApplication(), TeamActivityActivity.class)
+				.putExtra("TeamId", 1).putExtra("type", 1));
+		ListView lv = list(acts, R.id.team_activity);
+		until(() -> lv.getAdapter().getCount() > lv.getHeaderViewsCount() + lv.getFooterViewsCount());
+		assertEquals("西湖国际高尔夫球场", ((TeamAct) item(lv, 0)).CourseName);
+		tap(lv, 0);
+		TeamDetailActivity detail = open(TeamDetailActivity.class, started(acts));
+		until(() -> text(detail, R.id.activity_name).equals("五月例赛"));
+		assertEquals("已报名:0人 08:30 西湖国际高尔夫球场", text(detail, R.id.activity_resvcount) + " " + text(detail, R.id.activity_time) + " "
+				+ text(detail, R.id.activity_coursename));
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.lin_post).getVisibility());
+		click(detail, R.id.txt_post);
+		assertEquals("【例赛报名】 五月例赛", YtTemplate.lastShare.text);
+		assertTrue(YtTemplate.lastShare.targetUrl.endsWith("teamactivity.php?type=1&id=1"));
+	}
+
+	@Test
+	public void memberSignsUpWithAGuestCancelsTheGuestAndTheManagerSignsUpAMember() throws Exception {
+		act(3);
+		login("13800000002");
+		TeamDetailActivity detail = open(TeamDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(), TeamDetailActivity.class).putExtra("id", 1));
+		until(() -> text(detail, R.id.activity_resvcount).equals("已报名:0人"));
+		AddTeamActivityActivity join = via(detail, R.id.act_join, AddTeamActivityActivity.class);
+		assertEquals("李娜", text(join, R.id.txt_actuser1));
+		type(join, R.id.txt_actuser2, "赵六");
+		click(join, R.id.btn_post);
+		toast("请填写性别");
+		click(join, R.id.sex2);
+		ListView pick = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.pick_list);
+		pick.performItemClick(null, 1, 1);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+		click(join, R.id.btn_post);
+		toast("报名成功！");
+		List<JSONObject> rows = server.store.where("actUsers", "AId", 1);
+		assertEquals("李娜 F 0 2|赵六 F 1 2", row(rows.get(0)) + "|" + row(rows.get(1)));
+		back(detail, join);
+		until(() -> text(detail, R.id.activity_resvcount).equals("已报名:2人"));
+		TeamActivityUserActivity users = via(detail, R.id.act_users, TeamActivityUserActivity.class);
+		until(() -> groups(users).equals("未分组的成员:李娜,赵六"));
+		TeamActivityActivity mine = open(TeamActivityActivity.class, new Intent(RuntimeEnvironment.getApplication(), TeamActivityActivity.class).putExtra("type", 5));
+		ListView ml = list(mine, R.id.team_activity);
+		until(() -> ml.getAdapter().getCount() > ml.getHeaderViewsCount() + ml.getFooterViewsCount());
+		assertEquals("五月例赛", ((TeamAct) item(ml, 0)).Title);
+		TeamCancelJoinUsersActivity cancel = via(detail, R.id.act_canceljoin, TeamCancelJoinUsersActivity.class);
+		ListView cl = (ListView) cancel.findViewById(R.id.teamact_users);
+		until(() -> cl.getAdapter().getCount() == 2);
+		cl.performItemClick(null, 1, 1);
+		click(cancel, R.id.txt_post);
+		confirm(AlertDialog.BUTTON_POSITIVE);
+		toast("操作成功!");
+		assertEquals(1, server.store.where("actUsers", "AId", 1).size());
+		cancel.onBackPressed();
+		back(detail, cancel);
+		until(() -> text(detail, R.id.activity_resvcount).equals("已报名:1人"));
+
+		login("13800000001");
+		TeamJoinActManage manage = open(TeamJoinActManage.class, new Intent(RuntimeEnvironment.getApplication(), TeamJoinActManage.class)
+				.putExtra("tid", 1).putExtra("aid", 1));
+		TeamSetManager set = via(manage, R.id.mycoursewantbat_btn, TeamSetManager.class);
+		TeamUser zhang = new TeamUser();
+		zhang.Id = 1;
+		zhang.UserName = "张伟";
+		zhang.Sex = 1;
+		set.selectedDatas.add(zhang);
+		click(set, R.id.txt_post);
+		confirm(AlertDialog.BUTTON_POSITIVE);
+		toast("报名成功!");
+		JSONObject row = server.store.where("actUsers", "AId", 1).get(1);
+		assertEquals("张伟 1 1 0", row.getString("UserName") + " " + row.getInt("UserId") + " " + row.getInt("MainUserId") + " " + row.getInt("IDTypeId"));
+	}
+}
