@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.DatePicker;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TimePicker;
 
@@ -22,7 +23,14 @@ import com.zenlevio.model.TeamActJoinUserEntity;
 import com.zenlevio.model.TeamUser;
 import com.zenlevio.model.UserView;
 import com.zenlevio.view.AddTeamActivityActivity;
+import com.zenlevio.model.TeamActNow;
+import com.zenlevio.view.MainActivity;
 import com.zenlevio.view.ManageMyTeam;
+import com.zenlevio.view.TeamMatchAddGroupManage;
+import com.zenlevio.view.TeamMatchGroupManage;
+import com.zenlevio.view.TeamTodayActActivity;
+import com.zenlevio.view.TeamTodayByUserActivity;
+import com.zenlevio.view.TeamTodayMainActivity;
 import com.zenlevio.view.R;
 import com.zenlevio.view.TeamActivityActivity;
 import com.zenlevio.view.TeamActivityUserActivity;
@@ -260,5 +268,85 @@ public class Issue7ActivityTest extends AppTest {
 		toast("报名成功!");
 		JSONObject row = server.store.where("actUsers", "AId", 1).get(1);
 		assertEquals("张伟 1 1 0", row.getString("UserName") + " " + row.getInt("UserId") + " " + row.getInt("MainUserId") + " " + row.getInt("IDTypeId"));
+	}
+
+	JSONObject join(int uid, String name, int group) throws Exception {
+		return server.store.insert("actUsers", new JSONObject().put("AId", 1).put("UserId", uid).put("MainUserId", uid == 0 ? 2 : uid)
+				.put("UserName", name).put("Sex", "M").put("IDTypeId", uid == 0 ? 1 : 0).put("GroupId", group).put("TTime", "").put("HeadUrl", "")
+				.put("MainUserName", "").put("Phone", "").put("MNote", ""));
+	}
+
+	static String seat(ListView lv, int group, int seat) {
+		View v = lv.getAdapter().getView(group, null, lv);
+		return ((android.widget.TextView) v.findViewById(new int[] { R.id.userName1, R.id.userName2 }[seat])).getText().toString();
+	}
+
+	@Test
+	public void managerRemovesASignUpAndPutsPlayersIntoATeeGroup() throws Exception {
+		act(0);
+		join(1, "张伟", 0);
+		join(2, "李娜", 0);
+		join(0, "赵六", 0);
+		login("13800000001");
+		ManageMyTeam manage = open(ManageMyTeam.class, new Intent(RuntimeEnvironment.getApplication(), ManageMyTeam.class)
+				.putExtra("tid", 1).putExtra("ownerId", 1).putExtra("tname", "西湖球队"));
+		TeamActivityActivity acts = via(manage, R.id.txt_setteammatchgroup, TeamActivityActivity.class);
+		ListView lv = list(acts, R.id.team_activity);
+		until(() -> lv.getAdapter().getCount() > lv.getHeaderViewsCount() + lv.getFooterViewsCount());
+		tap(lv, 0);
+		TeamMatchGroupManage manageGroups = open(TeamMatchGroupManage.class, started(acts));
+		ListView ul = (ListView) manageGroups.findViewById(R.id.list_user);
+		until(() -> ul.getAdapter().getCount() == 3);
+		ul.getOnItemLongClickListener().onItemLongClick(ul, null, 2, 2);
+		confirm(AlertDialog.BUTTON_POSITIVE);
+		until(() -> ul.getAdapter().getCount() == 2);
+		assertEquals(2, server.store.where("actUsers", "AId", 1).size());
+		TeamMatchAddGroupManage grouping = via(manageGroups, R.id.txt_post, TeamMatchAddGroupManage.class);
+		ListView left = (ListView) grouping.findViewById(R.id.list_user), right = (ListView) grouping.findViewById(R.id.group_list);
+		until(() -> left.getAdapter().getCount() == 2 && right.getAdapter().getCount() == 1);
+		right.getAdapter().getView(0, null, right).findViewById(R.id.layUser1).performClick();
+		left.performItemClick(null, 0, 0);
+		left.performItemClick(null, 0, 0);
+		click(grouping, R.id.txt_post);
+		confirm(AlertDialog.BUTTON_POSITIVE);
+		confirm(AlertDialog.BUTTON_NEGATIVE);
+		until(() -> server.store.find("actUsers", "GroupId", 1) != null);
+		assertEquals(2, server.store.where("actUsers", "GroupId", 1).size());
+		assertEquals(2, server.store.where("messages", "CategoryId", 7).size());
+		TeamMatchAddGroupManage again = via(manageGroups, R.id.txt_post, TeamMatchAddGroupManage.class);
+		ListView r2 = (ListView) again.findViewById(R.id.group_list);
+		until(() -> r2.getAdapter().getCount() == 1);
+		assertEquals("张伟\r\n先生|李娜\r\n先生", seat(r2, 0, 0) + "|" + seat(r2, 0, 1));
+	}
+
+	@Test
+	public void todaysActivitiesOpenFromTheMenuAndFromTheTeamPage() throws Exception {
+		act(0);
+		join(2, "李娜", 1);
+		login("13800000002");
+		MainActivity main = open(MainActivity.class);
+		((GridView) main.findViewById(R.id.menuGridView)).performItemClick(null, 1, 1);
+		TeamTodayByUserActivity mine = open(TeamTodayByUserActivity.class, started(main));
+		ListView lv = list(mine, R.id.list_act);
+		until(() -> lv.getAdapter().getCount() > lv.getHeaderViewsCount() + lv.getFooterViewsCount());
+		assertEquals("西湖球队 N", ((TeamActNow) item(lv, 0)).TeamName + " " + ((TeamActNow) item(lv, 0)).IsAdmin);
+		tap(lv, 0);
+		assertEquals(1, started(mine).getIntExtra("id", 0));
+		login("13800000001");
+		TeamTodayActActivity team = open(TeamTodayActActivity.class, new Intent(RuntimeEnvironment.getApplication(), TeamTodayActActivity.class)
+				.putExtra("tid", 1).putExtra("OwnerId", 1).putExtra("isadmin", true));
+		ListView tl = list(team, R.id.list_act);
+		until(() -> tl.getAdapter().getCount() > tl.getHeaderViewsCount() + tl.getFooterViewsCount());
+		View row = tl.getAdapter().getView(tl.getHeaderViewsCount(), null, tl);
+		assertEquals("管理员进入", ((android.widget.TextView) row.findViewById(R.id.txt_select)).getText().toString());
+		row.findViewById(R.id.txt_select).performClick();
+		last = started(team);
+		TeamTodayMainActivity hub = open(TeamTodayMainActivity.class, last);
+		assertEquals("五月例赛", text(hub, R.id.txtview_title));
+		ListView menu = (ListView) hub.findViewById(R.id.list_action);
+		assertEquals("启动记分", ((String[]) menu.getItemAtPosition(0))[0]);
+		menu.performItemClick(null, menu.getCount() - 1, 0);
+		TeamActivityUserActivity users = open(TeamActivityUserActivity.class, started(hub));
+		until(() -> groups(users).equals("第1组:李娜"));
 	}
 }
