@@ -53,7 +53,7 @@ public class TeamAddMatchSched extends Activity implements View.OnClickListener 
 	}
 
 	void fillText() {
-		TeamMatchParams params = (TeamMatchParams) getIntent()
+		params = (TeamMatchParams) getIntent()
 				.getSerializableExtra("params");
 		begindate.setText(params.StartDate);
 		enddate.setText(params.EndDate);

@@ -1,0 +1,209 @@
+package com.zenlevio;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.CompoundButton;
+import android.widget.DatePicker;
+import android.widget.ListView;
+
+import com.zenlevio.model.TeamAWardList;
+import com.zenlevio.model.TeamMatchParams;
+import com.zenlevio.model.TeamMatchPoint;
+import com.zenlevio.view.ManageMyTeam;
+import com.zenlevio.view.R;
+import com.zenlevio.view.TeamAddMatchSched;
+import com.zenlevio.view.TeamMatchOtherAward;
+import com.zenlevio.view.TeamMatchParamsActivity;
+import com.zenlevio.view.TeamMatchSetAwardManage;
+import com.zenlevio.view.TeamPointList;
+import com.zenlevio.view.TeamPointSet;
+import com.zenlevio.view.TeamSetMatchSched;
+import com.zenlevio.view.TeamSetRankListManage;
+import com.zenlevio.view.TeamTempActivity;
+
+import java.util.Calendar;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+public class Issue7SeasonTest extends AppTest {
+
+	Intent last;
+
+	<T extends Activity> T via(Activity a, int id, Class<T> c) {
+		click(a, id);
+		until(() -> (last = started(a)) != null);
+		return open(c, last);
+	}
+
+	void back(Activity a, Activity sub) {
+		shadowOf(a).receiveResult(last, shadowOf(sub).getResultCode(), shadowOf(sub).getResultIntent());
+	}
+
+	void toast(String t) {
+		try {
+			untilToast(t);
+		} catch (AssertionError e) {
+			throw new AssertionError("toast: " + ShadowToast.getTextOfLatestToast());
+		}
+	}
+
+	static String day(int plus) {
+		Calendar c = Calendar.getInstance();
+		c.add(Calendar.DATE, plus);
+		return String.format("%tF", c);
+	}
+
+	void pickDate(int plus) {
+		Calendar c = Calendar.getInstance();
+		c.add(Calendar.DATE, plus);
+		AlertDialog ad = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		((DatePicker) ad.findViewById(R.id.datepicker)).updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DATE));
+		ad.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static TeamMatchParams params(Activity a) {
+		try {
+			java.lang.reflect.Field f = a.getClass().getDeclaredField("params");
+			f.setAccessible(true);
+			return (TeamMatchParams) f.get(a);
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** picks the i-th line of the latest list dialog */
+	static void pick(int i) {
+		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.pick_list)).performItemClick(null, i, i);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+	}
+
+	/** the season menu of team 1, opened from its season list */
+	TeamMatchParamsActivity seasonMenu() throws Exception {
+		server.store.insert("teamParams", new JSONObject().put("TeamId", 1).put("StartDate", day(-30)).put("EndDate", day(300))
+				.put("ScheduName", "本赛季").put("GuestInTotalPar", "N").put("GuestInTotalNetPar", "N"));
+		login("13800000001");
+		TeamSetMatchSched seasons = open(TeamSetMatchSched.class, new Intent(RuntimeEnvironment.getApplication(), TeamSetMatchSched.class).putExtra("teamid", 1));
+		ListView lv = (ListView) seasons.findViewById(R.id.schedu_list);
+		until(() -> lv.getAdapter().getCount() == 1);
+		lv.performItemClick(null, 0, 0);
+		TeamMatchParamsActivity home = open(TeamMatchParamsActivity.class, started(seasons));
+		until(() -> home.findViewById(R.id.txtview_title) != null && text(home, R.id.txtview_title).equals("本赛季"));
+		return home;
+	}
+
+	@Test
+	public void managerAddsASeasonThenChangesItsDates() throws Exception {
+		login("13800000001");
+		ManageMyTeam manage = open(ManageMyTeam.class, new Intent(RuntimeEnvironment.getApplication(), ManageMyTeam.class)
+				.putExtra("tid", 1).putExtra("ownerId", 1).putExtra("tname", "西湖球队"));
+		TeamSetMatchSched seasons = via(manage, R.id.txt_setteammacth, TeamSetMatchSched.class);
+		TeamAddMatchSched add = via(seasons, R.id.txt_post, TeamAddMatchSched.class);
+		click(add, R.id.txt_post);
+		toast("请输入赛季开始日期");
+		click(add, R.id.txt_schedbeigndate);
+		pickDate(-10);
+		click(add, R.id.txt_schedenddate);
+		pickDate(100);
+		click(add, R.id.txt_post);
+		until(add::isFinishing);
+		JSONObject row = server.store.find("teamParams", "TeamId", 1);
+		assertEquals(day(-10) + "至" + day(100), row.getString("ScheduName"));
+		back(seasons, add);
+		ListView lv = (ListView) seasons.findViewById(R.id.schedu_list);
+		until(() -> lv.getAdapter().getCount() == 1);
+		lv.performItemClick(null, 0, 0);
+		TeamMatchParamsActivity home = open(TeamMatchParamsActivity.class, started(seasons));
+		until(() -> home.findViewById(R.id.txtview_title) != null && text(home, R.id.txtview_title).equals(day(-10) + "至" + day(100)));
+		TeamAddMatchSched change = via(home, R.id.txt_setmatchinfodata, TeamAddMatchSched.class);
+		assertEquals(day(-10), text(change, R.id.txt_begindatevalue));
+		click(change, R.id.txt_schedenddate);
+		pickDate(200);
+		click(change, R.id.txt_post);
+		until(() -> row.optString("EndDate").equals(day(200)));
+		click(change, R.id.button_return);
+		back(home, change);
+		until(() -> text(home, R.id.txtview_title).equals(day(-10) + "至" + day(200)));
+	}
+
+	@Test
+	public void managerSetsTheSeasonsAwardRulesAndTechnicalAwards() throws Exception {
+		TeamMatchParamsActivity home = seasonMenu();
+		TeamMatchSetAwardManage award = via(home, R.id.txt_matchaward, TeamMatchSetAwardManage.class);
+		click(award, R.id.lin_award_totalpar);
+		pick(3);
+		click(award, R.id.lin_award_totalparplayer);
+		pick(2);
+		TeamTempActivity method = via(award, R.id.Lin_GetHandicapCategory, TeamTempActivity.class);
+		ListView ml = (ListView) method.findViewById(R.id.team_templist);
+		until(() -> ml.getAdapter().getCount() == 2);
+		ml.performItemClick(null, 0, 0);
+		back(award, method);
+		((CompoundButton) award.findViewById(R.id.txt_setzonggan)).setChecked(true);
+		click(award, R.id.txt_post);
+		toast("修改成功");
+		JSONObject row = server.store.find("teamParams", "TeamId", 1);
+		assertEquals("3 2 1 新新贝利亚 Y", row.getInt("TotalParNum") + " " + row.getInt("TotalParNum_Player") + " " + row.getString("NetParCategoryId")
+				+ " " + row.getString("NetParCategoryName") + " " + row.getString("GuestInTotalPar"));
+		click(award, R.id.button_return);
+		back(home, award);
+		until(() -> params(home).TotalParNum == 3);
+		award = via(home, R.id.txt_matchaward, TeamMatchSetAwardManage.class);
+		assertEquals("前3名 限2个月一次 新新贝利亚", text(award, R.id.txt_award_totalpar) + " " + text(award, R.id.txt_award_totalparplayer) + " "
+				+ text(award, R.id.txt_GetHandicapCategory));
+
+		TeamMatchOtherAward other = via(award, R.id.lin_award_jingji, TeamMatchOtherAward.class);
+		until(() -> server.store.where("teamAwardParams", "ParamsId", 1).size() == 14);
+		((CompoundButton) other.findViewById(R.id.check_bb)).setChecked(true);
+		click(other, R.id.lin_hole);
+		pick(2);
+		click(other, R.id.txt_post);
+		toast("修改成功");
+		assertEquals("Y 2", server.store.where("teamAwardParams", "ParamsId", 1).get(0).getString("ParamValue") + " "
+				+ server.store.where("teamAwardParams", "ParamsId", 1).get(8).getString("ParamValue"));
+		other = via(award, R.id.lin_award_jingji, TeamMatchOtherAward.class);
+		TeamMatchOtherAward o2 = other;
+		until(() -> text(o2, R.id.award_hole).equals("2洞"));
+		assertEquals(true, ((CompoundButton) other.findViewById(R.id.check_bb)).isChecked());
+	}
+
+	@Test
+	public void managerSetsTheLeaderboardsAndAPointsTable() throws Exception {
+		TeamMatchParamsActivity home = seasonMenu();
+		TeamSetRankListManage ranks = via(home, R.id.txt_setmatchrank, TeamSetRankListManage.class);
+		ListView rl = (ListView) ranks.findViewById(R.id.teamrank_list);
+		until(() -> rl.getAdapter().getCount() == 6);
+		((TeamAWardList) rl.getItemAtPosition(1)).ParamValue = "N";
+		click(ranks, R.id.txt_post);
+		toast("修改成功!");
+		assertEquals("N", server.store.where("teamRankParams", "Id", "B").get(0).getString("ParamValue"));
+
+		TeamPointList points = via(home, R.id.txt_pointsetfortotalpar, TeamPointList.class);
+		TeamPointSet set = via(points, R.id.txt_add, TeamPointSet.class);
+		click(set, R.id.txt_save);
+		toast("奖励积分不能填空");
+		type(set, R.id.txt_initvalue1, "1");
+		type(set, R.id.txt_initvalue2, "3");
+		type(set, R.id.txt_initvalue, "10");
+		click(set, R.id.txt_save);
+		back(points, set);
+		click(points, R.id.txt_save);
+		toast("操作成功");
+		JSONObject row = server.store.find("teamMatchPoints", "ParamsId", 1);
+		assertEquals("0 1-3 10", row.getInt("TypeId") + " " + row.getInt("InterVal1") + "-" + row.getInt("InterVal2") + " " + row.getInt("PointValue"));
+		points = via(home, R.id.txt_pointsetfortotalpar, TeamPointList.class);
+		ListView pl = (ListView) points.findViewById(R.id.list_pointset);
+		until(() -> pl.getAdapter() != null && pl.getAdapter().getCount() == 1);
+		assertEquals(10, ((TeamMatchPoint) pl.getItemAtPosition(0)).PointValue);
+	}
+}
