@@ -349,4 +349,37 @@ public class Issue7ActivityTest extends AppTest {
 		TeamActivityUserActivity users = open(TeamActivityUserActivity.class, started(hub));
 		until(() -> groups(users).equals("第1组:李娜"));
 	}
+
+	@Test
+	public void closedSignUpIsHiddenAndASignedUpMemberCanOnlyAddGuestsOnce() throws Exception {
+		act(3);
+		act(-2);
+		join(2, "李娜", 0);
+		login("13800000002");
+		TeamDetailActivity closed = open(TeamDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(), TeamDetailActivity.class).putExtra("id", 2));
+		until(() -> closed.findViewById(R.id.lin_post).getVisibility() == View.INVISIBLE);
+		TeamDetailActivity detail = open(TeamDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(), TeamDetailActivity.class).putExtra("id", 1));
+		until(() -> text(detail, R.id.activity_resvcount).equals("已报名:1人"));
+		AddTeamActivityActivity join = via(detail, R.id.act_join, AddTeamActivityActivity.class);
+		assertEquals("嘉宾姓名", ((android.widget.TextView) join.findViewById(R.id.txt_actuser1)).getHint().toString());
+		click(join, R.id.btn_post);
+		toast("请至少填写一个名字");
+		TeamCancelJoinUsersActivity cancel = via(detail, R.id.act_canceljoin, TeamCancelJoinUsersActivity.class);
+		until(() -> ((ListView) cancel.findViewById(R.id.teamact_users)).getAdapter().getCount() == 1);
+		click(cancel, R.id.txt_post);
+		toast("请至少选择一个成员");
+		login("13800000001");
+		TeamJoinActManage manage = open(TeamJoinActManage.class, new Intent(RuntimeEnvironment.getApplication(), TeamJoinActManage.class)
+				.putExtra("tid", 1).putExtra("aid", 1));
+		TeamSetManager set = via(manage, R.id.mycoursewantbat_btn, TeamSetManager.class);
+		TeamUser li = new TeamUser();
+		li.Id = 2;
+		li.UserName = "李娜";
+		li.Sex = 2;
+		set.selectedDatas.add(li);
+		click(set, R.id.txt_post);
+		confirm(AlertDialog.BUTTON_POSITIVE);
+		toast("李娜已报名");
+		assertEquals(1, server.store.where("actUsers", "AId", 1).size());
+	}
 }

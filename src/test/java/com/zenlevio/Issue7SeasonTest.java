@@ -206,4 +206,32 @@ public class Issue7SeasonTest extends AppTest {
 		until(() -> pl.getAdapter() != null && pl.getAdapter().getCount() == 1);
 		assertEquals(10, ((TeamMatchPoint) pl.getItemAtPosition(0)).PointValue);
 	}
+
+	@Test
+	public void reversedOrOverlappingSeasonsAndReversedRanksAreRefused() throws Exception {
+		TeamMatchParamsActivity home = seasonMenu();
+		TeamSetMatchSched seasons = open(TeamSetMatchSched.class, new Intent(RuntimeEnvironment.getApplication(), TeamSetMatchSched.class).putExtra("teamid", 1));
+		TeamAddMatchSched add = via(seasons, R.id.txt_post, TeamAddMatchSched.class);
+		click(add, R.id.txt_schedbeigndate);
+		pickDate(310);
+		click(add, R.id.txt_schedenddate);
+		pickDate(305);
+		click(add, R.id.txt_post);
+		toast("赛季结束日期不能早于开始日期");
+		click(add, R.id.txt_schedbeigndate);
+		pickDate(290);
+		click(add, R.id.txt_post);
+		toast("与赛季本赛季的日期重叠");
+		assertEquals(1, server.store.table("teamParams").size());
+		TeamPointList points = via(home, R.id.txt_pointsetfornetpar, TeamPointList.class);
+		TeamPointSet set = via(points, R.id.txt_add, TeamPointSet.class);
+		type(set, R.id.txt_initvalue1, "5");
+		type(set, R.id.txt_initvalue2, "2");
+		type(set, R.id.txt_initvalue, "10");
+		click(set, R.id.txt_save);
+		back(points, set);
+		click(points, R.id.txt_save);
+		toast("名次区间有误:5-2");
+		assertEquals(0, server.store.table("teamMatchPoints").size());
+	}
 }
