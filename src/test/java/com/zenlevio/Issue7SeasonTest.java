@@ -12,11 +12,13 @@ import android.widget.DatePicker;
 import android.widget.ListView;
 
 import com.zenlevio.model.TeamAWardList;
+import com.zenlevio.model.TeamCustomAwardList;
 import com.zenlevio.model.TeamMatchParams;
 import com.zenlevio.model.TeamMatchPoint;
 import com.zenlevio.view.ManageMyTeam;
 import com.zenlevio.view.R;
 import com.zenlevio.view.TeamAddMatchSched;
+import com.zenlevio.view.TeamCustomAwardViewActivity;
 import com.zenlevio.view.TeamMatchOtherAward;
 import com.zenlevio.view.TeamMatchParamsActivity;
 import com.zenlevio.view.TeamMatchSetAwardManage;
@@ -175,6 +177,12 @@ public class Issue7SeasonTest extends AppTest {
 		TeamMatchOtherAward o2 = other;
 		until(() -> text(o2, R.id.award_hole).equals("2洞"));
 		assertEquals(true, ((CompoundButton) other.findViewById(R.id.check_bb)).isChecked());
+		server.store.insert("activities", new JSONObject().put("TeamId", 1).put("Title", "例赛").put("TeeDate", day(0)).put("TypeId", 0));
+		TeamCustomAwardViewActivity custom = open(TeamCustomAwardViewActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+				TeamCustomAwardViewActivity.class).putExtra("aid", 1).putExtra("type", 0));
+		ListView cl = (ListView) custom.findViewById(R.id.listView);
+		until(() -> cl.getAdapter().getCount() == 2);
+		assertEquals("例赛奖项|近洞奖", ((TeamCustomAwardList) cl.getItemAtPosition(0)).AwardName + "|" + ((TeamCustomAwardList) cl.getItemAtPosition(1)).AwardName);
 	}
 
 	@Test
