@@ -68,7 +68,7 @@ public class Activities {
 			for (int i = 0; i < users.length(); i++) {
 				JSONObject u = users.getJSONObject(i);
 				JSONObject a = db.get("activities", u.optInt("AId"), "该活动不存在或已被删除");
-				if (Params.num(p, "type") == 0 && !open(a)) {
+				if (Params.num(p, "type") == 0 && !open(a) && !admin(db, a.optInt("TeamId"), u.optInt("MainUserId"))) {
 					throw new StubServer.Fail("该活动不在报名时间内");
 				}
 				if (u.optString("UserName").trim().isEmpty() || u.isNull("UserName")) {
@@ -293,6 +293,12 @@ public class Activities {
 		return null;
 	}
 
+	/** the team's owner or one of its managers */
+	static boolean admin(Store db, int teamId, int uid) {
+		JSONObject team = db.find("teams", "Id", teamId), m = member(db, teamId, uid);
+		return team != null && team.optInt("OwnerId") == uid || m != null && m.optString("MFlag").equals("Y");
+	}
+
 	/** the season of the activity's team that its day falls in */
 	static JSONObject season(Store db, JSONObject a) {
 		for (JSONObject r : db.where("teamParams", "TeamId", a.optInt("TeamId"))) {
@@ -338,9 +344,7 @@ public class Activities {
 		for (JSONObject a : rows) {
 			if (a.optString("TeeDate").equals(today())) {
 				JSONObject team = db.find("teams", "Id", a.optInt("TeamId"));
-				JSONObject m = member(db, a.optInt("TeamId"), uid);
-				boolean admin = team != null && team.optInt("OwnerId") == uid || m != null && m.optString("MFlag").equals("Y");
-				res.put(Store.shape(a, TeamActNow.class).put("CourseId", a.optInt("CourseId")).put("IsAdmin", admin ? "Y" : "N")
+				res.put(Store.shape(a, TeamActNow.class).put("CourseId", a.optInt("CourseId")).put("IsAdmin", admin(db, a.optInt("TeamId"), uid) ? "Y" : "N")
 						.put("TeamName", team == null ? "" : team.optString("TeamName")).put("TeamLogo", team == null ? "" : team.optString("LogoUrl")));
 			}
 		}

@@ -21,7 +21,6 @@ import com.zenlevio.model.TeamAct;
 import com.zenlevio.model.TeamActJoinUser;
 import com.zenlevio.model.TeamActJoinUserEntity;
 import com.zenlevio.model.TeamUser;
-import com.zenlevio.model.UserView;
 import com.zenlevio.view.AddTeamActivityActivity;
 import com.zenlevio.model.TeamActNow;
 import com.zenlevio.view.MainActivity;
