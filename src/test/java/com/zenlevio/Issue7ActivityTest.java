@@ -96,12 +96,20 @@ public class Issue7ActivityTest extends AppTest {
 		return v instanceof ListView ? (ListView) v : ((com.handmark.pulltorefresh.library.PullToRefreshListView) v).getRefreshableView();
 	}
 
+	void filled(ListView lv) {
+		until(() -> lv.getAdapter().getCount() > lv.getHeaderViewsCount() + lv.getFooterViewsCount());
+	}
+
 	static void tap(ListView lv, int i) {
 		lv.performItemClick(null, lv.getHeaderViewsCount() + i, 0);
 	}
 
 	static Object item(ListView lv, int i) {
 		return lv.getItemAtPosition(lv.getHeaderViewsCount() + i);
+	}
+
+	static Intent in(Class<?> c) {
+		return new Intent(RuntimeEnvironment.getApplication(), c);
 	}
 
 	static String day(int plus) {
@@ -140,7 +148,7 @@ public class Issue7ActivityTest extends AppTest {
 	@Test
 	public void managerCreatesAnActivityThenEditsIt() throws Exception {
 		login("13800000001");
-		ManageMyTeam manage = open(ManageMyTeam.class, new Intent(RuntimeEnvironment.getApplication(), ManageMyTeam.class)
+		ManageMyTeam manage = open(ManageMyTeam.class, in(ManageMyTeam.class)
 				.putExtra("tid", 1).putExtra("ownerId", 1).putExtra("tname", "西湖球队"));
 		TeamActivityActivity acts = via(manage, R.id.txt_addteammacth, TeamActivityActivity.class);
 		TeamMatchBuidManage edit = via(acts, R.id.txt_post, TeamMatchBuidManage.class);
@@ -180,7 +188,7 @@ public class Issue7ActivityTest extends AppTest {
 		click(edit, R.id.button_return);
 		shadowOf(acts).receiveResult(editIntent, shadowOf(edit).getResultCode(), null);
 		ListView lv = list(acts, R.id.team_activity);
-		until(() -> lv.getAdapter().getCount() > lv.getHeaderViewsCount() + lv.getFooterViewsCount());
+		filled(lv);
 		assertEquals("五月例赛", ((TeamAct) item(lv, 0)).Title);
 		tap(lv, 0);
 		edit = open(TeamMatchBuidManage.class, started(acts));
@@ -198,10 +206,10 @@ public class Issue7ActivityTest extends AppTest {
 	public void memberSeesTheTeamsActivitiesAndOneInDetailAndSharesIt() throws Exception {
 		act(3);
 		login("13800000002");
-		TeamActivityActivity acts = open(TeamActivityActivity.class, new Intent(RuntimeEnvironment.getApplication(), TeamActivityActivity.class)
+		TeamActivityActivity acts = open(TeamActivityActivity.class, in(TeamActivityActivity.class)
 				.putExtra("TeamId", 1).putExtra("type", 1));
 		ListView lv = list(acts, R.id.team_activity);
-		until(() -> lv.getAdapter().getCount() > lv.getHeaderViewsCount() + lv.getFooterViewsCount());
+		filled(lv);
 		assertEquals("西湖国际高尔夫球场", ((TeamAct) item(lv, 0)).CourseName);
 		tap(lv, 0);
 		TeamDetailActivity detail = open(TeamDetailActivity.class, started(acts));
@@ -218,7 +226,7 @@ public class Issue7ActivityTest extends AppTest {
 	public void memberSignsUpWithAGuestCancelsTheGuestAndTheManagerSignsUpAMember() throws Exception {
 		act(3);
 		login("13800000002");
-		TeamDetailActivity detail = open(TeamDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(), TeamDetailActivity.class).putExtra("id", 1));
+		TeamDetailActivity detail = open(TeamDetailActivity.class, in(TeamDetailActivity.class).putExtra("id", 1));
 		until(() -> text(detail, R.id.activity_resvcount).equals("已报名:0人"));
 		AddTeamActivityActivity join = via(detail, R.id.act_join, AddTeamActivityActivity.class);
 		assertEquals("李娜", text(join, R.id.txt_actuser1));
@@ -237,9 +245,9 @@ public class Issue7ActivityTest extends AppTest {
 		until(() -> text(detail, R.id.activity_resvcount).equals("已报名:2人"));
 		TeamActivityUserActivity users = via(detail, R.id.act_users, TeamActivityUserActivity.class);
 		until(() -> groups(users).equals("未分组的成员:李娜,赵六"));
-		TeamActivityActivity mine = open(TeamActivityActivity.class, new Intent(RuntimeEnvironment.getApplication(), TeamActivityActivity.class).putExtra("type", 5));
+		TeamActivityActivity mine = open(TeamActivityActivity.class, in(TeamActivityActivity.class).putExtra("type", 5));
 		ListView ml = list(mine, R.id.team_activity);
-		until(() -> ml.getAdapter().getCount() > ml.getHeaderViewsCount() + ml.getFooterViewsCount());
+		filled(ml);
 		assertEquals("五月例赛", ((TeamAct) item(ml, 0)).Title);
 		TeamCancelJoinUsersActivity cancel = via(detail, R.id.act_canceljoin, TeamCancelJoinUsersActivity.class);
 		ListView cl = (ListView) cancel.findViewById(R.id.teamact_users);
@@ -254,7 +262,7 @@ public class Issue7ActivityTest extends AppTest {
 		until(() -> text(detail, R.id.activity_resvcount).equals("已报名:1人"));
 
 		login("13800000001");
-		TeamJoinActManage manage = open(TeamJoinActManage.class, new Intent(RuntimeEnvironment.getApplication(), TeamJoinActManage.class)
+		TeamJoinActManage manage = open(TeamJoinActManage.class, in(TeamJoinActManage.class)
 				.putExtra("tid", 1).putExtra("aid", 1));
 		TeamSetManager set = via(manage, R.id.mycoursewantbat_btn, TeamSetManager.class);
 		TeamUser zhang = new TeamUser();
@@ -287,11 +295,11 @@ public class Issue7ActivityTest extends AppTest {
 		join(2, "李娜", 0);
 		join(0, "赵六", 0);
 		login("13800000001");
-		ManageMyTeam manage = open(ManageMyTeam.class, new Intent(RuntimeEnvironment.getApplication(), ManageMyTeam.class)
+		ManageMyTeam manage = open(ManageMyTeam.class, in(ManageMyTeam.class)
 				.putExtra("tid", 1).putExtra("ownerId", 1).putExtra("tname", "西湖球队"));
 		TeamActivityActivity acts = via(manage, R.id.txt_setteammatchgroup, TeamActivityActivity.class);
 		ListView lv = list(acts, R.id.team_activity);
-		until(() -> lv.getAdapter().getCount() > lv.getHeaderViewsCount() + lv.getFooterViewsCount());
+		filled(lv);
 		tap(lv, 0);
 		TeamMatchGroupManage manageGroups = open(TeamMatchGroupManage.class, started(acts));
 		ListView ul = (ListView) manageGroups.findViewById(R.id.list_user);
@@ -327,15 +335,15 @@ public class Issue7ActivityTest extends AppTest {
 		((GridView) main.findViewById(R.id.menuGridView)).performItemClick(null, 1, 1);
 		TeamTodayByUserActivity mine = open(TeamTodayByUserActivity.class, started(main));
 		ListView lv = list(mine, R.id.list_act);
-		until(() -> lv.getAdapter().getCount() > lv.getHeaderViewsCount() + lv.getFooterViewsCount());
+		filled(lv);
 		assertEquals("西湖球队 N", ((TeamActNow) item(lv, 0)).TeamName + " " + ((TeamActNow) item(lv, 0)).IsAdmin);
 		tap(lv, 0);
 		assertEquals(1, started(mine).getIntExtra("id", 0));
 		login("13800000001");
-		TeamTodayActActivity team = open(TeamTodayActActivity.class, new Intent(RuntimeEnvironment.getApplication(), TeamTodayActActivity.class)
+		TeamTodayActActivity team = open(TeamTodayActActivity.class, in(TeamTodayActActivity.class)
 				.putExtra("tid", 1).putExtra("OwnerId", 1).putExtra("isadmin", true));
 		ListView tl = list(team, R.id.list_act);
-		until(() -> tl.getAdapter().getCount() > tl.getHeaderViewsCount() + tl.getFooterViewsCount());
+		filled(tl);
 		View row = tl.getAdapter().getView(tl.getHeaderViewsCount(), null, tl);
 		assertEquals("管理员进入", ((android.widget.TextView) row.findViewById(R.id.txt_select)).getText().toString());
 		row.findViewById(R.id.txt_select).performClick();
@@ -355,9 +363,9 @@ public class Issue7ActivityTest extends AppTest {
 		act(-2);
 		join(2, "李娜", 0);
 		login("13800000002");
-		TeamDetailActivity closed = open(TeamDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(), TeamDetailActivity.class).putExtra("id", 2));
+		TeamDetailActivity closed = open(TeamDetailActivity.class, in(TeamDetailActivity.class).putExtra("id", 2));
 		until(() -> closed.findViewById(R.id.lin_post).getVisibility() == View.INVISIBLE);
-		TeamDetailActivity detail = open(TeamDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(), TeamDetailActivity.class).putExtra("id", 1));
+		TeamDetailActivity detail = open(TeamDetailActivity.class, in(TeamDetailActivity.class).putExtra("id", 1));
 		until(() -> text(detail, R.id.activity_resvcount).equals("已报名:1人"));
 		AddTeamActivityActivity join = via(detail, R.id.act_join, AddTeamActivityActivity.class);
 		assertEquals("嘉宾姓名", ((android.widget.TextView) join.findViewById(R.id.txt_actuser1)).getHint().toString());
@@ -368,7 +376,7 @@ public class Issue7ActivityTest extends AppTest {
 		click(cancel, R.id.txt_post);
 		toast("请至少选择一个成员");
 		login("13800000001");
-		TeamJoinActManage manage = open(TeamJoinActManage.class, new Intent(RuntimeEnvironment.getApplication(), TeamJoinActManage.class)
+		TeamJoinActManage manage = open(TeamJoinActManage.class, in(TeamJoinActManage.class)
 				.putExtra("tid", 1).putExtra("aid", 1));
 		TeamSetManager set = via(manage, R.id.mycoursewantbat_btn, TeamSetManager.class);
 		TeamUser li = new TeamUser();

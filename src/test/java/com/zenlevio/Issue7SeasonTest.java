@@ -59,6 +59,10 @@ public class Issue7SeasonTest extends AppTest {
 		}
 	}
 
+	static Intent in(Class<?> c) {
+		return new Intent(RuntimeEnvironment.getApplication(), c);
+	}
+
 	static String day(int plus) {
 		Calendar c = Calendar.getInstance();
 		c.add(Calendar.DATE, plus);
@@ -95,7 +99,7 @@ public class Issue7SeasonTest extends AppTest {
 		server.store.insert("teamParams", new JSONObject().put("TeamId", 1).put("StartDate", day(-30)).put("EndDate", day(300))
 				.put("ScheduName", "本赛季").put("GuestInTotalPar", "N").put("GuestInTotalNetPar", "N"));
 		login("13800000001");
-		TeamSetMatchSched seasons = open(TeamSetMatchSched.class, new Intent(RuntimeEnvironment.getApplication(), TeamSetMatchSched.class).putExtra("teamid", 1));
+		TeamSetMatchSched seasons = open(TeamSetMatchSched.class, in(TeamSetMatchSched.class).putExtra("teamid", 1));
 		ListView lv = (ListView) seasons.findViewById(R.id.schedu_list);
 		until(() -> lv.getAdapter().getCount() == 1);
 		lv.performItemClick(null, 0, 0);
@@ -107,7 +111,7 @@ public class Issue7SeasonTest extends AppTest {
 	@Test
 	public void managerAddsASeasonThenChangesItsDates() throws Exception {
 		login("13800000001");
-		ManageMyTeam manage = open(ManageMyTeam.class, new Intent(RuntimeEnvironment.getApplication(), ManageMyTeam.class)
+		ManageMyTeam manage = open(ManageMyTeam.class, in(ManageMyTeam.class)
 				.putExtra("tid", 1).putExtra("ownerId", 1).putExtra("tname", "西湖球队"));
 		TeamSetMatchSched seasons = via(manage, R.id.txt_setteammacth, TeamSetMatchSched.class);
 		TeamAddMatchSched add = via(seasons, R.id.txt_post, TeamAddMatchSched.class);
@@ -178,8 +182,7 @@ public class Issue7SeasonTest extends AppTest {
 		until(() -> text(o2, R.id.award_hole).equals("2洞"));
 		assertEquals(true, ((CompoundButton) other.findViewById(R.id.check_bb)).isChecked());
 		server.store.insert("activities", new JSONObject().put("TeamId", 1).put("Title", "例赛").put("TeeDate", day(0)).put("TypeId", 0));
-		TeamCustomAwardViewActivity custom = open(TeamCustomAwardViewActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-				TeamCustomAwardViewActivity.class).putExtra("aid", 1).putExtra("type", 0));
+		TeamCustomAwardViewActivity custom = open(TeamCustomAwardViewActivity.class, in(TeamCustomAwardViewActivity.class).putExtra("aid", 1).putExtra("type", 0));
 		ListView cl = (ListView) custom.findViewById(R.id.listView);
 		until(() -> cl.getAdapter().getCount() == 2);
 		assertEquals("例赛奖项|近洞奖", ((TeamCustomAwardList) cl.getItemAtPosition(0)).AwardName + "|" + ((TeamCustomAwardList) cl.getItemAtPosition(1)).AwardName);
@@ -218,7 +221,7 @@ public class Issue7SeasonTest extends AppTest {
 	@Test
 	public void reversedOrOverlappingSeasonsAndReversedRanksAreRefused() throws Exception {
 		TeamMatchParamsActivity home = seasonMenu();
-		TeamSetMatchSched seasons = open(TeamSetMatchSched.class, new Intent(RuntimeEnvironment.getApplication(), TeamSetMatchSched.class).putExtra("teamid", 1));
+		TeamSetMatchSched seasons = open(TeamSetMatchSched.class, in(TeamSetMatchSched.class).putExtra("teamid", 1));
 		TeamAddMatchSched add = via(seasons, R.id.txt_post, TeamAddMatchSched.class);
 		click(add, R.id.txt_schedbeigndate);
 		pickDate(310);
