@@ -7,7 +7,6 @@ import com.zenlevio.model.TeamAct;
 import com.zenlevio.model.TeamActJoinUser;
 import com.zenlevio.model.TeamActNow;
 import com.zenlevio.model.TeamActivityInfo;
-import com.zenlevio.model.TeamCustomAwardList;
 import com.zenlevio.model.TeamMatchParams;
 import com.zenlevio.model.TeamMatchPoint;
 
@@ -41,8 +40,8 @@ public class Activities {
 			JSONObject a = db.get("activities", p.get("aid"), "该活动不存在或已被删除");
 			String[] week = { "星期日", "星期一", "星期二", "星期三", "星期四", "星期五", "星期六" };
 			Calendar c = Calendar.getInstance();
-			c.setTime(new SimpleDateFormat("yyyy-MM-dd").parse(a.getString("TeeDate")));
-			return Store.shape(a, TeamActivityInfo.class).put("ResvNumber", db.where("actUsers", "AId", a.getInt("Id")).size())
+			c.setTime(new SimpleDateFormat("yyyy-MM-dd").parse(date(a)));
+			return Store.shape(a, TeamActivityInfo.class).put("TeeDate", date(a)).put("ResvNumber", db.where("actUsers", "AId", a.getInt("Id")).size())
 					.put("ResvFlag", open(a) ? 1 : 0).put("WeekName", week[c.get(Calendar.DAY_OF_WEEK) - 1]);
 		});
 		s.add("AddTeamAct", p -> {
@@ -90,11 +89,6 @@ public class Activities {
 				db.insert("actUsers", u);
 			}
 			return null;
-		});
-		s.add("GetActivityUsers", p -> {
-			List<JSONObject> rows = new ArrayList<JSONObject>(db.where("actUsers", "AId", Params.num(p, "aid")));
-			rows.sort(Comparator.comparingInt((JSONObject r) -> r.optInt("GroupId")).thenComparingInt(r -> r.optInt("Id")));
-			return Store.shape(rows, TeamActJoinUser.class);
 		});
 		s.add("GetActivityUserByUserId", p -> {
 			List<JSONObject> rows = new ArrayList<JSONObject>();
@@ -145,16 +139,7 @@ public class Activities {
 			}
 			return null;
 		});
-		s.add("GetTeamActivityByNow", p -> today(db, db.where("activities", "TeamId", Params.num(p, "tid")), 0));
-		s.add("GetTeamActivityByUserNow", p -> {
-			List<JSONObject> rows = new ArrayList<JSONObject>();
-			for (JSONObject a : db.table("activities")) {
-				if (member(db, a.optInt("TeamId"), Params.num(p, "uid")) != null) {
-					rows.add(a);
-				}
-			}
-			return today(db, rows, Params.num(p, "uid"));
-		});
+		s.add("GetTeamActivityByNow", p -> today(db, db.where("activities", "TeamId", Params.num(p, "tid"))));
 
 		s.add("GetTeamParamList", p -> {
 			List<JSONObject> rows = db.where("teamParams", "TeamId", Params.num(p, "teamId"));
@@ -194,7 +179,7 @@ public class Activities {
 			JSONArray in = new JSONArray(Params.need(p, "paramValues", "参数错误"));
 			for (int i = 0; i < in.length(); i++) {
 				JSONObject row = null;
-				for (String t : new String[] { "teamAwardParams", "teamRankParams" }) {
+				for (String t : new String[] { "awardParams", "teamRankParams" }) {
 					for (JSONObject r : db.where(t, "ParamsId", p.get("paramsId"))) {
 						row = r.optString("Id").equals(in.getJSONObject(i).optString("Id")) ? r : row;
 					}
@@ -208,7 +193,7 @@ public class Activities {
 		});
 		s.add("GetTeamMatchPointListByType", p -> {
 			List<JSONObject> rows = new ArrayList<JSONObject>();
-			for (JSONObject r : db.where("teamMatchPoints", "ParamsId", p.get("paramsId"))) {
+			for (JSONObject r : db.where("points", "ParamsId", p.get("paramsId"))) {
 				if (r.optInt("TypeId") == Params.num(p, "typeId")) {
 					rows.add(r);
 				}
@@ -229,40 +214,28 @@ public class Activities {
 						.put("InterVal2", r.optInt("InterVal2")).put("PointValue", r.optInt("PointValue")));
 			}
 			for (JSONObject r : rows) {
-				for (JSONObject old : db.where("teamMatchPoints", "ParamsId", pid)) {
+				for (JSONObject old : db.where("points", "ParamsId", pid)) {
 					if (old.optInt("TypeId") == r.getInt("TypeId")) {
-						db.table("teamMatchPoints").remove(old);
+						db.table("points").remove(old);
 					}
 				}
 			}
 			for (JSONObject r : rows) {
-				db.insert("teamMatchPoints", r);
+				db.insert("points", r);
 			}
 			return null;
 		});
-		s.add("GetCustomTeamAwardParamList", p -> {
-			JSONObject a = db.get("activities", p.get("aid"), "该活动不存在或已被删除");
-			JSONArray res = new JSONArray();
-			JSONObject season = season(db, a);
-			for (int t = 0; t < 2 && season != null; t++) {
-				if (Params.num(p, "type") != 2 && Params.num(p, "type") != t) {
-					continue;
-				}
-				for (JSONObject r : awards(db, season.optString("Id"), t)) {
-					if (r.optInt("AwardTypeId") == 1 && !r.optString("ParamValue").trim().isEmpty()) {
-						List<String> ids = new ArrayList<String>(), names = new ArrayList<String>();
-						for (JSONObject w : db.where("awardResults", "AId", a.getInt("Id"))) {
-							if (w.optString("CodeId").equals(r.optString("Id"))) {
-								ids.add(w.optString("JoinId"));
-								names.add(w.optString("UserName"));
-							}
-						}
-						res.put(Store.shape(r, TeamCustomAwardList.class).put("JoinIds", String.join(",", ids)).put("UserNames", String.join(",", names)));
-					}
-				}
-			}
-			return res;
-		});
+	}
+
+	/** an activity's day (its StartDate, which may carry a time) */
+	static String date(JSONObject a) {
+		return day(a.optString("StartDate"));
+	}
+
+	/** y-M-d[ time] as yyyy-MM-dd */
+	static String day(String d) {
+		String[] f = d.split("[- ]");
+		return f.length < 3 ? d : String.format("%s-%02d-%02d", f[0], Integer.parseInt(f[1]), Integer.parseInt(f[2]));
 	}
 
 	static String today() {
@@ -271,7 +244,7 @@ public class Activities {
 
 	/** sign-up is open from its start date until the activity's day, while the activity is not ended */
 	static boolean open(JSONObject a) {
-		return a.optString("ResvStartDate").compareTo(today()) <= 0 && a.optString("TeeDate").compareTo(today()) >= 0
+		return a.optString("ResvStartDate").compareTo(today()) <= 0 && date(a).compareTo(today()) >= 0
 				&& !a.optString("ActIsEnd").equals("Y");
 	}
 
@@ -299,53 +272,40 @@ public class Activities {
 		return team != null && team.optInt("OwnerId") == uid || m != null && m.optString("MFlag").equals("Y");
 	}
 
-	/** the season of the activity's team that its day falls in */
-	static JSONObject season(Store db, JSONObject a) {
-		for (JSONObject r : db.where("teamParams", "TeamId", a.optInt("TeamId"))) {
-			if (r.optString("StartDate").compareTo(a.optString("TeeDate")) <= 0 && r.optString("EndDate").compareTo(a.optString("TeeDate")) >= 0) {
-				return r;
-			}
-		}
-		return null;
-	}
-
 	/** a season's technical-award settings of one kind (0 regular, 1 president's cup), made from the award list on first use */
 	static List<JSONObject> awards(Store db, String paramsId, int type) throws Exception {
 		db.get("teamParams", paramsId, "赛季不存在,请刷新后重试");
 		List<JSONObject> rows = new ArrayList<JSONObject>();
-		for (JSONObject r : db.where("teamAwardParams", "ParamsId", paramsId)) {
-			if (r.optInt("TypeId") == type) {
-				rows.add(r);
+		for (JSONObject t : db.table("awardItems")) {
+			JSONObject row = null;
+			for (JSONObject r : db.where("awardParams", "ParamsId", paramsId)) {
+				row = r.optInt("TypeId") == type && r.optInt("AwardTypeId") == t.getInt("AwardTypeId") ? r : row;
 			}
-		}
-		if (rows.isEmpty()) {
-			for (JSONObject t : db.table("awardItems")) {
-				rows.add(db.insert("teamAwardParams", new JSONObject(t.toString()).put("ParamsId", paramsId).put("TypeId", type).put("ParamValue", "")));
-			}
+			rows.add(row != null ? row : db.insert("awardParams", new JSONObject(t.toString()).put("ParamsId", paramsId).put("TypeId", type).put("ParamValue", "")));
 		}
 		return rows;
 	}
 
 	static JSONArray acts(Store db, List<JSONObject> rows) throws Exception {
 		List<JSONObject> sorted = new ArrayList<JSONObject>(rows);
-		sorted.sort(Comparator.comparing((JSONObject r) -> r.optString("TeeDate")).reversed());
+		sorted.sort(Comparator.comparing((JSONObject r) -> date(r)).reversed());
 		JSONArray res = new JSONArray();
 		for (JSONObject a : sorted) {
 			JSONObject team = db.find("teams", "Id", a.optInt("TeamId"));
-			int flag = a.optString("TeeDate").equals(today()) ? 2 : a.optString("TeeDate").compareTo(today()) > 0 ? 1 : 0;
+			int flag = date(a).equals(today()) ? 2 : date(a).compareTo(today()) > 0 ? 1 : 0;
 			res.put(Store.shape(a, TeamAct.class).put("Flag", flag).put("TeamName", team == null ? "" : team.optString("TeamName")));
 		}
 		return res;
 	}
 
-	/** the day's activities; IsAdmin for the user when given */
-	static JSONArray today(Store db, List<JSONObject> rows, int uid) throws Exception {
+	/** the team's activities of the day */
+	static JSONArray today(Store db, List<JSONObject> rows) throws Exception {
 		JSONArray res = new JSONArray();
 		for (JSONObject a : rows) {
-			if (a.optString("TeeDate").equals(today())) {
+			if (date(a).equals(today())) {
 				JSONObject team = db.find("teams", "Id", a.optInt("TeamId"));
-				res.put(Store.shape(a, TeamActNow.class).put("CourseId", a.optInt("CourseId")).put("IsAdmin", admin(db, a.optInt("TeamId"), uid) ? "Y" : "N")
-						.put("TeamName", team == null ? "" : team.optString("TeamName")).put("TeamLogo", team == null ? "" : team.optString("LogoUrl")));
+				res.put(Store.shape(a, TeamActNow.class).put("CourseId", a.optInt("CourseId")).put("IsAdmin", "N").put("ActIsEnd", a.optString("ActIsEnd", "N"))
+						.put("IsCalc", a.optString("IsCalc", "N")).put("TeamName", team.optString("TeamName")).put("TeamLogo", team.optString("LogoUrl")));
 			}
 		}
 		return res;
@@ -374,7 +334,7 @@ public class Activities {
 
 	/** a season's dates, checked against the team's other seasons */
 	static JSONObject season(Store db, JSONObject in, JSONObject row) throws Exception {
-		String start = in.isNull("StartDate") ? "" : in.optString("StartDate"), end = in.isNull("EndDate") ? "" : in.optString("EndDate");
+		String start = in.isNull("StartDate") ? "" : day(in.optString("StartDate")), end = in.isNull("EndDate") ? "" : day(in.optString("EndDate"));
 		if (start.isEmpty()) {
 			throw new StubServer.Fail("请输入赛季开始日期");
 		}
@@ -385,7 +345,7 @@ public class Activities {
 			throw new StubServer.Fail("赛季结束日期不能早于开始日期");
 		}
 		for (JSONObject r : db.where("teamParams", "TeamId", row.optInt("TeamId"))) {
-			if (r != row && r.optString("StartDate").compareTo(end) <= 0 && r.optString("EndDate").compareTo(start) >= 0) {
+			if (r != row && day(r.optString("StartDate")).compareTo(end) <= 0 && day(r.optString("EndDate")).compareTo(start) >= 0) {
 				throw new StubServer.Fail("与赛季" + r.optString("ScheduName") + "的日期重叠");
 			}
 		}

@@ -219,14 +219,14 @@ public class Issue7ActivityTest extends AppTest {
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.lin_post).getVisibility());
 		click(detail, R.id.txt_post);
 		assertEquals("【例赛报名】 五月例赛", YtTemplate.lastShare.text);
-		assertTrue(YtTemplate.lastShare.targetUrl.endsWith("teamactivity.php?type=1&id=1"));
+		assertTrue(YtTemplate.lastShare.targetUrl.endsWith("teamactivity.php?type=1&id=2"));
 	}
 
 	@Test
 	public void memberSignsUpWithAGuestCancelsTheGuestAndTheManagerSignsUpAMember() throws Exception {
 		act(3);
 		login("13800000002");
-		TeamDetailActivity detail = open(TeamDetailActivity.class, in(TeamDetailActivity.class).putExtra("id", 1));
+		TeamDetailActivity detail = open(TeamDetailActivity.class, in(TeamDetailActivity.class).putExtra("id", 2));
 		until(() -> text(detail, R.id.activity_resvcount).equals("已报名:0人"));
 		AddTeamActivityActivity join = via(detail, R.id.act_join, AddTeamActivityActivity.class);
 		assertEquals("李娜", text(join, R.id.txt_actuser1));
@@ -239,7 +239,7 @@ public class Issue7ActivityTest extends AppTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
 		click(join, R.id.btn_post);
 		toast("报名成功！");
-		List<JSONObject> rows = server.store.where("actUsers", "AId", 1);
+		List<JSONObject> rows = server.store.where("actUsers", "AId", 2);
 		assertEquals("李娜 F 0 2|赵六 F 1 2", row(rows.get(0)) + "|" + row(rows.get(1)));
 		back(detail, join);
 		until(() -> text(detail, R.id.activity_resvcount).equals("已报名:2人"));
@@ -256,14 +256,14 @@ public class Issue7ActivityTest extends AppTest {
 		click(cancel, R.id.txt_post);
 		confirm(AlertDialog.BUTTON_POSITIVE);
 		toast("操作成功!");
-		assertEquals(1, server.store.where("actUsers", "AId", 1).size());
+		assertEquals(1, server.store.where("actUsers", "AId", 2).size());
 		cancel.onBackPressed();
 		back(detail, cancel);
 		until(() -> text(detail, R.id.activity_resvcount).equals("已报名:1人"));
 
 		login("13800000001");
 		TeamJoinActManage manage = open(TeamJoinActManage.class, in(TeamJoinActManage.class)
-				.putExtra("tid", 1).putExtra("aid", 1));
+				.putExtra("tid", 1).putExtra("aid", 2));
 		TeamSetManager set = via(manage, R.id.mycoursewantbat_btn, TeamSetManager.class);
 		TeamUser zhang = new TeamUser();
 		zhang.Id = 1;
@@ -273,12 +273,12 @@ public class Issue7ActivityTest extends AppTest {
 		click(set, R.id.txt_post);
 		confirm(AlertDialog.BUTTON_POSITIVE);
 		toast("报名成功!");
-		JSONObject row = server.store.where("actUsers", "AId", 1).get(1);
+		JSONObject row = server.store.where("actUsers", "AId", 2).get(1);
 		assertEquals("张伟 1 1 0", row.getString("UserName") + " " + row.getInt("UserId") + " " + row.getInt("MainUserId") + " " + row.getInt("IDTypeId"));
 	}
 
 	JSONObject join(int uid, String name, int group) throws Exception {
-		return server.store.insert("actUsers", new JSONObject().put("AId", 1).put("UserId", uid).put("MainUserId", uid == 0 ? 2 : uid)
+		return server.store.insert("actUsers", new JSONObject().put("AId", 2).put("UserId", uid).put("MainUserId", uid == 0 ? 2 : uid)
 				.put("UserName", name).put("Sex", "M").put("IDTypeId", uid == 0 ? 1 : 0).put("GroupId", group).put("TTime", "").put("HeadUrl", "")
 				.put("MainUserName", "").put("Phone", "").put("MNote", ""));
 	}
@@ -290,7 +290,7 @@ public class Issue7ActivityTest extends AppTest {
 
 	@Test
 	public void managerRemovesASignUpAndPutsPlayersIntoATeeGroup() throws Exception {
-		act(0);
+		act(3);
 		join(1, "张伟", 0);
 		join(2, "李娜", 0);
 		join(0, "赵六", 0);
@@ -307,7 +307,7 @@ public class Issue7ActivityTest extends AppTest {
 		ul.getOnItemLongClickListener().onItemLongClick(ul, null, 2, 2);
 		confirm(AlertDialog.BUTTON_POSITIVE);
 		until(() -> ul.getAdapter().getCount() == 2);
-		assertEquals(2, server.store.where("actUsers", "AId", 1).size());
+		assertEquals(2, server.store.where("actUsers", "AId", 2).size());
 		TeamMatchAddGroupManage grouping = via(manageGroups, R.id.txt_post, TeamMatchAddGroupManage.class);
 		ListView left = (ListView) grouping.findViewById(R.id.list_user), right = (ListView) grouping.findViewById(R.id.group_list);
 		until(() -> left.getAdapter().getCount() == 2 && right.getAdapter().getCount() == 1);
@@ -317,8 +317,7 @@ public class Issue7ActivityTest extends AppTest {
 		click(grouping, R.id.txt_post);
 		confirm(AlertDialog.BUTTON_POSITIVE);
 		confirm(AlertDialog.BUTTON_NEGATIVE);
-		until(() -> server.store.find("actUsers", "GroupId", 1) != null);
-		assertEquals(2, server.store.where("actUsers", "GroupId", 1).size());
+		until(() -> server.store.where("actUsers", "AId", 2).stream().allMatch(r -> r.optInt("GroupId") == 1));
 		assertEquals(2, server.store.where("messages", "CategoryId", 7).size());
 		TeamMatchAddGroupManage again = via(manageGroups, R.id.txt_post, TeamMatchAddGroupManage.class);
 		ListView r2 = (ListView) again.findViewById(R.id.group_list);
@@ -328,8 +327,7 @@ public class Issue7ActivityTest extends AppTest {
 
 	@Test
 	public void todaysActivitiesOpenFromTheMenuAndFromTheTeamPage() throws Exception {
-		act(0);
-		join(2, "李娜", 1);
+		server.store.find("activities", "Id", 1).put("StartDate", day(0) + " 08:00");
 		login("13800000002");
 		MainActivity main = open(MainActivity.class);
 		((GridView) main.findViewById(R.id.menuGridView)).performItemClick(null, 1, 1);
@@ -349,12 +347,12 @@ public class Issue7ActivityTest extends AppTest {
 		row.findViewById(R.id.txt_select).performClick();
 		last = started(team);
 		TeamTodayMainActivity hub = open(TeamTodayMainActivity.class, last);
-		assertEquals("五月例赛", text(hub, R.id.txtview_title));
+		assertEquals("十二月例赛", text(hub, R.id.txtview_title));
 		ListView menu = (ListView) hub.findViewById(R.id.list_action);
 		assertEquals("启动记分", ((String[]) menu.getItemAtPosition(0))[0]);
 		menu.performItemClick(null, menu.getCount() - 1, 0);
 		TeamActivityUserActivity users = open(TeamActivityUserActivity.class, started(hub));
-		until(() -> groups(users).equals("第1组:李娜"));
+		until(() -> groups(users).equals("第1组:张伟,李娜"));
 	}
 
 	@Test
@@ -363,9 +361,9 @@ public class Issue7ActivityTest extends AppTest {
 		act(-2);
 		join(2, "李娜", 0);
 		login("13800000002");
-		TeamDetailActivity closed = open(TeamDetailActivity.class, in(TeamDetailActivity.class).putExtra("id", 2));
+		TeamDetailActivity closed = open(TeamDetailActivity.class, in(TeamDetailActivity.class).putExtra("id", 3));
 		until(() -> closed.findViewById(R.id.lin_post).getVisibility() == View.INVISIBLE);
-		TeamDetailActivity detail = open(TeamDetailActivity.class, in(TeamDetailActivity.class).putExtra("id", 1));
+		TeamDetailActivity detail = open(TeamDetailActivity.class, in(TeamDetailActivity.class).putExtra("id", 2));
 		until(() -> text(detail, R.id.activity_resvcount).equals("已报名:1人"));
 		AddTeamActivityActivity join = via(detail, R.id.act_join, AddTeamActivityActivity.class);
 		assertEquals("嘉宾姓名", ((android.widget.TextView) join.findViewById(R.id.txt_actuser1)).getHint().toString());
@@ -377,7 +375,7 @@ public class Issue7ActivityTest extends AppTest {
 		toast("请至少选择一个成员");
 		login("13800000001");
 		TeamJoinActManage manage = open(TeamJoinActManage.class, in(TeamJoinActManage.class)
-				.putExtra("tid", 1).putExtra("aid", 1));
+				.putExtra("tid", 1).putExtra("aid", 2));
 		TeamSetManager set = via(manage, R.id.mycoursewantbat_btn, TeamSetManager.class);
 		TeamUser li = new TeamUser();
 		li.Id = 2;
@@ -387,6 +385,6 @@ public class Issue7ActivityTest extends AppTest {
 		click(set, R.id.txt_post);
 		confirm(AlertDialog.BUTTON_POSITIVE);
 		toast("李娜已报名");
-		assertEquals(1, server.store.where("actUsers", "AId", 1).size());
+		assertEquals(1, server.store.where("actUsers", "AId", 2).size());
 	}
 }

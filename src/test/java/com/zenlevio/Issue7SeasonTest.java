@@ -70,10 +70,13 @@ public class Issue7SeasonTest extends AppTest {
 	}
 
 	void pickDate(int plus) {
-		Calendar c = Calendar.getInstance();
-		c.add(Calendar.DATE, plus);
+		pickDate(day(plus));
+	}
+
+	void pickDate(String ymd) {
+		String[] f = ymd.split("-");
 		AlertDialog ad = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-		((DatePicker) ad.findViewById(R.id.datepicker)).updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DATE));
+		((DatePicker) ad.findViewById(R.id.datepicker)).updateDate(Integer.parseInt(f[0]), Integer.parseInt(f[1]) - 1, Integer.parseInt(f[2]));
 		ad.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
@@ -88,23 +91,31 @@ public class Issue7SeasonTest extends AppTest {
 		}
 	}
 
+	/** a regular-match technical award's value in the seeded season */
+	String award(int awardTypeId) {
+		for (JSONObject r : server.store.where("awardParams", "ParamsId", 1)) {
+			if (r.optInt("TypeId") == 0 && r.optInt("AwardTypeId") == awardTypeId) {
+				return r.optString("ParamValue");
+			}
+		}
+		return null;
+	}
+
 	/** picks the i-th line of the latest list dialog */
 	static void pick(int i) {
 		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.pick_list)).performItemClick(null, i, i);
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
 	}
 
-	/** the season menu of team 1, opened from its season list */
+	/** the season menu of team 1's seeded season, opened from its season list */
 	TeamMatchParamsActivity seasonMenu() throws Exception {
-		server.store.insert("teamParams", new JSONObject().put("TeamId", 1).put("StartDate", day(-30)).put("EndDate", day(300))
-				.put("ScheduName", "本赛季").put("GuestInTotalPar", "N").put("GuestInTotalNetPar", "N"));
 		login("13800000001");
 		TeamSetMatchSched seasons = open(TeamSetMatchSched.class, in(TeamSetMatchSched.class).putExtra("teamid", 1));
 		ListView lv = (ListView) seasons.findViewById(R.id.schedu_list);
 		until(() -> lv.getAdapter().getCount() == 1);
 		lv.performItemClick(null, 0, 0);
 		TeamMatchParamsActivity home = open(TeamMatchParamsActivity.class, started(seasons));
-		until(() -> home.findViewById(R.id.txtview_title) != null && text(home, R.id.txtview_title).equals("本赛季"));
+		until(() -> home.findViewById(R.id.txtview_title) != null && text(home, R.id.txtview_title).equals("2026赛季"));
 		return home;
 	}
 
@@ -118,28 +129,28 @@ public class Issue7SeasonTest extends AppTest {
 		click(add, R.id.txt_post);
 		toast("请输入赛季开始日期");
 		click(add, R.id.txt_schedbeigndate);
-		pickDate(-10);
+		pickDate(400);
 		click(add, R.id.txt_schedenddate);
-		pickDate(100);
+		pickDate(500);
 		click(add, R.id.txt_post);
 		until(add::isFinishing);
-		JSONObject row = server.store.find("teamParams", "TeamId", 1);
-		assertEquals(day(-10) + "至" + day(100), row.getString("ScheduName"));
+		JSONObject row = server.store.table("teamParams").get(1);
+		assertEquals(day(400) + "至" + day(500), row.getString("ScheduName"));
 		back(seasons, add);
 		ListView lv = (ListView) seasons.findViewById(R.id.schedu_list);
-		until(() -> lv.getAdapter().getCount() == 1);
-		lv.performItemClick(null, 0, 0);
+		until(() -> lv.getAdapter().getCount() == 2);
+		lv.performItemClick(null, 1, 1);
 		TeamMatchParamsActivity home = open(TeamMatchParamsActivity.class, started(seasons));
-		until(() -> home.findViewById(R.id.txtview_title) != null && text(home, R.id.txtview_title).equals(day(-10) + "至" + day(100)));
+		until(() -> home.findViewById(R.id.txtview_title) != null && text(home, R.id.txtview_title).equals(day(400) + "至" + day(500)));
 		TeamAddMatchSched change = via(home, R.id.txt_setmatchinfodata, TeamAddMatchSched.class);
-		assertEquals(day(-10), text(change, R.id.txt_begindatevalue));
+		assertEquals(day(400), text(change, R.id.txt_begindatevalue));
 		click(change, R.id.txt_schedenddate);
-		pickDate(200);
+		pickDate(600);
 		click(change, R.id.txt_post);
-		until(() -> row.optString("EndDate").equals(day(200)));
+		until(() -> row.optString("EndDate").equals(day(600)));
 		click(change, R.id.button_return);
 		back(home, change);
-		until(() -> text(home, R.id.txtview_title).equals(day(-10) + "至" + day(200)));
+		until(() -> text(home, R.id.txtview_title).equals(day(400) + "至" + day(600)));
 	}
 
 	@Test
@@ -153,13 +164,13 @@ public class Issue7SeasonTest extends AppTest {
 		TeamTempActivity method = via(award, R.id.Lin_GetHandicapCategory, TeamTempActivity.class);
 		ListView ml = (ListView) method.findViewById(R.id.team_templist);
 		until(() -> ml.getAdapter().getCount() == 2);
-		ml.performItemClick(null, 0, 0);
+		ml.performItemClick(null, 1, 1);
 		back(award, method);
 		((CompoundButton) award.findViewById(R.id.txt_setzonggan)).setChecked(true);
 		click(award, R.id.txt_post);
 		toast("修改成功");
 		JSONObject row = server.store.find("teamParams", "TeamId", 1);
-		assertEquals("3 2 1 新新贝利亚 Y", row.getInt("TotalParNum") + " " + row.getInt("TotalParNum_Player") + " " + row.getString("NetParCategoryId")
+		assertEquals("3 2 2 新新贝利亚 Y", row.getInt("TotalParNum") + " " + row.getInt("TotalParNum_Player") + " " + row.getString("NetParCategoryId")
 				+ " " + row.getString("NetParCategoryName") + " " + row.getString("GuestInTotalPar"));
 		click(award, R.id.button_return);
 		back(home, award);
@@ -169,23 +180,21 @@ public class Issue7SeasonTest extends AppTest {
 				+ text(award, R.id.txt_GetHandicapCategory));
 
 		TeamMatchOtherAward other = via(award, R.id.lin_award_jingji, TeamMatchOtherAward.class);
-		until(() -> server.store.where("teamAwardParams", "ParamsId", 1).size() == 14);
+		until(() -> server.store.where("awardParams", "ParamsId", 1).size() == 15);
 		((CompoundButton) other.findViewById(R.id.check_bb)).setChecked(true);
 		click(other, R.id.lin_hole);
 		pick(2);
 		click(other, R.id.txt_post);
 		toast("修改成功");
-		assertEquals("Y 2", server.store.where("teamAwardParams", "ParamsId", 1).get(0).getString("ParamValue") + " "
-				+ server.store.where("teamAwardParams", "ParamsId", 1).get(8).getString("ParamValue"));
+		assertEquals("Y 2", award(1) + " " + award(9));
 		other = via(award, R.id.lin_award_jingji, TeamMatchOtherAward.class);
 		TeamMatchOtherAward o2 = other;
 		until(() -> text(o2, R.id.award_hole).equals("2洞"));
 		assertEquals(true, ((CompoundButton) other.findViewById(R.id.check_bb)).isChecked());
-		server.store.insert("activities", new JSONObject().put("TeamId", 1).put("Title", "例赛").put("TeeDate", day(0)).put("TypeId", 0));
 		TeamCustomAwardViewActivity custom = open(TeamCustomAwardViewActivity.class, in(TeamCustomAwardViewActivity.class).putExtra("aid", 1).putExtra("type", 0));
 		ListView cl = (ListView) custom.findViewById(R.id.listView);
-		until(() -> cl.getAdapter().getCount() == 2);
-		assertEquals("例赛奖项|近洞奖", ((TeamCustomAwardList) cl.getItemAtPosition(0)).AwardName + "|" + ((TeamCustomAwardList) cl.getItemAtPosition(1)).AwardName);
+		until(() -> cl.getAdapter().getCount() == 3);
+		assertEquals("例赛奖项|近洞奖", ((TeamCustomAwardList) cl.getItemAtPosition(0)).AwardName + "|" + ((TeamCustomAwardList) cl.getItemAtPosition(2)).AwardName);
 	}
 
 	@Test
@@ -203,19 +212,19 @@ public class Issue7SeasonTest extends AppTest {
 		TeamPointSet set = via(points, R.id.txt_add, TeamPointSet.class);
 		click(set, R.id.txt_save);
 		toast("奖励积分不能填空");
-		type(set, R.id.txt_initvalue1, "1");
+		type(set, R.id.txt_initvalue1, "2");
 		type(set, R.id.txt_initvalue2, "3");
-		type(set, R.id.txt_initvalue, "10");
+		type(set, R.id.txt_initvalue, "5");
 		click(set, R.id.txt_save);
 		back(points, set);
 		click(points, R.id.txt_save);
 		toast("操作成功");
-		JSONObject row = server.store.find("teamMatchPoints", "ParamsId", 1);
-		assertEquals("0 1-3 10", row.getInt("TypeId") + " " + row.getInt("InterVal1") + "-" + row.getInt("InterVal2") + " " + row.getInt("PointValue"));
+		JSONObject row = server.store.table("points").get(2);
+		assertEquals("0 2-3 5", row.getInt("TypeId") + " " + row.getInt("InterVal1") + "-" + row.getInt("InterVal2") + " " + row.getInt("PointValue"));
 		points = via(home, R.id.txt_pointsetfortotalpar, TeamPointList.class);
 		ListView pl = (ListView) points.findViewById(R.id.list_pointset);
-		until(() -> pl.getAdapter() != null && pl.getAdapter().getCount() == 1);
-		assertEquals(10, ((TeamMatchPoint) pl.getItemAtPosition(0)).PointValue);
+		until(() -> pl.getAdapter() != null && pl.getAdapter().getCount() == 2);
+		assertEquals(5, ((TeamMatchPoint) pl.getItemAtPosition(1)).PointValue);
 	}
 
 	@Test
@@ -224,15 +233,15 @@ public class Issue7SeasonTest extends AppTest {
 		TeamSetMatchSched seasons = open(TeamSetMatchSched.class, in(TeamSetMatchSched.class).putExtra("teamid", 1));
 		TeamAddMatchSched add = via(seasons, R.id.txt_post, TeamAddMatchSched.class);
 		click(add, R.id.txt_schedbeigndate);
-		pickDate(310);
+		pickDate(410);
 		click(add, R.id.txt_schedenddate);
-		pickDate(305);
+		pickDate(405);
 		click(add, R.id.txt_post);
 		toast("赛季结束日期不能早于开始日期");
 		click(add, R.id.txt_schedbeigndate);
-		pickDate(290);
+		pickDate("2026-12-01");
 		click(add, R.id.txt_post);
-		toast("与赛季本赛季的日期重叠");
+		toast("与赛季2026赛季的日期重叠");
 		assertEquals(1, server.store.table("teamParams").size());
 		TeamPointList points = via(home, R.id.txt_pointsetfornetpar, TeamPointList.class);
 		TeamPointSet set = via(points, R.id.txt_add, TeamPointSet.class);
@@ -243,6 +252,6 @@ public class Issue7SeasonTest extends AppTest {
 		back(points, set);
 		click(points, R.id.txt_save);
 		toast("名次区间有误:5-2");
-		assertEquals(0, server.store.table("teamMatchPoints").size());
+		assertEquals(2, server.store.table("points").size());
 	}
 }
