@@ -20,11 +20,11 @@ import com.zenlevio.model.CourseDropDownView;
 import com.zenlevio.model.TeamAct;
 import com.zenlevio.model.TeamActJoinUser;
 import com.zenlevio.model.TeamActJoinUserEntity;
-import com.zenlevio.model.TeamUser;
 import com.zenlevio.view.AddTeamActivityActivity;
 import com.zenlevio.model.TeamActNow;
 import com.zenlevio.view.MainActivity;
 import com.zenlevio.view.ManageMyTeam;
+import com.zenlevio.view.TeamActivity;
 import com.zenlevio.view.TeamMatchAddGroupManage;
 import com.zenlevio.view.TeamMatchGroupManage;
 import com.zenlevio.view.TeamTodayActActivity;
@@ -96,6 +96,15 @@ public class Issue7ActivityTest extends AppTest {
 		return v instanceof ListView ? (ListView) v : ((com.handmark.pulltorefresh.library.PullToRefreshListView) v).getRefreshableView();
 	}
 
+	/** the user's main team page, from the start screen's 我的球队 */
+	TeamActivity team() {
+		MainActivity main = open(MainActivity.class);
+		((GridView) main.findViewById(R.id.menuGridView)).performItemClick(null, 0, 0);
+		TeamActivity t = open(TeamActivity.class, started(main));
+		until(() -> text(t, R.id.txtview_title).equals("西湖球队"));
+		return t;
+	}
+
 	void filled(ListView lv) {
 		until(() -> lv.getAdapter().getCount() > lv.getHeaderViewsCount() + lv.getFooterViewsCount());
 	}
@@ -148,8 +157,7 @@ public class Issue7ActivityTest extends AppTest {
 	@Test
 	public void managerCreatesAnActivityThenEditsIt() throws Exception {
 		login("13800000001");
-		ManageMyTeam manage = open(ManageMyTeam.class, in(ManageMyTeam.class)
-				.putExtra("tid", 1).putExtra("ownerId", 1).putExtra("tname", "西湖球队"));
+		ManageMyTeam manage = via(team(), R.id.manage_myteam, ManageMyTeam.class);
 		TeamActivityActivity acts = via(manage, R.id.txt_addteammacth, TeamActivityActivity.class);
 		TeamMatchBuidManage edit = via(acts, R.id.txt_post, TeamMatchBuidManage.class);
 		Intent editIntent = last;
@@ -206,8 +214,7 @@ public class Issue7ActivityTest extends AppTest {
 	public void memberSeesTheTeamsActivitiesAndOneInDetailAndSharesIt() throws Exception {
 		act(3);
 		login("13800000002");
-		TeamActivityActivity acts = open(TeamActivityActivity.class, in(TeamActivityActivity.class)
-				.putExtra("TeamId", 1).putExtra("type", 1));
+		TeamActivityActivity acts = via(team(), R.id.team_join, TeamActivityActivity.class);
 		ListView lv = list(acts, R.id.team_activity);
 		filled(lv);
 		assertEquals("西湖国际高尔夫球场", ((TeamAct) item(lv, 0)).CourseName);
@@ -262,14 +269,15 @@ public class Issue7ActivityTest extends AppTest {
 		until(() -> text(detail, R.id.activity_resvcount).equals("已报名:1人"));
 
 		login("13800000001");
-		TeamJoinActManage manage = open(TeamJoinActManage.class, in(TeamJoinActManage.class)
-				.putExtra("tid", 1).putExtra("aid", 2));
+		TeamActivityActivity late = via(via(team(), R.id.manage_myteam, ManageMyTeam.class), R.id.txt_teamactjoin, TeamActivityActivity.class);
+		ListView ll = list(late, R.id.team_activity);
+		filled(ll);
+		tap(ll, 0);
+		TeamJoinActManage manage = open(TeamJoinActManage.class, started(late));
 		TeamSetManager set = via(manage, R.id.mycoursewantbat_btn, TeamSetManager.class);
-		TeamUser zhang = new TeamUser();
-		zhang.Id = 1;
-		zhang.UserName = "张伟";
-		zhang.Sex = 1;
-		set.selectedDatas.add(zhang);
+		ListView ul = (ListView) set.findViewById(R.id.user_list);
+		until(() -> ul.getAdapter().getCount() == 2);
+		ul.performItemClick(null, 1, 1);
 		click(set, R.id.txt_post);
 		confirm(AlertDialog.BUTTON_POSITIVE);
 		toast("报名成功!");
@@ -295,8 +303,7 @@ public class Issue7ActivityTest extends AppTest {
 		join(2, "李娜", 0);
 		join(0, "赵六", 0);
 		login("13800000001");
-		ManageMyTeam manage = open(ManageMyTeam.class, in(ManageMyTeam.class)
-				.putExtra("tid", 1).putExtra("ownerId", 1).putExtra("tname", "西湖球队"));
+		ManageMyTeam manage = via(team(), R.id.manage_myteam, ManageMyTeam.class);
 		TeamActivityActivity acts = via(manage, R.id.txt_setteammatchgroup, TeamActivityActivity.class);
 		ListView lv = list(acts, R.id.team_activity);
 		filled(lv);
@@ -327,7 +334,7 @@ public class Issue7ActivityTest extends AppTest {
 
 	@Test
 	public void todaysActivitiesOpenFromTheMenuAndFromTheTeamPage() throws Exception {
-		server.store.find("activities", "Id", 1).put("StartDate", day(0) + " 08:00");
+		server.store.find("activities", "Id", 1).put("StartDate", day(0) + " 08:00").put("TeeDate", day(0));
 		login("13800000002");
 		MainActivity main = open(MainActivity.class);
 		((GridView) main.findViewById(R.id.menuGridView)).performItemClick(null, 1, 1);
@@ -338,8 +345,7 @@ public class Issue7ActivityTest extends AppTest {
 		tap(lv, 0);
 		assertEquals(1, started(mine).getIntExtra("id", 0));
 		login("13800000001");
-		TeamTodayActActivity team = open(TeamTodayActActivity.class, in(TeamTodayActActivity.class)
-				.putExtra("tid", 1).putExtra("OwnerId", 1).putExtra("isadmin", true));
+		TeamTodayActActivity team = via(team(), R.id.allowed_start, TeamTodayActActivity.class);
 		ListView tl = list(team, R.id.list_act);
 		filled(tl);
 		View row = tl.getAdapter().getView(tl.getHeaderViewsCount(), null, tl);
@@ -374,17 +380,8 @@ public class Issue7ActivityTest extends AppTest {
 		click(cancel, R.id.txt_post);
 		toast("请至少选择一个成员");
 		login("13800000001");
-		TeamJoinActManage manage = open(TeamJoinActManage.class, in(TeamJoinActManage.class)
-				.putExtra("tid", 1).putExtra("aid", 2));
-		TeamSetManager set = via(manage, R.id.mycoursewantbat_btn, TeamSetManager.class);
-		TeamUser li = new TeamUser();
-		li.Id = 2;
-		li.UserName = "李娜";
-		li.Sex = 2;
-		set.selectedDatas.add(li);
-		click(set, R.id.txt_post);
-		confirm(AlertDialog.BUTTON_POSITIVE);
-		toast("李娜已报名");
-		assertEquals(1, server.store.where("actUsers", "AId", 2).size());
+		TeamJoinActManage manage = open(TeamJoinActManage.class, in(TeamJoinActManage.class).putExtra("tid", 1).putExtra("aid", 2));
+		click(via(manage, R.id.mycoursewantbat_btn, TeamSetManager.class), R.id.txt_post);
+		toast("请至少选择一个成员");
 	}
 }

@@ -9,13 +9,16 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.CompoundButton;
 import android.widget.DatePicker;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.zenlevio.model.TeamAWardList;
 import com.zenlevio.model.TeamCustomAwardList;
 import com.zenlevio.model.TeamMatchParams;
 import com.zenlevio.model.TeamMatchPoint;
+import com.zenlevio.view.MainActivity;
 import com.zenlevio.view.ManageMyTeam;
+import com.zenlevio.view.TeamActivity;
 import com.zenlevio.view.R;
 import com.zenlevio.view.TeamAddMatchSched;
 import com.zenlevio.view.TeamCustomAwardViewActivity;
@@ -122,8 +125,11 @@ public class Issue7SeasonTest extends AppTest {
 	@Test
 	public void managerAddsASeasonThenChangesItsDates() throws Exception {
 		login("13800000001");
-		ManageMyTeam manage = open(ManageMyTeam.class, in(ManageMyTeam.class)
-				.putExtra("tid", 1).putExtra("ownerId", 1).putExtra("tname", "西湖球队"));
+		MainActivity main = open(MainActivity.class);
+		((GridView) main.findViewById(R.id.menuGridView)).performItemClick(null, 0, 0);
+		TeamActivity team = open(TeamActivity.class, started(main));
+		until(() -> text(team, R.id.txtview_title).equals("西湖球队"));
+		ManageMyTeam manage = via(team, R.id.manage_myteam, ManageMyTeam.class);
 		TeamSetMatchSched seasons = via(manage, R.id.txt_setteammacth, TeamSetMatchSched.class);
 		TeamAddMatchSched add = via(seasons, R.id.txt_post, TeamAddMatchSched.class);
 		click(add, R.id.txt_post);
