@@ -22,6 +22,7 @@ import com.zenlevio.model.TeamActJoinUser;
 import com.zenlevio.model.TeamActJoinUserEntity;
 import com.zenlevio.view.AddTeamActivityActivity;
 import com.zenlevio.model.TeamActNow;
+import com.zenlevio.view.GameSerchCourseActivity;
 import com.zenlevio.view.MainActivity;
 import com.zenlevio.view.ManageMyTeam;
 import com.zenlevio.view.TeamActivity;
@@ -177,11 +178,15 @@ public class Issue7ActivityTest extends AppTest {
 		tp.setHour(8);
 		tp.setMinute(30);
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
-		click(edit, R.id.lin_course);
-		CourseDropDownView course = new CourseDropDownView();
-		course.CourseId = 1;
-		course.CourseName = "西湖国际高尔夫球场";
-		shadowOf(edit).receiveResult(started(edit), 109, new Intent().putExtra("coursedownview", course));
+		GameSerchCourseActivity courses = via(edit, R.id.lin_course, GameSerchCourseActivity.class);
+		ListView cl = list(courses, R.id.course_list);
+		filled(cl);
+		int c = 0;
+		while (((CourseDropDownView) item(cl, c)).CourseId != 1) {
+			c++;
+		}
+		tap(cl, c);
+		back(edit, courses);
 		click(edit, R.id.back_team);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		Bitmap photo = Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888);
