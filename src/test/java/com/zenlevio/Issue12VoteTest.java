@@ -21,6 +21,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zenlevio.model.CaddyInfo;
 import com.zenlevio.model.ClubVoteRank;
 import com.zenlevio.model.CoachInfo;
+import com.zenlevio.model.ProvinceView;
 import com.zenlevio.model.UserView;
 import com.zenlevio.view.*;
 
@@ -138,9 +139,7 @@ public class Issue12VoteTest extends AppTest {
 		JSONObject won = server.store.find("awards", "VoteRank", 3);
 		assertEquals(1, won.getInt("WinnerId"));
 		assertEquals("高尔夫球一打", won.getString("AwardName"));
-		click(vote, R.id.btnProvince);
-		Intent data = new Intent().putExtra("ProvinceName", "北京");
-		shadowOf(vote).receiveResult(started(vote), 1001, data);
+		province(vote, "北京");
 		until(() -> "赵敏".equals(((CaddyInfo) item(l, 0)).Name));
 		assertEquals(1, size(l));
 	}
@@ -234,11 +233,24 @@ public class Issue12VoteTest extends AppTest {
 		assertEquals(View.VISIBLE, mine.findViewById(R.id.txtTip).getVisibility());
 		click(mine, R.id.btnAddress);
 		UserAddrEditActivity edit = next(mine, UserAddrEditActivity.class);
-		assertEquals("", text(edit, R.id.txtAddr));
-		// AddAddr is the accounts part's: the address it keeps, and the result the editor then gives
-		JSONObject addr = server.store.insert("addrs", new JSONObject().put("UserId", 2).put("ProvinceId", "1").put("CityId", "1")
-				.put("StreetAddr", "西湖区1号").put("ReceiverName", "李娜").put("ReceiverMobilePhone", "13800000002"));
-		shadowOf(mine).receiveResult(last, 101, new Intent().putExtra("data", addr.toString()));
+		Intent toEdit = last;
+		click(edit, R.id.btnCity);
+		UpdateCityActivity city = next(edit, UpdateCityActivity.class);
+		ListView c = list(city, R.id.list_city);
+		until(() -> c.getCount() == 3);
+		c.performItemClick(null, 0, 0);
+		until(() -> c.getCount() == 2);
+		c.performItemClick(null, 0, 0);
+		back(edit, last, city);
+		assertEquals("浙江 杭州", text(edit, R.id.txtCity));
+		enter(edit, R.id.btnAddr, "西湖区1号");
+		enter(edit, R.id.btnUserName, "李娜");
+		enter(edit, R.id.btnMobilePhone, "13800000002");
+		click(edit, R.id.btnPost);
+		until(edit::isFinishing);
+		JSONObject addr = server.store.find("addrs", "UserId", 2);
+		assertEquals("杭州 西湖区1号 李娜", addr.getString("CityName") + " " + addr.getString("StreetAddr") + " " + addr.getString("ReceiverName"));
+		back(mine, toEdit, edit);
 		assertEquals(View.GONE, mine.findViewById(R.id.txtTip).getVisibility());
 		click(mine, R.id.btnAddress);
 		assertEquals(UserAddrListActivity.class.getName(), started(mine).getComponent().getClassName());
@@ -300,8 +312,7 @@ public class Issue12VoteTest extends AppTest {
 		ListView l = list(coaches, R.id.caddie_list);
 		row(l, 0).findViewById(R.id.voteNumber).performClick();
 		assertEquals("投票成功!您在本版块今天的票已经投完了,到别的版块看看吧!", confirm());
-		click(coaches, R.id.btnProvince);
-		shadowOf(coaches).receiveResult(started(coaches), 1001, new Intent().putExtra("ProvinceName", "北京"));
+		province(coaches, "北京");
 		until(() -> "吴芳".equals(((CoachInfo) item(l, 0)).Name));
 		row(l, 0).findViewById(R.id.voteNumber).performClick();
 		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -317,6 +328,27 @@ public class Issue12VoteTest extends AppTest {
 		CaddyMainActivity none = open(CaddyMainActivity.class, missing);
 		untilToast("该球童不存在");
 		assertTrue(none.isFinishing());
+	}
+
+	void province(VoteMainActivity vote, String name) {
+		click(vote, R.id.btnProvince);
+		ProvinceActivity p = next(vote, ProvinceActivity.class);
+		ListView l = list(p, R.id.listView);
+		until(() -> l.getCount() > 0);
+		int i = 0;
+		while (!name.equals(((ProvinceView) l.getItemAtPosition(i)).ProvinceName)) {
+			i++;
+		}
+		l.performItemClick(null, i, i);
+		back(vote, last, p);
+	}
+
+	void enter(Activity a, int button, String value) {
+		click(a, button);
+		TeamAddMatchSchedAddName n = next(a, TeamAddMatchSchedAddName.class);
+		type(n, R.id.txt_schedname, value);
+		click(n, R.id.txt_post);
+		back(a, last, n);
 	}
 
 	long votesOf(int type, int vid) {
