@@ -133,6 +133,21 @@ public class Issue9GameTest extends AppTest {
 		return start;
 	}
 
+	/** 添加球友 → search 强 (王强, 强哥) → tap the one found */
+	GameAddSetFriendActivity search(GameFriendActivity friends) {
+		click(friends, R.id.txt_addgamefriend);
+		GameAddGameFriend search = next(friends, GameAddGameFriend.class);
+		click(search, R.id.btn_serach);
+		untilToast("关键字不能为空");
+		type(search, R.id.txt_serachname, "强");
+		click(search, R.id.btn_serach);
+		ListView sl = (ListView) search.findViewById(R.id.friends_list);
+		untilRows(sl, 1);
+		assertEquals(1, sl.getAdapter().getCount());
+		sl.performItemClick(null, 0, 0);
+		return next(search, GameAddSetFriendActivity.class);
+	}
+
 	@Test
 	public void choosePlayersAndCreateTheGame() throws Exception {
 		GameStartActivity start = setUp("11", "2", 2);
@@ -155,12 +170,7 @@ public class Issue9GameTest extends AppTest {
 
 		click(add, R.id.txt_player3);
 		friends = next(add, GameFriendActivity.class);
-		click(friends, R.id.txt_addgamefriend);
-		Intent search = started(friends);
-		assertEquals(GameAddGameFriend.class.getName(), search.getComponent().getClassName());
-		GameAddSetFriendActivity set = open(GameAddSetFriendActivity.class, new Intent(friends, GameAddSetFriendActivity.class)
-				.putExtra("FriendName", "王强").putExtra("FriendId", 3).putExtra("FriendHeadUrl", "")
-				.putExtra("gamecategory", search.getStringExtra("gamecategory")).putExtra("istype", 1).putExtra("playerno", search.getIntExtra("playerno", 0)));
+		GameAddSetFriendActivity set = search(friends);
 		type(set, R.id.txt_hole, "2");
 		click(set, R.id.img_set);
 		click(set, R.id.btn_save);
@@ -230,11 +240,7 @@ public class Issue9GameTest extends AppTest {
 
 		click(add, R.id.txt_player3);
 		friends = next(add, GameFriendActivity.class);
-		click(friends, R.id.txt_addgamefriend);
-		Intent search = started(friends);
-		GameAddSetFriendActivity set = open(GameAddSetFriendActivity.class, new Intent(friends, GameAddSetFriendActivity.class)
-				.putExtra("FriendName", "王强").putExtra("FriendId", 3).putExtra("gamecategory", search.getStringExtra("gamecategory"))
-				.putExtra("istype", search.getIntExtra("type", 0)).putExtra("playerno", search.getIntExtra("playerno", 0)));
+		GameAddSetFriendActivity set = search(friends);
 		type(set, R.id.txt_par, "1");
 		click(set, R.id.btn_save);
 		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();

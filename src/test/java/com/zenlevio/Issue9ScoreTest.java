@@ -15,6 +15,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.zenlevio.model.GolfGameView;
 import com.zenlevio.view.*;
 
 import org.json.JSONArray;
@@ -163,15 +164,20 @@ public class Issue9ScoreTest extends AppTest {
 		Intent go = started(h);
 		assertEquals(GameScoreActivity.class.getName() + open, go.getComponent().getClassName() + go.getStringExtra("gameid"));
 
-		click(main, R.id.menu_scorecard);
-		TeamMyScoreCardList same = open(TeamMyScoreCardList.class, started(main));
-		ListView sl = ((PullToRefreshListView) same.findViewById(R.id.list_histroyscore)).getRefreshableView();
-		until(() -> sl.getAdapter().getCount() >= 3);
-
 		l.getOnItemLongClickListener().onItemLongClick(l, null, 1, 1);
 		confirm();
 		until(() -> l.getAdapter().getCount() == 3);
 		assertTrue(server.store.find("games", "Id", done) == null);
+
+		click(main, R.id.menu_scorecard);
+		TeamMyScoreCardList same = open(TeamMyScoreCardList.class, started(main));
+		ListView sl = ((PullToRefreshListView) same.findViewById(R.id.list_histroyscore)).getRefreshableView();
+		until(() -> sl.getAdapter().getCount() == 3);
+		assertEquals(open, ((GolfGameView) sl.getItemAtPosition(1)).Id);
+		sl.getOnItemLongClickListener().onItemLongClick(sl, null, 1, 1);
+		confirm();
+		until(() -> sl.getAdapter().getCount() == 2);
+		assertTrue(server.store.find("games", "Id", open) == null);
 	}
 
 	@Test

@@ -123,7 +123,7 @@ public class TeamMyScoreCardList extends Activity{
 	               urlBuilder = new UrlBuilder("gameId",game.Id);
 				   urlBuilder.Append("uid", game.CreateUserId);
 					
-				   request.AsyncRequest("DeleteMatch", urlBuilder.toString(), new IAsyncDataCallBack(){
+				   request.AsyncRequest("DeleteGame", urlBuilder.toString(), new IAsyncDataCallBack(){
 
 						@Override
 						public void CallBack(Boolean IsSuccess, String ErrorMessage, String retData) {
