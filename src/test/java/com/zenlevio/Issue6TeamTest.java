@@ -17,16 +17,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.zenlevio.adapter.AddTeamUserAdapter;
-import com.zenlevio.adapter.MyMessageAdapter;
 import com.zenlevio.common.Utils;
 import com.zenlevio.model.GolfTeam;
+import com.zenlevio.model.TeamAct;
 import com.zenlevio.model.TeamAwardRank;
 import com.zenlevio.model.TeamNews;
 import com.zenlevio.model.TeamNotice;
 import com.zenlevio.model.TeamUserInfo;
 import com.zenlevio.model.TeamUserPoint;
-import com.zenlevio.model.UserDropDown;
 import com.zenlevio.model.UserMessage;
 import com.zenlevio.model.UserMessageView;
 import com.zenlevio.model.UserView;
@@ -42,8 +40,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
-
-import server.Store;
 
 public class Issue6TeamTest extends AppTest {
 
@@ -150,8 +146,13 @@ public class Issue6TeamTest extends AppTest {
 				back(build, name);
 			} else if (i == 1) {
 				click(build, R.id.btn_city);
-				shadowOf(build).receiveResult(started(build), 198, new Intent().putExtra("pid", "1").putExtra("pname", "浙江")
-						.putExtra("cid", "3").putExtra("cname", "宁波"));
+				UpdateCityActivity city = next(build);
+				ListView cities = (ListView) city.findViewById(R.id.list_city);
+				until(() -> cities.getCount() == 3);
+				item(cities, 0);
+				until(() -> cities.getCount() == 2);
+				item(cities, 1);
+				back(build, city);
 			} else if (i == 2) {
 				click(build, R.id.btn_date);
 				AlertDialog ad = (AlertDialog) ShadowAlertDialog.getLatestDialog();
@@ -202,6 +203,12 @@ public class Issue6TeamTest extends AppTest {
 		assertTrue(((GolfTeam) list.getItemAtPosition(0)).GroupName.equalsIgnoreCase("X"));
 		item(list, 1);
 		TeamActivity team = next(others);
+		click(others, R.id.txt_activity);
+		AdapterView<?> acts = pulled(others, R.id.news_list);
+		until(() -> rows(acts, TeamAct.class).size() == 1);
+		View act = acts.getAdapter().getView(rows(acts, TeamAct.class).get(0), null, acts);
+		assertEquals("十二月例赛|西湖球队", ((TextView) act.findViewById(R.id.match_name)).getText() + "|"
+				+ ((TextView) act.findViewById(R.id.teamactivity_title)).getText());
 		until(() -> text(team, R.id.txtview_title).equals("西湖球队"));
 		assertEquals(View.GONE, team.findViewById(R.id.team_user).getVisibility());
 		click(team, R.id.team_wantjoin);
@@ -217,7 +224,7 @@ public class Issue6TeamTest extends AppTest {
 				fill(new UserMessage(), m)));
 		until(() -> text(detail, R.id.txt_mnote).equals("我想加入"));
 		assertEquals("王强|13800000003", text(detail, R.id.txt_name) + "|" + text(detail, R.id.txt_phone));
-		audit(m);
+		accept();
 		assertTrue(server.store.where("teamUsers", "UserId", 3).size() == 1);
 		click(detail, R.id.btn_ok);
 		untilToast("该申请已处理");
@@ -228,16 +235,18 @@ public class Issue6TeamTest extends AppTest {
 		return model;
 	}
 
-	/** accepts a message's request in the messages list, as MyMessageActivity shows it */
-	void audit(JSONObject m) {
-		ArrayList<UserMessageView> rows = new ArrayList<UserMessageView>();
-		rows.add(fill(new UserMessageView(), m));
-		MyMessageAdapter adapter = new MyMessageAdapter(open(Activity.class), rows, new ArrayList<UserMessageView>());
-		View v = adapter.getView(0, null, null);
+	/** taps 确定 on the one request in 我的消息, opened from the sliding menu */
+	void accept() throws Exception {
+		MainActivity main = open(MainActivity.class);
+		click(main, R.id.menu_message);
+		AdapterView<?> l = pulled(next(main), R.id.listView);
+		until(() -> rows(l, UserMessageView.class).size() == 1);
+		int i = rows(l, UserMessageView.class).get(0);
+		View v = l.getAdapter().getView(i, null, l);
 		v.findViewById(R.id.btn_ok).performClick();
 		confirm();
-		until(() -> rows.get(0).StatusId == 1);
-		assertEquals("已通过", ((TextView) adapter.getView(0, v, null).findViewById(R.id.txt_messagestaic)).getText().toString());
+		until(() -> ((UserMessageView) l.getItemAtPosition(i)).StatusId == 1);
+		assertEquals("已通过", ((TextView) l.getAdapter().getView(i, v, l).findViewById(R.id.txt_messagestaic)).getText().toString());
 	}
 
 	/** the team home of team 1 for the logged-in user, loaded */
@@ -274,6 +283,9 @@ public class Issue6TeamTest extends AppTest {
 		until(() -> list.getCount() == 2);
 		item(list, ((TeamUserInfo) list.getItemAtPosition(0)).Id == 2 ? 0 : 1);
 		TeamUserInfoActivity info = next(users);
+		until(() -> text(info, R.id.myname).equals("李娜"));
+		assertEquals("娜娜|女|浙江 杭州|1985-8-8|队员|2015-4-1", String.join("|", text(info, R.id.mynickname_item), text(info, R.id.mysex),
+				text(info, R.id.mycity), text(info, R.id.myborthdate), text(info, R.id.myjob), text(info, R.id.myjoindate)));
 		click(info, R.id.btn_updatejob);
 		TeamJobsActivity jobs = next(info);
 		ListView jobList = (ListView) jobs.findViewById(R.id.list_city);
@@ -303,9 +315,9 @@ public class Issue6TeamTest extends AppTest {
 		click(users, R.id.txt_post);
 		TeamAddUserActivity add = next(users);
 		ListView list = (ListView) add.findViewById(R.id.friends_list);
-		UserDropDown found = new UserDropDown();
-		fill(found, Store.shape(row("users", 3), UserDropDown.class).put("MobilePhone", "13800000003"));
-		((AddTeamUserAdapter) list.getAdapter()).AddItem(found);
+		type(add, R.id.txt_serachname, "王强");
+		click(add, R.id.btn_serach);
+		until(() -> list.getCount() == 1);
 		View v = list.getAdapter().getView(0, null, list);
 		assertEquals("王强|138****0003", ((TextView) v.findViewById(R.id.teamusername)).getText() + "|"
 				+ ((TextView) v.findViewById(R.id.teamuserphone)).getText());
@@ -316,7 +328,7 @@ public class Issue6TeamTest extends AppTest {
 		v.findViewById(R.id.btn_add).performClick();
 		untilToast("已邀请该用户,请等待对方同意");
 		login("13800000003");
-		audit(m);
+		accept();
 		assertEquals(3, server.store.table("teamUsers").size());
 	}
 
@@ -354,6 +366,7 @@ public class Issue6TeamTest extends AppTest {
 		until(() -> list.getCount() == 2);
 		item(list, ((TeamUserInfo) list.getItemAtPosition(0)).Id == 1 ? 0 : 1);
 		TeamUserInfoActivity info = next(users);
+		until(() -> text(info, R.id.myname).equals("张伟"));
 		assertEquals(View.VISIBLE, info.findViewById(R.id.btn_userPointLog).getVisibility());
 		click(info, R.id.btn_updatepoint);
 		TeamSetUserPoint point = next(info);
