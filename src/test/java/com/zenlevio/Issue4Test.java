@@ -16,6 +16,7 @@ import android.widget.DatePicker;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zenlevio.common.FileHelper;
 import com.zenlevio.common.Utils;
@@ -76,6 +77,13 @@ public class Issue4Test extends AppTest {
 	/** the image the view is given to load */
 	private static String loading(Activity a, int id) {
 		return String.valueOf(ImageLoader.getInstance().getLoadingUriForView((ImageView) a.findViewById(id)));
+	}
+
+	/** the list of a pull-to-refresh screen, once it holds n rows */
+	private ListView loaded(Activity a, int n) {
+		ListView l = ((PullToRefreshListView) a.findViewById(R.id.listView)).getRefreshableView();
+		until(() -> l.getCount() - l.getHeaderViewsCount() - l.getFooterViewsCount() == n);
+		return l;
 	}
 
 	private void logIn(LoginActivity login, String account, String password) {
@@ -225,10 +233,16 @@ public class Issue4Test extends AppTest {
 	}
 
 	@Test
-	public void otherUsersProfileIsReadOnly() {
+	public void otherUsersProfileIsReadOnly() throws Exception {
+		server.store.message(1, 2, 2, "李娜添加您为好友").put("FromId", 2);
 		login("13800000001");
-		UserInfoActivity info = open(UserInfoActivity.class,
-				new Intent(open(MainActivity.class), UserInfoActivity.class).putExtra("uid", 2).putExtra("type", 1));
+		MainActivity main = open(MainActivity.class);
+		click(main, R.id.menu_message);
+		MyMessageActivity msgs = next(main, MyMessageActivity.class);
+		ListView l = loaded(msgs, 1);
+		int h = l.getHeaderViewsCount();
+		l.performItemClick(l.getAdapter().getView(h, null, l), h, 0);
+		UserInfoActivity info = next(msgs, UserInfoActivity.class);
 		until(() -> text(info, R.id.myname).equals("李娜"));
 		assertEquals("女", text(info, R.id.mysex));
 		assertFalse(info.findViewById(R.id.btn_updatename).isClickable());
@@ -259,23 +273,29 @@ public class Issue4Test extends AppTest {
 
 	@Test
 	public void addAndEditDeliveryAddresses() {
-		login("13800000001");
-		Intent add = new Intent(open(MainActivity.class), UserAddrEditActivity.class).putExtra("data",
-				Utils.ObjectToJsonUrlParams(new UserAddr()));
-		UserAddrEditActivity edit = open(UserAddrEditActivity.class, add);
+		login("13800000002");
+		MainActivity main = open(MainActivity.class);
+		click(main, R.id.menu_award);
+		MyVoteAwardActivity award = next(main, MyVoteAwardActivity.class);
+		loaded(award, 1);
+		click(award, R.id.btnAddress);
+		UserAddrEditActivity edit = next(award, UserAddrEditActivity.class);
 		click(edit, R.id.btnPost);
 		untilToast("请填写所在地区!");
 		pickCity(edit, R.id.btnCity, 0, 1);
 		click(edit, R.id.btnPost);
 		untilToast("请填写详细地址!");
 		enter(edit, R.id.btnAddr, "中山路1号");
-		enter(edit, R.id.btnUserName, "张伟");
-		enter(edit, R.id.btnMobilePhone, "13800000001");
+		enter(edit, R.id.btnUserName, "李娜");
+		enter(edit, R.id.btnMobilePhone, "13800000002");
 		click(edit, R.id.btnPost);
 		until(edit::isFinishing);
-		JSONObject row = server.store.find("addrs", "UserId", 1);
+		JSONObject row = server.store.find("addrs", "UserId", 2);
 		assertEquals("宁波 中山路1号", row.optString("CityName") + " " + row.optString("StreetAddr"));
-		UserAddrListActivity list = open(UserAddrListActivity.class);
+		result(award, edit);
+		assertEquals(View.GONE, award.findViewById(R.id.txtTip).getVisibility());
+		click(award, R.id.btnAddress);
+		UserAddrListActivity list = next(award, UserAddrListActivity.class);
 		ListView lv = (ListView) list.findViewById(R.id.listView);
 		until(() -> lv.getCount() == 1);
 		lv.performItemClick(null, 0, 0);
