@@ -90,6 +90,7 @@ public class Activities {
 			}
 			return null;
 		});
+		s.add("GetActivityUsers", p -> Store.shape(db.where("actUsers", "AId", db.get("activities", p.get("aid"), "该活动不存在或已被删除").getInt("Id")), TeamActJoinUser.class));
 		s.add("GetActivityUserByUserId", p -> {
 			List<JSONObject> rows = new ArrayList<JSONObject>();
 			for (JSONObject r : db.where("actUsers", "AId", Params.num(p, "aid"))) {
@@ -140,6 +141,19 @@ public class Activities {
 			return null;
 		});
 		s.add("GetTeamActivityByNow", p -> today(db, db.where("activities", "TeamId", Params.num(p, "tid"))));
+		s.add("GetTeamActivityByUserNow", p -> {
+			List<JSONObject> rows = new ArrayList<JSONObject>();
+			for (JSONObject a : db.table("activities")) {
+				if (member(db, a.optInt("TeamId"), Params.num(p, "uid")) != null) {
+					rows.add(a);
+				}
+			}
+			JSONArray res = today(db, rows);
+			for (int i = 0; i < res.length(); i++) {
+				res.getJSONObject(i).put("IsAdmin", admin(db, res.getJSONObject(i).getInt("TeamId"), Params.num(p, "uid")) ? "Y" : "N");
+			}
+			return res;
+		});
 
 		s.add("GetTeamParamList", p -> {
 			List<JSONObject> rows = db.where("teamParams", "TeamId", Params.num(p, "teamId"));

@@ -4,8 +4,6 @@ package server;
 import com.zenlevio.model.FullGolfCourse;
 import com.zenlevio.model.MatchScoreCard;
 import com.zenlevio.model.TeamActEnd;
-import com.zenlevio.model.TeamActJoinUser;
-import com.zenlevio.model.TeamActNow;
 import com.zenlevio.model.TeamCustomAwardList;
 import com.zenlevio.model.TeamMatch;
 import com.zenlevio.model.TeamMatchItemScore;
@@ -373,22 +371,6 @@ public class Matches {
 			}
 			return null;
 		});
-		// the few team-activity methods these screens lead through (the activities part has them in full)
-		s.add("GetTeamActivityByUserNow", p -> {
-			JSONArray res = new JSONArray();
-			for (JSONObject a : db.table("activities")) {
-				JSONObject team = db.find("teams", "Id", a.optInt("TeamId"));
-				JSONObject tu = member(db, a.optInt("TeamId"), Params.num(p, "uid"));
-				if (tu != null && team != null && a.optString("StartDate").startsWith(Params.now().substring(0, 10))) {
-					boolean admin = team.optInt("OwnerId") == tu.optInt("UserId") || tu.optString("MFlag").equals("Y");
-					res.put(Store.shape(new JSONObject(a.toString()).put("TeamName", team.optString("TeamName"))
-							.put("TeamLogo", team.optString("LogoUrl")).put("ActIsEnd", a.optString("ActIsEnd", "N"))
-							.put("IsCalc", a.optString("IsCalc", "N")).put("IsAdmin", admin ? "Y" : "N"), TeamActNow.class));
-				}
-			}
-			return res;
-		});
-		s.add("GetActivityUsers", p -> Store.shape(db.where("actUsers", "AId", activity(db, p).getInt("Id")), TeamActJoinUser.class));
 		s.add("GetCustomTeamAwardParamList", p -> {
 			JSONObject act = activity(db, p);
 			JSONObject rules = season(db, act);

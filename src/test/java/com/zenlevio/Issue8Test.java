@@ -18,6 +18,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.zenlevio.model.TeamUserInfo;
 import com.zenlevio.view.*;
 
 import java.time.Duration;
@@ -247,16 +248,31 @@ public class Issue8Test extends AppTest {
 		until(() -> text(c, R.id.txt_playertotlpar2).equals("3"));
 		assertEquals("4", text(c, R.id.txt_par1));
 		assertEquals(View.GONE, c.findViewById(R.id.lin_update).getVisibility());
-		menu(t, "我的记分卡");
-		TeamMyMatchScore my = open(TeamMyMatchScore.class, started(t));
+		MainActivity main = open(MainActivity.class);
+		((GridView) main.findViewById(R.id.menuGridView)).performItemClick(null, 0, 0);
+		TeamActivity team = open(TeamActivity.class, next(main, TeamActivity.class));
+		until(() -> text(team, R.id.txtview_title).equals("西湖球队"));
+		click(team, R.id.myscorecard);
+		TeamMyMatchScore my = open(TeamMyMatchScore.class, started(team));
 		ListView ml = pull(my, R.id.list_histroyscore);
 		until(() -> rows(ml) == 1);
 		assertEquals("张伟,李娜", ((TextView) row(ml, 0).findViewById(R.id.txt_playername)).getText().toString());
 		ml.performItemClick(null, ml.getHeaderViewsCount(), 0);
 		assertEquals(TeamMactAddScoreActivity.class.getName(), started(my).getComponent().getClassName());
-		ml.getOnItemLongClickListener().onItemLongClick(ml, null, ml.getHeaderViewsCount(), 0);
+		click(team, R.id.team_user);
+		TeamUserActivity users = open(TeamUserActivity.class, started(team));
+		ListView ul = (ListView) users.findViewById(R.id.listView);
+		until(() -> ul.getCount() == 2);
+		int li = ((TeamUserInfo) ul.getItemAtPosition(0)).Id == 2 ? 0 : 1;
+		ul.performItemClick(ul.getAdapter().getView(li, null, ul), li, li);
+		TeamUserInfoActivity info = open(TeamUserInfoActivity.class, started(users));
+		click(info, R.id.btn_scorecard);
+		TeamMyMatchScore hers = open(TeamMyMatchScore.class, started(info));
+		ListView hl = pull(hers, R.id.list_histroyscore);
+		until(() -> rows(hl) == 1);
+		hl.getOnItemLongClickListener().onItemLongClick(hl, null, hl.getHeaderViewsCount(), 0);
 		confirm();
-		until(() -> rows(ml) == 0);
+		until(() -> rows(hl) == 0);
 		assertTrue(server.store.table("matches").isEmpty());
 		assertTrue(server.store.table("matchScores").isEmpty());
 	}
