@@ -144,7 +144,7 @@ public class Activities {
 		s.add("GetTeamActivityByUserNow", p -> {
 			List<JSONObject> rows = new ArrayList<JSONObject>();
 			for (JSONObject a : db.table("activities")) {
-				if (member(db, a.optInt("TeamId"), Params.num(p, "uid")) != null) {
+				if (Teams.member(db, a.optInt("TeamId"), Params.num(p, "uid")) != null) {
 					rows.add(a);
 				}
 			}
@@ -271,19 +271,10 @@ public class Activities {
 		return null;
 	}
 
-	static JSONObject member(Store db, int teamId, int uid) {
-		for (JSONObject r : db.where("teamUsers", "TeamId", teamId)) {
-			if (r.optInt("UserId") == uid) {
-				return r;
-			}
-		}
-		return null;
-	}
-
 	/** the team's owner or one of its managers */
 	static boolean admin(Store db, int teamId, int uid) {
-		JSONObject team = db.find("teams", "Id", teamId), m = member(db, teamId, uid);
-		return team != null && team.optInt("OwnerId") == uid || m != null && m.optString("MFlag").equals("Y");
+		JSONObject team = db.find("teams", "Id", teamId);
+		return team != null && Teams.admin(db, team, uid);
 	}
 
 	/** a season's technical-award settings of one kind (0 regular, 1 president's cup), made from the award list on first use */

@@ -120,7 +120,7 @@ public class Matches {
 				throw new StubServer.Fail("活动已结束");
 			}
 			for (JSONObject r : db.where("userRanks", "AId", act.getInt("Id"))) {
-				JSONObject tu = member(db, act.getInt("TeamId"), r.optInt("UserId"));
+				JSONObject tu = Teams.member(db, act.getInt("TeamId"), r.optInt("UserId"));
 				if (tu != null && r.optInt("IDTypeId") == 0) {
 					tu.put("Point", tu.optInt("Point") + r.optInt("Point"));
 				}
@@ -401,20 +401,10 @@ public class Matches {
 	static JSONObject admin(Store db, Map<String, String> p) throws Exception {
 		JSONObject act = activity(db, p);
 		JSONObject team = db.get("teams", act.optInt("TeamId"), "球队不存在");
-		JSONObject tu = member(db, team.getInt("Id"), Params.num(p, "uid"));
-		if (team.optInt("OwnerId") != Params.num(p, "uid") && (tu == null || !tu.optString("MFlag").equals("Y"))) {
+		if (!Teams.admin(db, team, Params.num(p, "uid"))) {
 			throw new StubServer.Fail("只有球队管理员才能操作");
 		}
 		return act;
-	}
-
-	static JSONObject member(Store db, int teamId, int uid) {
-		for (JSONObject tu : db.where("teamUsers", "TeamId", teamId)) {
-			if (tu.optInt("UserId") == uid) {
-				return tu;
-			}
-		}
-		return null;
 	}
 
 	/** the season's rules of the activity's team */
@@ -510,7 +500,7 @@ public class Matches {
 					}
 					hcp = Math.round((sum * 1.5 - par * 1.5) * 0.8 * 10) / 10.0;
 				} else {
-					JSONObject tu = member(db, act.optInt("TeamId"), pl.optInt("UserId"));
+					JSONObject tu = Teams.member(db, act.optInt("TeamId"), pl.optInt("UserId"));
 					hcp = tu == null || idType != 0 ? 0 : tu.optDouble("Handicap", 0);
 				}
 				int total = gross(db, m.optString("Id"), pl.optInt("JoinId"));

@@ -1,5 +1,6 @@
 package com.zenlevio;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -99,6 +100,28 @@ public abstract class AppTest {
 
 	protected void untilToast(String text) {
 		until(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** the intent that next() or via() followed last */
+	protected Intent last;
+
+	/** opens the screen the activity started last, with its real intent */
+	protected <T extends Activity> T next(Activity a, Class<T> screen) {
+		last = started(a);
+		assertEquals(screen.getName(), last.getComponent().getClassName());
+		return open(screen, last);
+	}
+
+	/** clicks the view and opens the screen that the click started */
+	protected <T extends Activity> T via(Activity a, int id, Class<T> screen) {
+		click(a, id);
+		until(() -> (last = started(a)) != null);
+		return open(screen, last);
+	}
+
+	/** hands the finished screen's result back to the screen that started it last */
+	protected void back(Activity to, Activity from) {
+		shadowOf(to).receiveResult(last, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
 	}
 
 	/** the screen the activity started last, which the test then checks */

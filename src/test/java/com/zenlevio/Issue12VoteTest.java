@@ -42,14 +42,7 @@ public class Issue12VoteTest extends AppTest {
 		return next(main, GoodCourseMainActivity.class);
 	}
 
-	Intent last;
 	MainActivity main;
-
-	<T extends Activity> T next(Activity a, Class<T> screen) {
-		Intent i = last = started(a);
-		assertEquals(screen.getName(), i.getComponent().getClassName());
-		return open(screen, i);
-	}
 
 	/** gives the screen that started `to` with `i` what `to` finished with */
 	static void back(Activity from, Intent i, Activity to) {

@@ -32,13 +32,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 public class Issue4Test extends AppTest {
 
-	/** the screen that `from` started last, opened with its real intent */
-	private <T extends Activity> T next(Activity from, Class<T> screen) {
-		Intent i = started(from);
-		assertEquals(screen.getName(), i.getComponent().getClassName());
-		return open(screen, i);
-	}
-
 	/** hands the result of the finished screen back to its caller */
 	private static void result(Activity caller, Activity done) {
 		shadowOf(caller).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());

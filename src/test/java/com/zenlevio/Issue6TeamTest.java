@@ -43,18 +43,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 public class Issue6TeamTest extends AppTest {
 
-	Intent last;
-
 	/** opens the screen the activity started last, with its real intent */
 	@SuppressWarnings("unchecked")
 	<T extends Activity> T next(Activity a) throws Exception {
 		last = started(a);
 		return (T) open((Class<T>) Class.forName(last.getComponent().getClassName()), last);
-	}
-
-	/** hands the finished screen's result back to the screen that started it last */
-	void back(Activity to, Activity from) {
-		shadowOf(to).receiveResult(last, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
 	}
 
 	static void item(AdapterView<?> l, int i) {

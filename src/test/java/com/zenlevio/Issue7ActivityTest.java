@@ -52,26 +52,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 public class Issue7ActivityTest extends AppTest {
 
-	Intent last;
-
-	<T extends Activity> T via(Activity a, int id, Class<T> c) {
-		click(a, id);
-		until(() -> (last = started(a)) != null);
-		return open(c, last);
-	}
-
-	void back(Activity a, Activity sub) {
-		shadowOf(a).receiveResult(last, shadowOf(sub).getResultCode(), shadowOf(sub).getResultIntent());
-	}
-
-	void toast(String t) {
-		try {
-			untilToast(t);
-		} catch (AssertionError e) {
-			throw new AssertionError("toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-		}
-	}
-
 	/** the sign-up list's groups as the screen shows them */
 	static String groups(Activity a) {
 		android.widget.ExpandableListAdapter ad = ((android.widget.ExpandableListView) a.findViewById(R.id.grid_duiyuanview)).getExpandableListAdapter();
@@ -164,7 +144,7 @@ public class Issue7ActivityTest extends AppTest {
 		Intent editIntent = last;
 		click(edit, R.id.btnMoreAction);
 		((View) field(edit, "btnMenuSave")).performClick();
-		toast("例赛标题不能填空");
+		untilToast("例赛标题不能填空");
 		TeamAddMatchSchedAddName name = via(edit, R.id.lin_name, TeamAddMatchSchedAddName.class);
 		type(name, R.id.txt_schedname, "五月例赛");
 		click(name, R.id.txt_post);
@@ -194,7 +174,7 @@ public class Issue7ActivityTest extends AppTest {
 		shadowOf(edit).receiveResult(started(edit), Activity.RESULT_OK, new Intent().putExtra("data", photo));
 		type(edit, R.id.txt_matchprice, "300元");
 		((View) field(edit, "btnMenuSave")).performClick();
-		toast("添加成功");
+		untilToast("添加成功");
 		JSONObject row = server.store.find("activities", "Title", "五月例赛");
 		assertEquals(day(3) + " 08:30 西湖国际高尔夫球场 /upload/1.jpg 300元", row.getString("TeeDate") + " " + row.getString("TeeTime") + " "
 				+ row.getString("CourseName") + " " + row.getString("UpdateImageUrl") + " " + row.getString("PriceInfo"));
@@ -211,7 +191,7 @@ public class Issue7ActivityTest extends AppTest {
 		type(edit, R.id.txt_matchprice, "350元");
 		click(edit, R.id.btnMoreAction);
 		((View) field(edit, "btnMenuSave")).performClick();
-		toast("保存成功");
+		untilToast("保存成功");
 		assertEquals("350元", row.getString("PriceInfo"));
 	}
 
@@ -244,13 +224,13 @@ public class Issue7ActivityTest extends AppTest {
 		assertEquals("李娜", text(join, R.id.txt_actuser1));
 		type(join, R.id.txt_actuser2, "赵六");
 		click(join, R.id.btn_post);
-		toast("请填写性别");
+		untilToast("请填写性别");
 		click(join, R.id.sex2);
 		ListView pick = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.pick_list);
 		pick.performItemClick(null, 1, 1);
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
 		click(join, R.id.btn_post);
-		toast("报名成功！");
+		untilToast("报名成功！");
 		List<JSONObject> rows = server.store.where("actUsers", "AId", 2);
 		assertEquals("李娜 F 0 2|赵六 F 1 2", row(rows.get(0)) + "|" + row(rows.get(1)));
 		back(detail, join);
@@ -267,7 +247,7 @@ public class Issue7ActivityTest extends AppTest {
 		cl.performItemClick(null, 1, 1);
 		click(cancel, R.id.txt_post);
 		confirm(AlertDialog.BUTTON_POSITIVE);
-		toast("操作成功!");
+		untilToast("操作成功!");
 		assertEquals(1, server.store.where("actUsers", "AId", 2).size());
 		cancel.onBackPressed();
 		back(detail, cancel);
@@ -285,7 +265,7 @@ public class Issue7ActivityTest extends AppTest {
 		ul.performItemClick(null, 1, 1);
 		click(set, R.id.txt_post);
 		confirm(AlertDialog.BUTTON_POSITIVE);
-		toast("报名成功!");
+		untilToast("报名成功!");
 		JSONObject row = server.store.where("actUsers", "AId", 2).get(1);
 		assertEquals("张伟 1 1 0", row.getString("UserName") + " " + row.getInt("UserId") + " " + row.getInt("MainUserId") + " " + row.getInt("IDTypeId"));
 	}
@@ -379,14 +359,14 @@ public class Issue7ActivityTest extends AppTest {
 		AddTeamActivityActivity join = via(detail, R.id.act_join, AddTeamActivityActivity.class);
 		assertEquals("嘉宾姓名", ((android.widget.TextView) join.findViewById(R.id.txt_actuser1)).getHint().toString());
 		click(join, R.id.btn_post);
-		toast("请至少填写一个名字");
+		untilToast("请至少填写一个名字");
 		TeamCancelJoinUsersActivity cancel = via(detail, R.id.act_canceljoin, TeamCancelJoinUsersActivity.class);
 		until(() -> ((ListView) cancel.findViewById(R.id.teamact_users)).getAdapter().getCount() == 1);
 		click(cancel, R.id.txt_post);
-		toast("请至少选择一个成员");
+		untilToast("请至少选择一个成员");
 		login("13800000001");
 		TeamJoinActManage manage = open(TeamJoinActManage.class, in(TeamJoinActManage.class).putExtra("tid", 1).putExtra("aid", 2));
 		click(via(manage, R.id.mycoursewantbat_btn, TeamSetManager.class), R.id.txt_post);
-		toast("请至少选择一个成员");
+		untilToast("请至少选择一个成员");
 	}
 }

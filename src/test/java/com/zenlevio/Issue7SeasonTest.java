@@ -38,29 +38,8 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 public class Issue7SeasonTest extends AppTest {
-
-	Intent last;
-
-	<T extends Activity> T via(Activity a, int id, Class<T> c) {
-		click(a, id);
-		until(() -> (last = started(a)) != null);
-		return open(c, last);
-	}
-
-	void back(Activity a, Activity sub) {
-		shadowOf(a).receiveResult(last, shadowOf(sub).getResultCode(), shadowOf(sub).getResultIntent());
-	}
-
-	void toast(String t) {
-		try {
-			untilToast(t);
-		} catch (AssertionError e) {
-			throw new AssertionError("toast: " + ShadowToast.getTextOfLatestToast());
-		}
-	}
 
 	static Intent in(Class<?> c) {
 		return new Intent(RuntimeEnvironment.getApplication(), c);
@@ -133,7 +112,7 @@ public class Issue7SeasonTest extends AppTest {
 		TeamSetMatchSched seasons = via(manage, R.id.txt_setteammacth, TeamSetMatchSched.class);
 		TeamAddMatchSched add = via(seasons, R.id.txt_post, TeamAddMatchSched.class);
 		click(add, R.id.txt_post);
-		toast("请输入赛季开始日期");
+		untilToast("请输入赛季开始日期");
 		click(add, R.id.txt_schedbeigndate);
 		pickDate(400);
 		click(add, R.id.txt_schedenddate);
@@ -174,7 +153,7 @@ public class Issue7SeasonTest extends AppTest {
 		back(award, method);
 		((CompoundButton) award.findViewById(R.id.txt_setzonggan)).setChecked(true);
 		click(award, R.id.txt_post);
-		toast("修改成功");
+		untilToast("修改成功");
 		JSONObject row = server.store.find("teamParams", "TeamId", 1);
 		assertEquals("3 2 2 新新贝利亚 Y", row.getInt("TotalParNum") + " " + row.getInt("TotalParNum_Player") + " " + row.getString("NetParCategoryId")
 				+ " " + row.getString("NetParCategoryName") + " " + row.getString("GuestInTotalPar"));
@@ -191,7 +170,7 @@ public class Issue7SeasonTest extends AppTest {
 		click(other, R.id.lin_hole);
 		pick(2);
 		click(other, R.id.txt_post);
-		toast("修改成功");
+		untilToast("修改成功");
 		assertEquals("Y 2", award(1) + " " + award(9));
 		other = via(award, R.id.lin_award_jingji, TeamMatchOtherAward.class);
 		TeamMatchOtherAward o2 = other;
@@ -211,20 +190,20 @@ public class Issue7SeasonTest extends AppTest {
 		until(() -> rl.getAdapter().getCount() == 6);
 		((TeamAWardList) rl.getItemAtPosition(1)).ParamValue = "N";
 		click(ranks, R.id.txt_post);
-		toast("修改成功!");
+		untilToast("修改成功!");
 		assertEquals("N", server.store.where("teamRankParams", "Id", "B").get(0).getString("ParamValue"));
 
 		TeamPointList points = via(home, R.id.txt_pointsetfortotalpar, TeamPointList.class);
 		TeamPointSet set = via(points, R.id.txt_add, TeamPointSet.class);
 		click(set, R.id.txt_save);
-		toast("奖励积分不能填空");
+		untilToast("奖励积分不能填空");
 		type(set, R.id.txt_initvalue1, "2");
 		type(set, R.id.txt_initvalue2, "3");
 		type(set, R.id.txt_initvalue, "5");
 		click(set, R.id.txt_save);
 		back(points, set);
 		click(points, R.id.txt_save);
-		toast("操作成功");
+		untilToast("操作成功");
 		JSONObject row = server.store.table("points").get(2);
 		assertEquals("0 2-3 5", row.getInt("TypeId") + " " + row.getInt("InterVal1") + "-" + row.getInt("InterVal2") + " " + row.getInt("PointValue"));
 		points = via(home, R.id.txt_pointsetfortotalpar, TeamPointList.class);
@@ -243,11 +222,11 @@ public class Issue7SeasonTest extends AppTest {
 		click(add, R.id.txt_schedenddate);
 		pickDate(405);
 		click(add, R.id.txt_post);
-		toast("赛季结束日期不能早于开始日期");
+		untilToast("赛季结束日期不能早于开始日期");
 		click(add, R.id.txt_schedbeigndate);
 		pickDate("2026-12-01");
 		click(add, R.id.txt_post);
-		toast("与赛季2026赛季的日期重叠");
+		untilToast("与赛季2026赛季的日期重叠");
 		assertEquals(1, server.store.table("teamParams").size());
 		TeamPointList points = via(home, R.id.txt_pointsetfornetpar, TeamPointList.class);
 		TeamPointSet set = via(points, R.id.txt_add, TeamPointSet.class);
@@ -257,7 +236,7 @@ public class Issue7SeasonTest extends AppTest {
 		click(set, R.id.txt_save);
 		back(points, set);
 		click(points, R.id.txt_save);
-		toast("名次区间有误:5-2");
+		untilToast("名次区间有误:5-2");
 		assertEquals(2, server.store.table("points").size());
 	}
 }

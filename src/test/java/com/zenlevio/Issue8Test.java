@@ -39,14 +39,14 @@ public class Issue8Test extends AppTest {
 		login("13800000001");
 		MainActivity main = open(MainActivity.class);
 		((GridView) main.findViewById(R.id.menuGridView)).performItemClick(null, 1, 1);
-		TeamTodayByUserActivity list = open(TeamTodayByUserActivity.class, next(main, TeamTodayByUserActivity.class));
+		TeamTodayByUserActivity list = open(TeamTodayByUserActivity.class, startedOf(main, TeamTodayByUserActivity.class));
 		ListView lv = ((PullToRefreshListView) list.findViewById(R.id.list_act)).getRefreshableView();
 		until(() -> rows(lv) > 0);
 		row(lv, 0).findViewById(R.id.txt_select).performClick();
 		return open(TeamTodayMainActivity.class, started(list));
 	}
 
-	private static Intent next(Activity a, Class<?> screen) {
+	private static Intent startedOf(Activity a, Class<?> screen) {
 		Intent i = started(a);
 		while (!i.getComponent().getClassName().equals(screen.getName())) {
 			i = started(a);
@@ -250,7 +250,7 @@ public class Issue8Test extends AppTest {
 		assertEquals(View.GONE, c.findViewById(R.id.lin_update).getVisibility());
 		MainActivity main = open(MainActivity.class);
 		((GridView) main.findViewById(R.id.menuGridView)).performItemClick(null, 0, 0);
-		TeamActivity team = open(TeamActivity.class, next(main, TeamActivity.class));
+		TeamActivity team = open(TeamActivity.class, startedOf(main, TeamActivity.class));
 		until(() -> text(team, R.id.txtview_title).equals("西湖球队"));
 		click(team, R.id.myscorecard);
 		TeamMyMatchScore my = open(TeamMyMatchScore.class, started(team));

@@ -25,18 +25,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /** Personal games: the set-up, the players and the game's creation. */
 public class Issue9GameTest extends AppTest {
 
-	Intent last;
-
-	<T extends Activity> T next(Activity from, Class<T> c) {
-		last = started(from);
-		assertEquals(c.getName(), last.getComponent().getClassName());
-		return open(c, last);
-	}
-
-	void back(Activity to, Activity from) {
-		shadowOf(to).receiveResult(last, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
-	}
-
 	void untilRows(ListView l, int n) {
 		until(() -> l.getAdapter().getCount() >= n);
 	}
