@@ -37,7 +37,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -72,6 +71,9 @@ public class StartTest extends AppTest {
 		assertEquals("跳过", text(page, R.id.txt_pass));
 		((ViewPager) page.findViewById(R.id.viewpager)).setCurrentItem(2);
 		assertEquals("准备好了，开球吧！", text(page, R.id.txt_pass));
+		ViewGroup dots = (ViewGroup) page.findViewById(R.id.indicator);
+		assertEquals(R.drawable.dot_blue_on, shadowOf(dots.getChildAt(2).getBackground()).getCreatedFromResId());
+		assertEquals(R.drawable.dot_blue_off, shadowOf(dots.getChildAt(0).getBackground()).getCreatedFromResId());
 		click(page, R.id.start_btn);
 		assertTrue(page.isFinishing());
 		assertEquals(1001, shadowOf(page).getResultCode());
