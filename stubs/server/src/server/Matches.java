@@ -101,7 +101,7 @@ public class Matches {
 			}
 			db.table("userRanks").removeAll(db.where("userRanks", "AId", aid));
 			for (JSONObject a : db.where("awardResults", "AId", aid)) {
-				if (a.optString("CodeId").equals("T") || a.optString("CodeId").equals("N")) {
+				if (a.optInt("CategoryId") == 1) {
 					db.table("awardResults").remove(a);
 				}
 			}
@@ -481,6 +481,7 @@ public class Matches {
 		}
 		JSONObject course = db.get("courses", act.optString("CourseId"), "球场不存在");
 		List<JSONObject> ranks = new ArrayList<JSONObject>();
+		List<List<JSONObject>> cards = new ArrayList<List<JSONObject>>();
 		for (JSONObject m : db.where("matches", "MRId", act.optString("MRId"))) {
 			for (JSONObject pl : players(db, m)) {
 				List<JSONObject> hs = holes(db, m.optString("Id"), pl.optInt("JoinId"));
@@ -508,6 +509,7 @@ public class Matches {
 						.put("UserName", pl.optString("UserName")).put("JoinId", pl.optInt("JoinId")).put("IDTypeId", idType)
 						.put("TotalPar", total).put("Handicap", hcp).put("TotalNetPar", Math.round((total - hcp) * 10) / 10.0)
 						.put("Point", idType == 0 ? rules.optInt("JoinPoint") : 0));
+				cards.add(hs);
 			}
 		}
 		place(db, act, rules, ranks, "TRank", "TotalPar", rules.optString("GuestInTotalPar").equals("Y"), 0,
@@ -516,6 +518,54 @@ public class Matches {
 				rules.optInt("TotalNetParNum" + sfx), 0, "N", "净杆");
 		for (JSONObject r : ranks) {
 			db.insert("userRanks", r);
+		}
+		technical(db, rules, course, ranks, cards, atype);
+	}
+
+	/** the season's switched-on computed awards (CategoryId 1) of one competition type, from the players' cards */
+	static void technical(Store db, JSONObject rules, JSONObject course, List<JSONObject> ranks, List<List<JSONObject>> cards, int atype)
+			throws Exception {
+		int[][] st = new int[ranks.size()][5]; // birdies, eagles, pars, most strokes on a hole, putts (-1: not all entered)
+		int most = 0, fewest = Integer.MAX_VALUE, last = 0;
+		for (int i = 0; i < st.length; i++) {
+			for (JSONObject h : cards.get(i)) {
+				int d = h.optInt("Par") - course.optInt("Par" + h.optInt("HoleId"));
+				st[i][0] += d == -1 ? 1 : 0;
+				st[i][1] += d == -2 ? 1 : 0;
+				st[i][2] += d == 0 ? 1 : 0;
+				st[i][3] = Math.max(st[i][3], h.optInt("Par"));
+				st[i][4] = h.optInt("TPar") < 0 || st[i][4] < 0 ? -1 : st[i][4] + h.optInt("TPar");
+			}
+			most = Math.max(most, st[i][3]);
+			fewest = st[i][4] < 0 ? fewest : Math.min(fewest, st[i][4]);
+			last = Math.max(last, ranks.get(i).optInt("TRank"));
+		}
+		for (JSONObject a : db.where("awardParams", "ParamsId", rules.optString("Id"))) {
+			String v = a.optString("ParamValue").trim();
+			if (a.optInt("TypeId") != atype || a.optInt("CategoryId") != 1 || v.isEmpty()) {
+				continue;
+			}
+			int n = v.matches("\\d{1,9}") ? Integer.parseInt(v) : -1;
+			for (int i = 0; i < st.length; i++) {
+				JSONObject r = ranks.get(i);
+				int rank = r.optInt("TRank"), gross = r.optInt("TotalPar"), qty = 0;
+				switch (a.optInt("AwardTypeId")) {
+				case 1: qty = rank > 0 && rank == last ? 1 : 0; break;
+				case 2: qty = rank > 0 && rank == last - 1 ? 1 : 0; break;
+				case 3: qty = st[i][0]; break;
+				case 4: qty = st[i][1]; break;
+				case 5: qty = st[i][2] == 0 ? 1 : 0; break;
+				case 6: qty = st[i][3] == most ? 1 : 0; break;
+				case 7: qty = st[i][4] == fewest ? 1 : 0; break;
+				case 13: qty = n > 0 && gross % n == 0 ? 1 : 0; break;
+				case 14: qty = gross % 10 == n ? 1 : 0; break;
+				}
+				if (qty > 0) {
+					db.insert("awardResults", new JSONObject().put("TypeId", atype).put("UserId", r.optInt("UserId"))
+							.put("UserName", r.optString("UserName")).put("CategoryId", 1).put("Des", a.optString("AwardName"))
+							.put("AId", r.optInt("AId")).put("JoinId", r.optInt("JoinId")).put("CodeId", a.optString("Id")).put("Qty", qty));
+				}
+			}
 		}
 	}
 

@@ -385,6 +385,10 @@ public class Issue8Test extends AppTest {
 	@Test
 	public void resultsAwardsAndACustomAward() throws Exception {
 		played(new int[] { 1 }, new int[] { 1, 2, 3, 4, 5, 6, 7, 8, 9, 10 });
+		JSONObject birdie = scores(18).get(1);
+		birdie.put("Par", birdie.getInt("Par") - 1);
+		server.store.insert("awardParams", new JSONObject().put("ParamsId", "1").put("TypeId", 0).put("CategoryId", 1).put("AwardTypeId", 3)
+				.put("AwardName", "小鸟奖").put("ParamValue", "Y"));
 		TeamTodayMainActivity t = today();
 		menu(t, "计算成绩");
 		confirm();
@@ -418,6 +422,7 @@ public class Issue8Test extends AppTest {
 		until(() -> shown(pager).contains("最近洞 李娜"));
 		assertTrue(shown(pager).contains("总杆第1名 张伟"));
 		assertTrue(shown(pager).contains("净杆第1名 张伟"));
+		assertTrue(shown(pager).contains("小鸟奖 李娜 x1"));
 		click(d, R.id.shareButton);
 		assertTrue(cn.bidaround.youtui_template.YtTemplate.lastShare.targetUrl.endsWith("awardslist.php?type=0&id=1"));
 		TeamMatchScoreCountManage cm = open(TeamMatchScoreCountManage.class, new Intent(t, TeamMatchScoreCountManage.class).putExtra("teamid", 1));
