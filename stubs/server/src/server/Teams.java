@@ -258,10 +258,10 @@ public class Teams {
 				Set<String> cards = new HashSet<String>();
 				for (JSONObject r : db.where("matchScores", "UserId", u.get("Id"))) {
 					JSONObject m = db.find("matches", "Id", r.optString("MatchId"));
-					if (m != null && acts.contains(m.optString("AId")) && r.optInt("HoleId") > 0 && r.optInt("CPar") > 0) {
+					if (m != null && acts.contains(m.optString("AId")) && r.optInt("HoleId") > 0 && r.optInt("Par") > 0) {
 						cards.add(m.optString("Id"));
-						v[2] += r.optInt("CPar");
-						v[5] += r.optInt("CPar") == r.optInt("Par") - 1 ? 1 : 0;
+						v[2] += r.optInt("Par");
+						v[5] += r.optInt("Par") == r.optInt("CPar") - 1 ? 1 : 0;
 					}
 				}
 				v[2] = cards.isEmpty() ? 0 : v[2] / cards.size();
