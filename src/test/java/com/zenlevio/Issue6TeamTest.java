@@ -444,15 +444,20 @@ public class Issue6TeamTest extends AppTest {
 	@Test
 	public void ranksListTheMembersOfTheTeamsSeason() throws Exception {
 		row("teamUsers", 2).put("Point", 30);
-		server.store.table("teamRankParams").add(new JSONObject().put("ParamsId", 1).put("Id", "F").put("ParamValue", "N"));
+		server.store.table("teamRankParams").add(new JSONObject().put("ParamsId", 1).put("Id", "E").put("ParamValue", "N"));
+		String mid = server.store.insert("matches", new JSONObject().put("AId", 1).put("StartHole", 1)).getString("Id");
+		for (int h = 1; h <= 3; h++) { // 李娜's card: birdies 3 on the par-4 holes 1-2, bogey 4 on the par-3 hole 3
+			server.store.insert("matchScores", new JSONObject().put("MatchId", mid).put("HoleId", h).put("Par", h < 3 ? 3 : 4)
+					.put("CPar", h < 3 ? 4 : 3).put("TPar", -1).put("JoinId", 2).put("UserId", 2).put("UserName", "李娜"));
+		}
 		login("13800000001");
 		TeamActivity home = home();
 		click(home, R.id.team_award);
 		TeamRankListActivity ranks = next(home);
 		ListView list = (ListView) ranks.findViewById(R.id.teamrank_list);
 		until(() -> list.getCount() == 5);
-		String[] expected = { "积分排行榜|李娜|30.0|2", "参赛狂人|李娜|1.0|2", "", "差点大咖|张伟|12.0|2" };
-		for (int i : new int[] { 0, 1, 3 }) {
+		String[] expected = { "积分排行榜|李娜|30.0|2", "参赛狂人|李娜|1.0|2", "顶尖高手|李娜|10.0|1", "差点大咖|张伟|12.0|2", "抓鸟王|李娜|2.0|1" };
+		for (int i = 0; i < 5; i++) {
 			item(list, i);
 			TeamUserYearList year = next(ranks);
 			ListView l = (ListView) year.findViewById(R.id.rank_list);
