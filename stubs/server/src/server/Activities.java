@@ -15,7 +15,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -252,13 +251,9 @@ public class Activities {
 		return f.length < 3 ? d : String.format("%s-%02d-%02d", f[0], Integer.parseInt(f[1]), Integer.parseInt(f[2]));
 	}
 
-	static String today() {
-		return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-	}
-
 	/** sign-up is open from its start date until the activity's day, while the activity is not ended */
 	static boolean open(JSONObject a) {
-		return a.optString("ResvStartDate").compareTo(today()) <= 0 && date(a).compareTo(today()) >= 0
+		return a.optString("ResvStartDate").compareTo(Params.today()) <= 0 && date(a).compareTo(Params.today()) >= 0
 				&& !a.optString("ActIsEnd").equals("Y");
 	}
 
@@ -297,7 +292,7 @@ public class Activities {
 		JSONArray res = new JSONArray();
 		for (JSONObject a : sorted) {
 			JSONObject team = db.find("teams", "Id", a.optInt("TeamId"));
-			int flag = date(a).equals(today()) ? 2 : date(a).compareTo(today()) > 0 ? 1 : 0;
+			int flag = date(a).equals(Params.today()) ? 2 : date(a).compareTo(Params.today()) > 0 ? 1 : 0;
 			res.put(Store.shape(a, TeamAct.class).put("Flag", flag).put("TeamName", team == null ? "" : team.optString("TeamName")));
 		}
 		return res;
@@ -307,7 +302,7 @@ public class Activities {
 	static JSONArray today(Store db, List<JSONObject> rows) throws Exception {
 		JSONArray res = new JSONArray();
 		for (JSONObject a : rows) {
-			if (date(a).equals(today())) {
+			if (date(a).equals(Params.today())) {
 				JSONObject team = db.find("teams", "Id", a.optInt("TeamId"));
 				res.put(Store.shape(a, TeamActNow.class).put("CourseId", a.optInt("CourseId")).put("IsAdmin", "N").put("ActIsEnd", a.optString("ActIsEnd", "N"))
 						.put("IsCalc", a.optString("IsCalc", "N")).put("TeamName", team.optString("TeamName")).put("TeamLogo", team.optString("LogoUrl")));

@@ -102,7 +102,7 @@ public class Games {
 			int start = g.optInt("StartHole") < 1 || g.optInt("StartHole") > 18 ? 1 : g.optInt("StartHole");
 			String date = g.optString("CreateDate").trim();
 			JSONObject game = db.insert("games", new JSONObject().put("CourseId", course.getInt("CourseId"))
-					.put("CourseName", course.optString("CourseName")).put("CreateDate", date.isEmpty() ? Params.now().substring(0, 10) : date)
+					.put("CourseName", course.optString("CourseName")).put("CreateDate", date.isEmpty() ? Params.today() : date)
 					.put("UserId", user.getInt("Id")).put("CategoryId", c.getString("Id")).put("CategoryType", c.getString("CategoryType"))
 					.put("CategoryName", c.getString("CategoryName")).put("StartHole", start).put("IsCarry", g.optString("IsCarry", "N"))
 					.put("IsAward", g.optString("IsAward", "N")).put("IsFinished", "N"));

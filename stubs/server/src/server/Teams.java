@@ -56,7 +56,7 @@ public class Teams {
 			int uid = Params.num(p, "uid");
 			boolean hasAct = false;
 			for (JSONObject a : db.where("activities", "TeamId", t.getInt("Id"))) {
-				hasAct |= a.optString("TeeDate").equals(Params.now().substring(0, 10));
+				hasAct |= Activities.date(a).equals(Params.today());
 			}
 			JSONObject params = new JSONObject().put("IsAdmin", yn(admin(db, t, uid)))
 					.put("IsTeamUser", yn(member(db, t.getInt("Id"), uid) != null)).put("HasAct", yn(hasAct));
@@ -332,7 +332,7 @@ public class Teams {
 
 	static JSONObject join(Store db, int tid, int uid) throws Exception {
 		return db.insert("teamUsers", new JSONObject().put("TeamId", tid).put("UserId", uid).put("JobId", 0).put("JobName", "队员")
-				.put("Handicap", 0).put("Point", 0).put("MFlag", "N").put("JoinTeamDate", Params.now().substring(0, 10)));
+				.put("Handicap", 0).put("Point", 0).put("MFlag", "N").put("JoinTeamDate", Params.today()));
 	}
 
 	/** a pending join request (type 0) or invitation (type 1) */

@@ -53,7 +53,7 @@ public class Votes {
 				throw new StubServer.Fail("投票类型错误");
 			}
 			db.get(TABLE[type], vid, "投票对象不存在");
-			String day = Params.now().substring(0, 10);
+			String day = Params.today();
 			int mine = 0;
 			for (JSONObject v : db.where("votes", "UserId", uid)) {
 				if (v.optInt("Type") == type && day.equals(v.optString("VoteDate"))) {
@@ -165,7 +165,7 @@ public class Votes {
 	}
 
 	static boolean voted(Store db, int uid, int type, int vid) {
-		String day = Params.now().substring(0, 10);
+		String day = Params.today();
 		for (JSONObject v : db.where("votes", "UserId", uid)) {
 			if (v.optInt("Type") == type && v.optInt("Vid") == vid && day.equals(v.optString("VoteDate"))) {
 				return true;

@@ -35,7 +35,7 @@ public class Issue8Test extends AppTest {
 
 	/** the app's start → 团队今日 → 管理员进入 today's activity of team 1 */
 	private TeamTodayMainActivity today() throws Exception {
-		server.store.find("activities", "Id", 1).put("StartDate", Params.now()).put("TeeDate", Params.now().substring(0, 10));
+		server.store.find("activities", "Id", 1).put("StartDate", Params.now());
 		login("13800000001");
 		MainActivity main = open(MainActivity.class);
 		((GridView) main.findViewById(R.id.menuGridView)).performItemClick(null, 1, 1);
