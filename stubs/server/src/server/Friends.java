@@ -37,7 +37,7 @@ public class Friends {
 				throw new StubServer.Fail("对方已经是您的好友");
 			}
 			db.insert("friends", new JSONObject().put("UserId", uid).put("FriendId", fid).put("NoteName", ""));
-			String name = user.optString("UserName");
+			String name = user.optString("UserName").isEmpty() ? user.optString("UserNick") : user.optString("UserName");
 			db.message(fid, 2, uid, name + "添加您为好友").put("FromId", uid).put("FromName", name)
 					.put("FromHead", user.optString("HeadUrl")).put("StatusId", 1);
 			return null;

@@ -3,7 +3,7 @@
  * POST /<Method> with the app's form (or raw JSON) body answers {"retCode","retMsg","retData"}, each method
  * computed from an in-memory store seeded from seed.json. It also answers the image uploads at
  * /common/upload/upload.php (the app's hard-coded upload hosts reach it through the JVM's http.proxyHost setting)
- * and serves the kept images under /upload/.
+ * and serves the kept images, and the seeded ones of stubs/server/upload/, under /upload/.
  */
 package server;
 
@@ -43,9 +43,12 @@ public class StubServer {
 	private final HttpServer http;
 	private final Map<String, Method> methods = new HashMap<String, Method>();
 	private final Map<String, byte[]> uploads = new ConcurrentHashMap<String, byte[]>();
+	/** the seed's folder, whose upload/ holds the seeded pictures */
+	private final File dir;
 
 	public StubServer(int port, String seedFile) throws Exception {
 		store = new Store(new String(Files.readAllBytes(new File(seedFile).toPath()), StandardCharsets.UTF_8));
+		dir = new File(seedFile).getAbsoluteFile().getParentFile();
 		Accounts.register(this);
 		Friends.register(this);
 		Teams.register(this);
@@ -82,6 +85,8 @@ public class StubServer {
 				reply(ex, "{\"state\":\"SUCCESS\",\"url\":\"" + name + "\"}");
 			} else if (uploads.containsKey(path)) {
 				send(ex, 200, uploads.get(path));
+			} else if (path.startsWith("/upload/") && new File(dir, path).isFile()) {
+				send(ex, 200, Files.readAllBytes(new File(dir, path).toPath()));
 			} else {
 				reply(ex, answer(path.substring(1), body).toString());
 			}

@@ -129,6 +129,8 @@ public class Teams {
 		});
 		s.add("AuditJoinTeam", p -> accept(db, p.get("Id"), 0, 0));
 		s.add("AuditJoinTeamByUser", p -> accept(db, p.get("Id"), 1, Params.num(p, "uid")));
+		s.add("AuditCancelJoinTeam", p -> refuse(db, p.get("Id"), 0, null));
+		s.add("AuditCancelJoinTeamByUser", p -> refuse(db, p.get("Id"), 1, p.get("uname")));
 		s.add("GetJoinTeamMessage", p -> {
 			JSONObject req = db.get("teamJoins", p.get("Id"), "该申请不存在");
 			JSONObject t = db.find("teams", "Id", req.get("TeamId"));
@@ -357,24 +359,44 @@ public class Teams {
 
 	/** a join request accepted by the team (type 0) or an invitation accepted by the user (type 1) */
 	static Object accept(Store db, Object id, int type, int uid) throws Exception {
-		JSONObject req = db.get("teamJoins", id, type == 0 ? "该申请不存在" : "该邀请不存在");
-		if (req.optInt("TypeId") != type || type == 1 && req.optInt("UserId") != uid) {
-			throw new StubServer.Fail("该邀请不是发给您的");
+		JSONObject req = settle(db, id, type, uid, 1);
+		if (member(db, req.getInt("TeamId"), req.getInt("UserId")) == null) {
+			join(db, req.getInt("TeamId"), req.getInt("UserId"));
 		}
-		JSONObject t = team(db, req.get("TeamId"));
-		if (req.optInt("StatusId") != 0) {
-			throw new StubServer.Fail("该申请已处理");
+		return null;
+	}
+
+	/** a join request refused by the team (type 0) or an invitation refused by the user (type 1): the other side is told */
+	static Object refuse(Store db, Object id, int type, String uname) throws Exception {
+		JSONObject req = settle(db, id, type, 0, 2), t = team(db, req.get("TeamId"));
+		if (type == 0) {
+			db.message(req.getInt("UserId"), 0, req.getInt("Id"), t.getString("TeamName") + "拒绝了您的入队申请");
 		}
-		if (member(db, t.getInt("Id"), req.getInt("UserId")) == null) {
-			join(db, t.getInt("Id"), req.getInt("UserId"));
-		}
-		req.put("StatusId", 1);
 		for (JSONObject m : db.where("messages", "OwnerId", req.get("Id"))) {
-			if (m.optInt("CategoryId") == 3 + type) {
-				m.put("StatusId", 1);
+			if (type == 1 && m.optInt("CategoryId") == 4) {
+				db.message(m.getInt("FromId"), 0, req.getInt("Id"), uname + "拒绝了加入" + t.getString("TeamName") + "的邀请");
 			}
 		}
 		return null;
+	}
+
+	/** marks a pending request and its messages accepted (1) or refused (2); uid 0 when the caller sends none */
+	static JSONObject settle(Store db, Object id, int type, int uid, int status) throws Exception {
+		JSONObject req = db.get("teamJoins", id, type == 0 ? "该申请不存在" : "该邀请不存在");
+		if (req.optInt("TypeId") != type || type == 1 && uid != 0 && req.optInt("UserId") != uid) {
+			throw new StubServer.Fail("该邀请不是发给您的");
+		}
+		team(db, req.get("TeamId"));
+		if (req.optInt("StatusId") != 0) {
+			throw new StubServer.Fail("该申请已处理");
+		}
+		req.put("StatusId", status);
+		for (JSONObject m : db.where("messages", "OwnerId", req.get("Id"))) {
+			if (m.optInt("CategoryId") == 3 + type) {
+				m.put("StatusId", status);
+			}
+		}
+		return req;
 	}
 
 	/** the team's members as TeamUserInfo rows (Id = user id); with an activity id, those not signed up for it */

@@ -252,6 +252,7 @@ public class Issue10CourseTest extends AppTest {
 		CourseActivity ca = open(CourseActivity.class, started(hub));
 		click(ca, R.id.btn_gongxian);
 		CourseMainActivity m = open(CourseMainActivity.class, started(ca));
+		assertEquals("杰出贡献奖", text(m, R.id.txt_title));
 		ListView l = list(m, R.id.listviewcourses);
 		until(() -> count(l) == 2);
 		View r = row(l, 0);
@@ -275,6 +276,7 @@ public class Issue10CourseTest extends AppTest {
 		for (int i = 0; i < 2; i++) {
 			click(ca, btns[i]);
 			CourseAwardActivity aw = open(CourseAwardActivity.class, started(ca));
+			assertEquals(i == 0 ? "装备奖" : "经理人奖", text(aw, R.id.txt_title));
 			ListView al = list(aw, R.id.listviewcourses);
 			until(() -> count(al) == 1);
 			row(al, 0).findViewById(R.id.txt_ownname).performClick();
@@ -294,6 +296,7 @@ public class Issue10CourseTest extends AppTest {
 		MyCourseMainActivity my = open(MyCourseMainActivity.class, started(main));
 		click(my, R.id.mycoursewantbat_btn);
 		MyCourseActivity want = open(MyCourseActivity.class, started(my));
+		assertEquals("我想打", text(want, R.id.txt_title));
 		ListView l = list(want, R.id.listviewcourses);
 		until(() -> count(l) == 1);
 		assertEquals("富春山居高尔夫球场", ((CourseEntity) l.getItemAtPosition(l.getHeaderViewsCount())).CourseName);

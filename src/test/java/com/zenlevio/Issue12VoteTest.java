@@ -148,7 +148,11 @@ public class Issue12VoteTest extends AppTest {
 		assertEquals("富春山居高尔夫球场", ((ClubVoteRank) item(l, 0)).CourseName);
 		assertEquals("1票", text(row(l, 1), R.id.txt_votes));
 		clickItem(l, 0);
-		assertEquals("2", started(rank).getStringExtra("Cid"));
+		Intent clubPage = started(rank);
+		assertEquals("2", clubPage.getStringExtra("Cid"));
+		server.store.insert("votes", new JSONObject().put("Type", 1).put("Vid", 1).put("UserId", 3));
+		CourseDetailActivity club = open(CourseDetailActivity.class, clubPage);
+		until(() -> text(club, R.id.txtRankInfo).equals("2票 第1名"));
 		VoteMainActivity caddies = voteMain(menu, R.id.btnVoteCaddy);
 		menu(caddies, "排名");
 		VoteRankMainActivity caddyRank = next(caddies, VoteRankMainActivity.class);

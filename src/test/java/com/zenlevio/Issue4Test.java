@@ -312,6 +312,7 @@ public class Issue4Test extends AppTest {
 		SettingsActivity page = next(howUse, SettingsActivity.class);
 		assertEquals("http://www.teeoff.example/moblie/settings.php?type=1&id=22",
 				shadowOf((WebView) page.findViewById(R.id.wb_details)).getLastLoadedUrl());
+		assertEquals("使用步骤", text(page, R.id.title_text));
 		click(main, R.id.menu_contactus);
 		SettingMainActivity contact = next(main, SettingMainActivity.class);
 		click(contact, R.id.feedback_btn);
@@ -319,6 +320,7 @@ public class Issue4Test extends AppTest {
 		login("13800000001");
 		click(contact, R.id.feedback_btn);
 		FeedBackActivity fb = next(contact, FeedBackActivity.class);
+		assertEquals("意见反馈", text(fb, R.id.txtview_title));
 		click(fb, R.id.feedback_btn_post);
 		untilToast("请输入您的反馈信息或建议！");
 		type(fb, R.id.txtViewFeedback, "很好用");

@@ -81,12 +81,13 @@ public class Issue5FriendTest extends AppTest {
 		MyFriendActivity f = friends(2);
 		GameAddGameFriend add = search(f, "13800000003");
 		until(() -> list(add).getCount() == 1);
+		server.store.find("users", "Id", 1).put("UserName", "");
 		list(add).performItemClick(null, 0, 0);
 		untilToast("添加成功");
 		assertTrue(add.isFinishing());
 		assertEquals(1, server.store.find("friends", "FriendId", 3).getInt("UserId"));
 		JSONObject m = server.store.find("messages", "ToId", 3);
-		assertEquals("2 1 张伟", m.getInt("CategoryId") + " " + m.getInt("FromId") + " " + m.getString("FromName"));
+		assertEquals("2 1 老张 老张添加您为好友", m.getInt("CategoryId") + " " + m.getInt("FromId") + " " + m.getString("FromName") + " " + m.getString("Descri"));
 		shadowOf(f).receiveResult(add.getIntent(), 101, null);
 		until(() -> list(f).getCount() == 4);
 		assertEquals("N: :娜娜 Q: :强哥", row(list(f), 0) + " " + row(list(f), 1) + " " + row(list(f), 2) + " " + row(list(f), 3));

@@ -186,6 +186,21 @@ public class Issue6TeamTest extends AppTest {
 	}
 
 	@Test
+	public void theSeededTeamIsEditedWithItsOwnPictures() throws Exception {
+		login("13800000001");
+		TeamActivity home = home();
+		click(home, R.id.manage_myteam);
+		ManageMyTeam manage = next(home);
+		click(manage, R.id.txt_teaminfo);
+		TeamBuidManage edit = next(manage);
+		until(() -> text(edit, R.id.txt_teamname).equals("西湖球队"));
+		type(edit, R.id.txt_teamintro, "新的介绍");
+		click(edit, R.id.txt_post);
+		untilToast("修改成功");
+		assertEquals("新的介绍", row("teams", 1).getString("TeamIntro"));
+	}
+
+	@Test
 	public void anotherTeamIsJoinedAfterTheOwnerAccepts() throws Exception {
 		login("13800000003");
 		MainActivity main = open(MainActivity.class);
@@ -230,16 +245,42 @@ public class Issue6TeamTest extends AppTest {
 
 	/** taps 确定 on the one request in 我的消息, opened from the sliding menu */
 	void accept() throws Exception {
+		answer(R.id.btn_ok, 1, "已通过");
+	}
+
+	/** taps the button on the one pending request in 我的消息, confirms, and sees the request's new status */
+	void answer(int button, int status, String shown) throws Exception {
 		MainActivity main = open(MainActivity.class);
 		click(main, R.id.menu_message);
 		AdapterView<?> l = pulled(next(main), R.id.listView);
-		until(() -> rows(l, UserMessageView.class).size() == 1);
+		until(() -> rows(l, UserMessageView.class).size() > 0);
 		int i = rows(l, UserMessageView.class).get(0);
 		View v = l.getAdapter().getView(i, null, l);
-		v.findViewById(R.id.btn_ok).performClick();
+		v.findViewById(button).performClick();
 		confirm();
-		until(() -> ((UserMessageView) l.getItemAtPosition(i)).StatusId == 1);
-		assertEquals("已通过", ((TextView) l.getAdapter().getView(i, v, l).findViewById(R.id.txt_messagestaic)).getText().toString());
+		until(() -> ((UserMessageView) l.getItemAtPosition(i)).StatusId == status);
+		assertEquals(shown, ((TextView) l.getAdapter().getView(i, v, l).findViewById(R.id.txt_messagestaic)).getText().toString());
+	}
+
+	@Test
+	public void aRequestAndAnInvitationAreRefused() throws Exception {
+		login("13800000003");
+		click(open(AddTeamActivity.class, new Intent().putExtra("tid", 1)), R.id.txt_post);
+		untilToast("申请成功,请等待球队管理者审核!");
+		login("13800000001");
+		answer(R.id.btn_pass, 2, "已拒绝");
+		assertEquals(3, server.store.find("messages", "Descri", "西湖球队拒绝了您的入队申请").getInt("ToId"));
+		TeamAddUserActivity add = open(TeamAddUserActivity.class, new Intent().putExtra("tid", 1).putExtra("tname", "西湖球队"));
+		type(add, R.id.txt_serachname, "王强");
+		click(add, R.id.btn_serach);
+		ListView list = (ListView) add.findViewById(R.id.friends_list);
+		until(() -> list.getCount() == 1);
+		list.getAdapter().getView(0, null, list).findViewById(R.id.btn_add).performClick();
+		untilToast("邀请发送成功,等待队员同意后即可");
+		login("13800000003");
+		answer(R.id.btn_pass, 2, "已拒绝");
+		assertEquals(2, server.store.table("teamUsers").size());
+		assertEquals(1, server.store.find("messages", "Descri", "王强拒绝了加入西湖球队的邀请").getInt("ToId"));
 	}
 
 	/** the team home of team 1 for the logged-in user, loaded */
@@ -373,12 +414,21 @@ public class Issue6TeamTest extends AppTest {
 		back(info, point);
 		assertEquals("5", text(info, R.id.mypoint));
 		assertEquals(5, row("teamUsers", 1).getInt("Point"));
+		click(info, R.id.btn_updatepoint);
+		TeamSetUserPoint again = next(info);
+		type(again, R.id.txt_point, "-3");
+		type(again, R.id.txt_reason, "迟到");
+		click(again, R.id.btn_ok);
+		confirm();
+		until(() -> again.isFinishing());
+		back(info, again);
+		assertEquals("2", text(info, R.id.mypoint));
 		click(info, R.id.btn_userPointLog);
 		Activity log = next(info);
 		AdapterView<?> l = pulled(log, R.id.pullListView);
-		until(() -> rows(l, TeamUserPoint.class).size() == 1);
+		until(() -> rows(l, TeamUserPoint.class).size() == 2);
 		TeamUserPoint p = (TeamUserPoint) l.getItemAtPosition(rows(l, TeamUserPoint.class).get(0));
-		assertEquals("5|5|出勤", p.Point + "|" + p.LastPoint + "|" + p.Remark);
+		assertEquals("-3|2|迟到", p.Point + "|" + p.LastPoint + "|" + p.Remark);
 	}
 
 	@Test

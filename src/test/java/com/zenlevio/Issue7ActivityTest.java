@@ -237,10 +237,13 @@ public class Issue7ActivityTest extends AppTest {
 		until(() -> text(detail, R.id.activity_resvcount).equals("已报名:2人"));
 		TeamActivityUserActivity users = via(detail, R.id.act_users, TeamActivityUserActivity.class);
 		until(() -> groups(users).equals("未分组的成员:李娜,赵六"));
-		TeamActivityActivity mine = open(TeamActivityActivity.class, in(TeamActivityActivity.class).putExtra("type", 5));
+		MainActivity main = open(MainActivity.class);
+		TeamActivityActivity mine = via(main, R.id.menu_myactivity, TeamActivityActivity.class);
+		assertEquals("我的赛事", text(mine, R.id.txtview_title));
 		ListView ml = list(mine, R.id.team_activity);
 		filled(ml);
-		assertEquals("五月例赛", ((TeamAct) item(ml, 0)).Title);
+		tap(ml, 0);
+		assertEquals(2, started(mine).getIntExtra("id", 0));
 		TeamCancelJoinUsersActivity cancel = via(detail, R.id.act_canceljoin, TeamCancelJoinUsersActivity.class);
 		ListView cl = (ListView) cancel.findViewById(R.id.teamact_users);
 		until(() -> cl.getAdapter().getCount() == 2);

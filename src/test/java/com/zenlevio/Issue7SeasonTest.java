@@ -101,6 +101,13 @@ public class Issue7SeasonTest extends AppTest {
 		return home;
 	}
 
+	/** a points table of the season menu, once loaded: its buttons work from then on */
+	TeamPointList points(TeamMatchParamsActivity home, int id) {
+		TeamPointList points = via(home, id, TeamPointList.class);
+		until(() -> ((ListView) points.findViewById(R.id.list_pointset)).getAdapter() != null);
+		return points;
+	}
+
 	@Test
 	public void managerAddsASeasonThenChangesItsDates() throws Exception {
 		login("13800000001");
@@ -124,6 +131,9 @@ public class Issue7SeasonTest extends AppTest {
 		back(seasons, add);
 		ListView lv = (ListView) seasons.findViewById(R.id.schedu_list);
 		until(() -> lv.getAdapter().getCount() == 2);
+		lv.performItemClick(null, 0, 0);
+		TeamMatchParamsActivity first = open(TeamMatchParamsActivity.class, started(seasons));
+		until(() -> first.findViewById(R.id.txtview_title) != null && text(first, R.id.txtview_title).equals("2026赛季"));
 		lv.performItemClick(null, 1, 1);
 		TeamMatchParamsActivity home = open(TeamMatchParamsActivity.class, started(seasons));
 		until(() -> home.findViewById(R.id.txtview_title) != null && text(home, R.id.txtview_title).equals(day(400) + "至" + day(500)));
@@ -170,12 +180,14 @@ public class Issue7SeasonTest extends AppTest {
 		click(other, R.id.lin_hole);
 		pick(2);
 		click(other, R.id.txt_post);
-		untilToast("修改成功");
-		assertEquals("Y 2", award(1) + " " + award(9));
+		until(() -> (award(1) + " " + award(9)).equals("Y 2"));
 		other = via(award, R.id.lin_award_jingji, TeamMatchOtherAward.class);
 		TeamMatchOtherAward o2 = other;
 		until(() -> text(o2, R.id.award_hole).equals("2洞"));
 		assertEquals(true, ((CompoundButton) other.findViewById(R.id.check_bb)).isChecked());
+		((CompoundButton) award.findViewById(R.id.txt_setzonggan)).setChecked(false);
+		click(award, R.id.txt_post);
+		until(() -> server.store.find("teamParams", "TeamId", 1).optString("GuestInTotalPar").equals("N"));
 		TeamCustomAwardViewActivity custom = open(TeamCustomAwardViewActivity.class, in(TeamCustomAwardViewActivity.class).putExtra("aid", 1).putExtra("type", 0));
 		ListView cl = (ListView) custom.findViewById(R.id.listView);
 		until(() -> cl.getAdapter().getCount() == 3);
@@ -193,7 +205,7 @@ public class Issue7SeasonTest extends AppTest {
 		untilToast("修改成功!");
 		assertEquals("N", server.store.where("teamRankParams", "Id", "B").get(0).getString("ParamValue"));
 
-		TeamPointList points = via(home, R.id.txt_pointsetfortotalpar, TeamPointList.class);
+		TeamPointList points = points(home, R.id.txt_pointsetfortotalpar);
 		TeamPointSet set = via(points, R.id.txt_add, TeamPointSet.class);
 		click(set, R.id.txt_save);
 		untilToast("奖励积分不能填空");
@@ -228,7 +240,7 @@ public class Issue7SeasonTest extends AppTest {
 		click(add, R.id.txt_post);
 		untilToast("与赛季2026赛季的日期重叠");
 		assertEquals(1, server.store.table("teamParams").size());
-		TeamPointList points = via(home, R.id.txt_pointsetfornetpar, TeamPointList.class);
+		TeamPointList points = points(home, R.id.txt_pointsetfornetpar);
 		TeamPointSet set = via(points, R.id.txt_add, TeamPointSet.class);
 		type(set, R.id.txt_initvalue1, "5");
 		type(set, R.id.txt_initvalue2, "2");

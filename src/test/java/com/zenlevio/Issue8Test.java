@@ -136,7 +136,7 @@ public class Issue8Test extends AppTest {
 		String cur = text(s, R.id.txt_matchhole);
 		int n = server.store.table("matchScores").size();
 		spin(s, R.id.txt_par1, p1);
-		spin(s, R.id.txt_tpar1, 3);
+		spin(s, R.id.txt_tpar1, java.util.Arrays.asList(s.getResources().getStringArray(R.array.player_tpar)).indexOf("2"));
 		spin(s, R.id.txt_par2, p2);
 		click(s, R.id.btn_save);
 		until(() -> server.store.table("matchScores").size() > n);

@@ -103,6 +103,8 @@ public class Issue9GameTest extends AppTest {
 		assertEquals(10, GameStartActivity.golfgame.StartHole);
 		assertEquals("2026-12-20 星期日", GameStartActivity.golfgame.CreateDate);
 		assertEquals("YY", GameStartActivity.golfgame.IsAward + GameStartActivity.golfgame.IsCarry);
+		click(start(), R.id.nextsetting);
+		untilToast("请选择球场");
 	}
 
 	/** GameStartActivity with a course and the rule, as their pickers return them */

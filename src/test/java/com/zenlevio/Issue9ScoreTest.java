@@ -97,6 +97,12 @@ public class Issue9ScoreTest extends AppTest {
 		click(a, R.id.btn_next);
 		assertEquals("2 1", text(a, R.id.txt_gamehole) + " " + text(a, R.id.txt_sortid2));
 		assertEquals(3, server.store.where("gameHoles", "GameId", id).size());
+		click(a, R.id.btn_update);
+		ShadowAlertDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
+		for (String h : new String[] { "1", "18", "17" }) {
+			click(a, R.id.btn_prehole);
+			until(() -> text(a, R.id.txt_gamehole).equals(h));
+		}
 
 		click(a, R.id.btn_endmatch);
 		confirm();

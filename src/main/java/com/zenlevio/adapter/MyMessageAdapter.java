@@ -115,7 +115,7 @@ public class MyMessageAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View arg0) {
 				UserMessageView item=(UserMessageView)arg0.getTag();
-				audit(item,item.position);
+				cancelAudit(item,item.position);
 			}
 		});
 		viewHolder.RefreshUI(mode);

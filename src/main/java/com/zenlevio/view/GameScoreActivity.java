@@ -659,12 +659,12 @@ public class GameScoreActivity extends Activity implements View.OnClickListener
 				final Spinner holeid=(Spinner)window.findViewById(R.id.update_hole);
 				
 				ArrayAdapter<Integer> arrayadapter = new ArrayAdapter<Integer>(this,
-					R.layout.layout_spinhole_item, R.id.text1,holes);	
+					R.layout.layout_spinhole_item, R.id.text1,new ArrayList<Integer>(holes));	
 				
 				arrayadapter.remove(0);
 				
 				holeid.setAdapter(arrayadapter);
-				holeid.setSelection(holes.size()-1,true);
+				holeid.setSelection(arrayadapter.getCount()-1,true);
 			  
 				TextView btn_ok=(TextView)window.findViewById(R.id.btn_ok);
 				TextView btn_cancel=(TextView)window.findViewById(R.id.btn_cancel);

@@ -75,6 +75,7 @@ public class GameStartActivity extends Activity implements View.OnClickListener 
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.layout_startgame);
+		golfgame = new GolfGame();
 		InitView();
 		InitData();
 

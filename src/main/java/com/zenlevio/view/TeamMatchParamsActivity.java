@@ -91,6 +91,8 @@ public class TeamMatchParamsActivity extends Activity implements OnClickListener
 									int m = json.length();
 									for(int i = 0 ;i<m;i++)
 									{
+										if (!json.getJSONObject(i).optString("Id").equals(((TeamMatchParams) getIntent().getSerializableExtra("params")).Id))
+											continue;
 										params = new TeamMatchParams();
 										Utils.FillEntity(params, json.getJSONObject(i));
 									}

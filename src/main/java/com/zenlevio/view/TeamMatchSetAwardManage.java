@@ -122,6 +122,8 @@ public class TeamMatchSetAwardManage extends Activity implements
 				{
 					params.GuestInTotalNetPar="Y";
 				}
+				else
+					params.GuestInTotalNetPar="N";
 				
 			}
 		});
@@ -133,6 +135,8 @@ public class TeamMatchSetAwardManage extends Activity implements
 				{
 					params.GuestInTotalPar="Y";
 				}
+				else
+					params.GuestInTotalPar="N";
 				
 			}
 		});

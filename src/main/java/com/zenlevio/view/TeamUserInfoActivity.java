@@ -335,6 +335,7 @@ public class TeamUserInfoActivity  extends Activity implements View.OnClickListe
 	        	Update();
 	        }
 	        if (requestCode == 100 && resultCode == 202 && data != null) {
+	        	userInfo.Point = data.getIntExtra("point", 0);
 	        	teampoint.setText(String.valueOf(data.getIntExtra("point", 0)));
 	        }
 	        if (requestCode == 110 && resultCode == 101 && data != null) {

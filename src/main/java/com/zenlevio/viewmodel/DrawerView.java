@@ -16,6 +16,7 @@ import com.zenlevio.view.MyTeamActivity;
 import com.zenlevio.view.MyVoteAwardActivity;
 import com.zenlevio.view.R;
 import com.zenlevio.view.SettingMainActivity;
+import com.zenlevio.view.TeamActivityActivity;
 import com.zenlevio.view.TeamMyScoreCardList;
 import com.zenlevio.view.UserInfoActivity;
 
@@ -38,7 +39,7 @@ public class DrawerView implements View.OnClickListener {
 		slidingMenu.setSecondaryMenu(R.layout.right_menu);
 		slidingMenu.attachToActivity(activity, SlidingMenu.SLIDING_CONTENT);
 		int[] ids = { R.id.img_headurl, R.id.head_myname, R.id.menu_userinfo, R.id.menu_message, R.id.menu_friend,
-				R.id.menu_team, R.id.menu_scorecard, R.id.menu_course, R.id.menu_award, R.id.menu_howuse,
+				R.id.menu_team, R.id.menu_scorecard, R.id.menu_myactivity, R.id.menu_course, R.id.menu_award, R.id.menu_howuse,
 				R.id.menu_coursepage, R.id.menu_question, R.id.menu_contactus, R.id.menu_clearcache, R.id.menu_logout };
 		for (int id : ids) {
 			slidingMenu.findViewById(id).setOnClickListener(this);
@@ -94,6 +95,8 @@ public class DrawerView implements View.OnClickListener {
 				Intent intent = new Intent(activity, cls);
 				if (cls == UserInfoActivity.class)
 					intent.putExtra("uid", UserView.getInstance().Id);
+				if (cls == TeamActivityActivity.class)
+					intent.putExtra("type", 5);
 				activity.startActivity(intent);
 			}
 		});
@@ -125,6 +128,9 @@ public class DrawerView implements View.OnClickListener {
 			break;
 		case R.id.menu_scorecard:
 			startAfterLogin(TeamMyScoreCardList.class);
+			break;
+		case R.id.menu_myactivity:
+			startAfterLogin(TeamActivityActivity.class);
 			break;
 		case R.id.menu_course:
 			startAfterLogin(MyCourseMainActivity.class);
