@@ -55,7 +55,8 @@ public class Courses {
 			v.put("MyRValue", mine == null ? 0 : mine.getDouble("Avg")).put("BatNumber", v.get("BatFlag")).put("WantBatNumber", v.get("WantBatFlag"));
 			List<JSONObject> ranked = new ArrayList<JSONObject>(db.table("courses"));
 			ranked.sort((a, b) -> votes(db, b) - votes(db, a));
-			v.put("Rank", 1 + ranked.stream().filter(o -> votes(db, o) > votes(db, c)).count()).put("TotalVoteNumber", votes(db, c)).put("RankTenVoteNumber", ranked.size() < 10 ? 0 : votes(db, ranked.get(9)));
+			int total = votes(db, c);
+			v.put("Rank", 1 + ranked.stream().filter(o -> votes(db, o) > total).count()).put("TotalVoteNumber", total).put("RankTenVoteNumber", ranked.size() < 10 ? 0 : votes(db, ranked.get(9)));
 			List<JSONObject> news = News.newest(db.where("news", "CourseId", c.get("Id")));
 			return new JSONObject().put("course", v).put("news", Store.shape(News.named(db, news.subList(0, Math.min(5, news.size()))), NewsView.class));
 		});

@@ -371,9 +371,10 @@ public class Teams {
 		JSONObject req = settle(db, id, type, 0, 2), t = team(db, req.get("TeamId"));
 		if (type == 0) {
 			db.message(req.getInt("UserId"), 0, req.getInt("Id"), t.getString("TeamName") + "拒绝了您的入队申请");
+			return null;
 		}
 		for (JSONObject m : db.where("messages", "OwnerId", req.get("Id"))) {
-			if (type == 1 && m.optInt("CategoryId") == 4) {
+			if (m.optInt("CategoryId") == 4) {
 				db.message(m.getInt("FromId"), 0, req.getInt("Id"), uname + "拒绝了加入" + t.getString("TeamName") + "的邀请");
 			}
 		}

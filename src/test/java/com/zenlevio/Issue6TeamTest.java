@@ -187,10 +187,7 @@ public class Issue6TeamTest extends AppTest {
 
 	@Test
 	public void theSeededTeamIsEditedWithItsOwnPictures() throws Exception {
-		login("13800000001");
-		TeamActivity home = home();
-		click(home, R.id.manage_myteam);
-		ManageMyTeam manage = next(home);
+		ManageMyTeam manage = manage();
 		click(manage, R.id.txt_teaminfo);
 		TeamBuidManage edit = next(manage);
 		until(() -> text(edit, R.id.txt_teamname).equals("西湖球队"));
@@ -283,6 +280,14 @@ public class Issue6TeamTest extends AppTest {
 		assertEquals(1, server.store.find("messages", "Descri", "王强拒绝了加入西湖球队的邀请").getInt("ToId"));
 	}
 
+	/** 管理 of team 1 for its owner, from the team home */
+	ManageMyTeam manage() throws Exception {
+		login("13800000001");
+		TeamActivity home = home();
+		click(home, R.id.manage_myteam);
+		return next(home);
+	}
+
 	/** the team home of team 1 for the logged-in user, loaded */
 	TeamActivity home() {
 		TeamActivity a = open(TeamActivity.class, new Intent().putExtra("Tid", 1).putExtra("type", 1));
@@ -340,10 +345,7 @@ public class Issue6TeamTest extends AppTest {
 
 	@Test
 	public void anInvitedUserAcceptsAndBecomesAMember() throws Exception {
-		login("13800000001");
-		TeamActivity home = home();
-		click(home, R.id.manage_myteam);
-		ManageMyTeam manage = next(home);
+		ManageMyTeam manage = manage();
 		click(manage, R.id.txt_teamusers);
 		TeamUserActivity users = next(manage);
 		click(users, R.id.txt_post);
@@ -368,10 +370,7 @@ public class Issue6TeamTest extends AppTest {
 
 	@Test
 	public void theOwnerSetsAManagerWhoMayThenManageTheTeam() throws Exception {
-		login("13800000001");
-		TeamActivity home = home();
-		click(home, R.id.manage_myteam);
-		ManageMyTeam manage = next(home);
+		ManageMyTeam manage = manage();
 		click(manage, R.id.txt_setteammanage);
 		TeamSetManager set = next(manage);
 		ListView list = (ListView) set.findViewById(R.id.user_list);
@@ -384,7 +383,7 @@ public class Issue6TeamTest extends AppTest {
 		untilToast("设定成功!");
 		assertEquals("Y", row("teamUsers", 2).getString("MFlag"));
 		login("13800000002");
-		home = home();
+		TeamActivity home = home();
 		assertEquals(View.VISIBLE, home.findViewById(R.id.manage_myteam).getVisibility());
 		click(home, R.id.manage_myteam);
 		assertEquals(View.GONE, next(home).findViewById(R.id.txt_setteammanage).getVisibility());
@@ -433,10 +432,7 @@ public class Issue6TeamTest extends AppTest {
 
 	@Test
 	public void noticesAreAddedCountedReadAndDeleted() throws Exception {
-		login("13800000001");
-		TeamActivity home = home();
-		click(home, R.id.manage_myteam);
-		ManageMyTeam manage = next(home);
+		ManageMyTeam manage = manage();
 		click(manage, R.id.txt_addteamnotice);
 		TeamNoticeActivity notices = next(manage);
 		Intent noticesIntent = last;
