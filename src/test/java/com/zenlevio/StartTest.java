@@ -182,6 +182,11 @@ public class StartTest extends AppTest {
 		assertEquals(1, UserView.getInstance().getMessageCount());
 		until(() -> main.findViewById(R.id.main_message).getVisibility() == View.VISIBLE);
 		assertEquals(View.VISIBLE, main.findViewById(R.id.usermessage_tip_message).getVisibility());
+		int first = server.store.message(1, 7, 4, "西湖球队发布了新活动").getInt("Id");
+		server.store.message(1, 7, 5, "钱塘球队发布了新活动");
+		Robolectric.buildService(NotifyServices.class).create().startCommand(0, 1);
+		until(() -> shadowOf(nm).getAllNotifications().size() == 3);
+		assertEquals(4, shadowOf(shadowOf(nm).getNotification(first).contentIntent).getSavedIntent().getIntExtra("id", 0));
 	}
 
 	@Test

@@ -257,7 +257,8 @@ public class NewsFragment extends Fragment implements AutoListView.OnLoadListene
 		rootView = LayoutInflater.from(getActivity()).inflate(R.layout.news_fragment, null);
 		adview = (AdBannerView)rootView.findViewById(R.id.page_banner_view);
 		adview.setADList(UserView.getInstance().getHomeAd());
-		mListView = (ListView) rootView.findViewById(R.id.news_list);
+		listPull = (PullToRefreshListView) rootView.findViewById(R.id.news_list);
+		mListView = listPull.getRefreshableView();
 		mAdapter = new AllNewsAdapter(activity, channel_id);
 		mListView.setAdapter(mAdapter);
 		LoadNews(channel_id);
@@ -309,6 +310,7 @@ public class NewsFragment extends Fragment implements AutoListView.OnLoadListene
 		super.onDestroyView();
 		Log.d("onDestroyView", "channel_id = " + channel_id);
 		mAdapter=null;
+		currentPageIndex = 1;
 	}
 	
 	@Override

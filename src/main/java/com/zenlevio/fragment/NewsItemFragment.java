@@ -54,8 +54,10 @@ public class NewsItemFragment extends Fragment {
 		
 		adapter = new AllNewsAdapter(getActivity(), index + 1);
 		listnews.setAdapter(adapter);
+		currentPageIndex = 1;
 		
 		dialog = ProgressDialog.show(getActivity(),"加载中...", "正在读取数据...");
+		LoadNews(currentPageIndex);
 		return rootView;
 	}
 	

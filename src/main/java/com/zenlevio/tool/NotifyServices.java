@@ -74,7 +74,7 @@ public class NotifyServices extends Service {
 
 		mode.Descri = mode.Descri.replace("\\r\\n", "");
 
-		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
+		PendingIntent pendingIntent = PendingIntent.getActivity(context, mode.Id,
 				intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		Notification notification = new Notification.Builder(context)
