@@ -93,6 +93,7 @@ public class CaddyMainActivity extends Activity implements View.OnClickListener 
 						if (!IsSuccess) {
 							Utils.showToast(CaddyMainActivity.this, ErrorMessage);
 							finish();
+							return;
 						}
 						try {
 							_data = new Caddy();

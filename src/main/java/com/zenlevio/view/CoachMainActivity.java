@@ -94,6 +94,7 @@ public class CoachMainActivity extends Activity implements View.OnClickListener 
                         if (!IsSuccess) {
                             Utils.showToast(CoachMainActivity.this, ErrorMessage);
                             finish();
+                            return;
                         }
                         try {
                             _data = new Coach();

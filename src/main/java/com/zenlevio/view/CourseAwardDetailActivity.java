@@ -70,6 +70,7 @@ public class CourseAwardDetailActivity extends Activity implements View.OnClickL
 							updateUI(award);
 						} catch (Exception e) {
 							e.printStackTrace();
+							Utils.showToast(CourseAwardDetailActivity.this, "数据读取失败,请稍候再试!");
 						}
 					}
 				});

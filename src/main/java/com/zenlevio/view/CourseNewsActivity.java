@@ -215,6 +215,7 @@ public class CourseNewsActivity extends Activity implements View.OnClickListener
 		urlBuilder = new UrlBuilder("pageIndex", page);
 		urlBuilder.Append("flag", flag);
 		urlBuilder.Append("type", 1);
+		final NewsAdapter list = adapter;
 
 		request.AsyncRequest("GetNewsList", urlBuilder.toString(),
 				new RequestManager.IAsyncDataCallBack() {
@@ -222,6 +223,8 @@ public class CourseNewsActivity extends Activity implements View.OnClickListener
 					@Override
 					public void CallBack(Boolean IsSuccess, String ErrorMessage,
 							String retData) {
+						if (list != adapter)
+							return;
 						DialogUtils.dismiss();
 						listPull.onRefreshComplete();
 						if (!IsSuccess) {

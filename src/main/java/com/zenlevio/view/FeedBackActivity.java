@@ -76,6 +76,7 @@ public class FeedBackActivity extends Activity implements View.OnClickListener{
 				});
 			} catch (Exception e) {
 				e.printStackTrace();
+				DialogUtils.dismiss();
 				Utils.showToast(this, "您的反馈信息提交失败！");
 			}
 			break;

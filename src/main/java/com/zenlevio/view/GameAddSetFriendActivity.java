@@ -194,6 +194,7 @@ public class GameAddSetFriendActivity extends Activity implements View.OnClickLi
 				});
 				}}).setNegativeButton("否", new DialogInterface.OnClickListener() {
 					    public void onClick(DialogInterface dialog, int which) {
+					    type=0;
 					    DialogUtils.showDialog(GameAddSetFriendActivity.this);
 						urlBuilder.Append("type", type);
 						request.AsyncRequest("AddPlayer", urlBuilder.toString(), new RequestManager.IAsyncDataCallBack() {

@@ -147,7 +147,7 @@ public class TeamActivity extends LoginManagerActivity
         this.teamnotice = ((RelativeLayout) findViewById(R.id.team_notice));
         this.team_message_tip = ((TextView) findViewById(R.id.team_message_tip));
         AsynImageLoader asynImageLoader =  new AsynImageLoader();
-        this.usercount.setBackgroundColor(R.color.teammain_alpha);
+        this.usercount.setBackgroundColor(getResources().getColor(R.color.teammain_alpha));
         this.usercount.setText(String.valueOf(this.golfteam.TeamUserCount) + "\r\n人");
         this.teamname.setText(this.golfteam.TeamName);
         asynImageLoader.showImageAsyn(this.backteam, this.golfteam.ImageUrl, R.color.white);

@@ -117,6 +117,10 @@ public class TeamAddMatchSched extends Activity implements View.OnClickListener 
 							if (!IsSuccess)
 								Utils.showToast(TeamAddMatchSched.this,
 										ErrorMessage);
+							else {
+								setResult(199);
+								finish();
+							}
 						}
 					});
 		} catch (Exception e) {

@@ -197,6 +197,8 @@ public class TeamMatchGroupManage extends Activity implements View.OnClickListen
 								adapter.notifyDataSetChanged();
 							} catch (Exception e) {
 								e.printStackTrace();
+								adapter.notifyDataSetChanged();
+								Utils.showToast(TeamMatchGroupManage.this, "数据读取失败,请稍候再试!");
 							}
 						}
 					}

@@ -345,6 +345,8 @@ public class TeamMatchScoreCardActivity extends Activity implements View.OnClick
                                 cardAdapter.notifyDataSetChanged();
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                cardAdapter.notifyDataSetChanged();
+                                Utils.showToast(TeamMatchScoreCardActivity.this, "数据读取失败,请稍候再试!");
                             }
                         }
                     }

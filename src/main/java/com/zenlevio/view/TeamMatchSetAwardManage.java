@@ -316,7 +316,7 @@ public class TeamMatchSetAwardManage extends Activity implements
 			i.putExtra("title", "参赛积分");
 			i.putExtra("placeholder", "请输入参赛积分");
 			i.putExtra("flag", 3);
-			i.putExtra("content", jifen.substring(0, jifen.length()-1));
+			i.putExtra("content", jifen.replace("分", ""));
 			startActivityForResult(i, 110);
 			break;
 		case R.id.lin_award_jingji:

@@ -179,6 +179,7 @@ public class TeamMatchUpdateScoreActivity extends Activity implements View.OnCli
 								
 							} catch (Exception e) {
 								e.printStackTrace();
+								Utils.showToast(TeamMatchUpdateScoreActivity.this, "数据读取失败,请稍候再试!");
 							}
 
 						}

@@ -164,6 +164,7 @@ public class TeamMyScoreCardList extends Activity{
 				if(!IsSuccess)
 				{
 					Utils.showToast(TeamMyScoreCardList.this, ErrorMessage);
+					return;
 				}
 			    try
 				{

@@ -181,6 +181,7 @@ public class TeamSetUserAward extends Activity implements View.OnClickListener {
 						SortData();
 						
 						dataAdapter.notifyDataSetChanged();
+						setSelectedName();
 					}
 					catch(Exception e)
 					{

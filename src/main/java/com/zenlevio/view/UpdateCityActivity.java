@@ -114,7 +114,8 @@ public class UpdateCityActivity extends Activity {
 									adapter.notifyDataSetChanged();
 
 							} catch (Exception e) {
-
+								adapter.notifyDataSetChanged();
+								Utils.showToast(UpdateCityActivity.this, "数据读取失败,请稍候再试!");
 							}
 						}
 

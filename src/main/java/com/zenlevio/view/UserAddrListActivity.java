@@ -93,6 +93,8 @@ public class UserAddrListActivity extends Activity implements View.OnClickListen
 								adapter.notifyDataSetChanged();
 							} catch (Exception ex) {
 								ex.printStackTrace();
+								adapter.notifyDataSetChanged();
+								Utils.showToast(UserAddrListActivity.this, "数据读取失败,请稍候再试!");
 							}
 						}
 					}

@@ -68,6 +68,8 @@ public class UserVoteAwardListActivity extends Activity implements View.OnClickL
 						adapter.notifyDataSetChanged();
 					} catch (Exception e) {
 						e.printStackTrace();
+						adapter.notifyDataSetChanged();
+						Utils.showToast(UserVoteAwardListActivity.this, "数据读取失败,请稍候再试!");
 					}
 				}
 			}

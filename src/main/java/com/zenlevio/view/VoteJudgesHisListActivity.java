@@ -116,6 +116,8 @@ public class VoteJudgesHisListActivity extends Activity implements
 								adapter.notifyDataSetChanged();
 							} catch (Exception e) {
 								e.printStackTrace();
+								adapter.notifyDataSetChanged();
+								Utils.showToast(VoteJudgesHisListActivity.this, "数据读取失败,请稍候再试!");
 							}
 						}
 					}

@@ -326,6 +326,8 @@ public class VoteMainActivity extends Activity implements
 								voteAdapter.notifyDataSetChanged();
 							} catch (Exception ex) {
 								ex.printStackTrace();
+								voteAdapter.notifyDataSetChanged();
+								Utils.showToast(VoteMainActivity.this, "数据读取失败,请稍候再试!");
 							}
 						}
 					}
