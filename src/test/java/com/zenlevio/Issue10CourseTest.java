@@ -200,9 +200,10 @@ public class Issue10CourseTest extends AppTest {
 		rate(5, 4, 3, 2, 1);
 		untilToast("打分成功");
 		JSONObject sc = server.store.find("scores", "Key", "1-1");
-		assertEquals(5, sc.getInt("Quality"));
-		assertEquals(3, sc.getInt("LandScape"));
-		assertEquals(1, sc.getInt("Caddy"));
+		assertEquals(5, sc.getInt("LandScape"));
+		assertEquals(3, sc.getInt("Quality"));
+		assertEquals(2, sc.getInt("Caddy"));
+		assertEquals(1, sc.getInt("Service"));
 		CourseDetailActivity again = detail("1");
 		assertEquals("(2人打分)", text(again, R.id.txt_ratcount_value));
 		assertEquals("3.5", text(again, R.id.txt_score_value));

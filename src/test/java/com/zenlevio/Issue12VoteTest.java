@@ -27,6 +27,7 @@ import com.zenlevio.view.*;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import server.Params;
@@ -293,6 +294,22 @@ public class Issue12VoteTest extends AppTest {
 		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		until(() -> size(h) == 0);
 		assertTrue(server.store.table("judgeScores").isEmpty());
+	}
+
+	@Test
+	public void judgeScoresAClubOfFewerItems() throws Exception {
+		server.store.table("judgeItems").subList(8, 10).clear();
+		login("13800000003");
+		VoteJudgesScoreActivity score = open(VoteJudgesScoreActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), VoteJudgesScoreActivity.class).putExtra("cid", 1).putExtra("cname", "西湖国际高尔夫球场"));
+		until(() -> !text(score, R.id.ratDes8).isEmpty());
+		for (int i = 1; i <= 10; i++) {
+			((RatingBar) score.findViewById(score.getResources().getIdentifier("rat" + i, "id", score.getPackageName()))).setRating(4);
+		}
+		click(score, R.id.btnPost);
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		until(score::isFinishing);
+		assertEquals(8, server.store.where("judgeScores", "CourseId", 1).size());
 	}
 
 	@Test

@@ -326,6 +326,11 @@ public class Issue8Test extends AppTest {
 		click(x, R.id.txt_post);
 		untilToast("操作成功!");
 		assertEquals("[1,2,3,4,5,6]", act().getJSONArray("ExcludeHoles").toString());
+		ViewGroup top = (ViewGroup) x.findViewById(R.id.selectedHoles);
+		top.getChildAt(1).performClick();
+		((ViewGroup) grid.getChildAt(1)).getChildAt(0).performClick();
+		assertTrue(((ViewGroup.MarginLayoutParams) top.getChildAt(5).getLayoutParams()).leftMargin
+				> ((ViewGroup.MarginLayoutParams) top.getChildAt(4).getLayoutParams()).leftMargin);
 		menu(t, "计算成绩");
 		confirm();
 		untilToast("操作成功");

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.DatePicker;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -37,7 +38,7 @@ public class Issue9GameTest extends AppTest {
 	}
 
 	@Test
-	public void setUpAGame() {
+	public void setUpAGame() throws Exception {
 		GameStartActivity start = start();
 		click(start, R.id.nextsetting);
 		untilToast("请选择球场");
@@ -49,6 +50,14 @@ public class Issue9GameTest extends AppTest {
 		ListView cl = ((com.handmark.pulltorefresh.library.PullToRefreshListView) courses.findViewById(R.id.course_list)).getRefreshableView();
 		untilRows(cl, 3);
 		assertEquals("西湖国际高尔夫球场", ((CourseDropDownView) cl.getItemAtPosition(1)).CourseName);
+		// the answer for 西 comes back only after 长安 is asked for
+		synchronized (server.store) {
+			type(courses, R.id.txt_serachcourse, "西");
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		for (int i = 0; i < 500 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+			Thread.sleep(10);
+		}
 		type(courses, R.id.txt_serachcourse, "长安");
 		until(() -> cl.getAdapter().getCount() == 3);
 		cl.performItemClick(null, 1, 1);
@@ -195,6 +204,10 @@ public class Issue9GameTest extends AppTest {
 		GameSetParActivity par = next(friends, GameSetParActivity.class);
 		assertEquals("2", text(par, R.id.txt_par));
 		type(par, R.id.txt_par, "3");
+		type(par, R.id.txt_hole, "");
+		click(par, R.id.btn_save);
+		untilToast("请输入您的让洞数！");
+		type(par, R.id.txt_hole, "1");
 		type(par, R.id.txt_note, "娜姐");
 		click(par, R.id.btn_save);
 		until(() -> par.isFinishing());

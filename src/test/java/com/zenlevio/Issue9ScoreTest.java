@@ -77,6 +77,9 @@ public class Issue9ScoreTest extends AppTest {
 		assertEquals("加分项:小鸟+1/老鹰+4/信天翁+9/一杆进洞+9/打平累洞(全收制)", text(a, R.id.txt_award));
 		click(a, R.id.btn_prehole);
 		untilToast("已到第一洞");
+		click(a, R.id.btn_update);
+		ShadowAlertDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+		untilToast("请先保存当前记录!");
 		strokes(a, 4, 0);
 		click(a, R.id.btn_save);
 		untilToast("请录入球友所打杆数！");
@@ -144,6 +147,8 @@ public class Issue9ScoreTest extends AppTest {
 		GameScoreCardActivity again = open(GameScoreCardActivity.class, started(up));
 		until(() -> text(again, R.id.txt_playertotalscore2).equals("+1"));
 		assertEquals("-1 17", text(again, R.id.txt_playertotalscore1) + " " + text(again, R.id.txt_playertotlpar2));
+		click(card, R.id.btn_refresh);
+		until(() -> text(card, R.id.txt_playertotalscore2).equals("+1"));
 	}
 
 	@Test

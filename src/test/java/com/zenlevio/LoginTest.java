@@ -2,8 +2,11 @@ package com.zenlevio;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+
+import android.content.SharedPreferences;
 
 import com.zenlevio.common.FileHelper;
 import com.zenlevio.model.UserView;
@@ -12,6 +15,8 @@ import com.zenlevio.view.R;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class LoginTest extends AppTest {
 
@@ -35,6 +40,17 @@ public class LoginTest extends AppTest {
 		assertEquals("http://www.teamsite.example/upload/team1.jpg", user.TeamLogoUrl);
 		assertEquals(2, new JSONObject(FileHelper.read("settings")).getInt("Id"));
 		assertEquals("Notify_UserInfo_changed", shadowOf(login).getBroadcastIntents().get(0).getAction());
+	}
+
+	@Test
+	public void stoppedScreenKeepsTheAccountButNoPassword() {
+		ActivityController<LoginActivity> c = Robolectric.buildActivity(LoginActivity.class).setup();
+		type(c.get(), R.id.txtUserAccount, "13800000002");
+		type(c.get(), R.id.txtUserPassWord, "12345678");
+		c.pause().stop();
+		SharedPreferences saved = c.get().getSharedPreferences(LoginActivity.SETTING_INFOS, 0);
+		assertEquals("13800000002", saved.getString(LoginActivity.NAME, null));
+		assertNull(saved.getString(LoginActivity.PASSWORD, null));
 	}
 
 	@Test

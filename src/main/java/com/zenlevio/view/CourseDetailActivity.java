@@ -275,11 +275,11 @@ public class CourseDetailActivity extends LoginManagerActivity implements
 					ScoreEntity score = new ScoreEntity();
 					score.setName(UserView.getInstance().UserId);
 					score.setCid(courseId);
-					score.setQuality(sc1);
+					score.setLandScape(sc1);
 					score.setDesign(sc2);
-					score.setLandScape(sc3);
-					score.setService(sc4);
-					score.setCaddy(sc5);
+					score.setQuality(sc3);
+					score.setCaddy(sc4);
+					score.setService(sc5);
 					DialogUtils.showDialog(CourseDetailActivity.this);
 					try {
 						request.AsyncRequest("AddScore",

@@ -224,6 +224,7 @@ public class ExculdeHoleActivity extends Activity implements View.OnClickListene
 			case 101://移动到屏幕的球洞列表
 				Button btn = (Button)view;
 				selectedHoles.removeView(btn);
+				addRadomHoles(getExculdeHoles());
 				String holeId = btn.getText().toString();
 				enableButtonHole(holeId);
 				break;

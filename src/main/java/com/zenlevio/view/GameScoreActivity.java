@@ -458,6 +458,8 @@ public class GameScoreActivity extends Activity implements View.OnClickListener
 						if(!IsSuccess)
 						{
 							Utils.showToast(GameScoreActivity.this, ErrorMessage);
+							finish();
+							return;
 						}
 						
 						try
@@ -540,6 +542,8 @@ public class GameScoreActivity extends Activity implements View.OnClickListener
 						}catch(Exception e)
 						{
 							e.printStackTrace();
+							Utils.showToast(GameScoreActivity.this, "数据读取失败,请稍候再试!");
+							finish();
 						}						
 					}});		
 	 }
@@ -672,6 +676,11 @@ public class GameScoreActivity extends Activity implements View.OnClickListener
 				btn_ok.setOnClickListener(new View.OnClickListener( ) {
 					public void onClick(View v)
 					{
+						if(holeid.getSelectedItem()==null)
+						{
+							Utils.showToast(GameScoreActivity.this, "请先保存当前记录!");
+							return;
+						}
 						int hole = Integer.parseInt(holeid.getSelectedItem().toString());
 												
 						fillHole(hole);

@@ -167,8 +167,10 @@ public class GameScoreCardActivity extends Activity implements OnClickListener {
 					public void CallBack(Boolean IsSuccess, String ErrorMessage,
 							String retData) {
 						DialogUtils.dismiss();
-						if (!IsSuccess)
+						if (!IsSuccess) {
 							Utils.showToast(GameScoreCardActivity.this, ErrorMessage);
+							return;
+						}
 							try {
 								
 								JSONObject gamejson = new JSONObject(retData)
@@ -1143,8 +1145,10 @@ public class GameScoreCardActivity extends Activity implements OnClickListener {
 					String retData) {
 				cardlist.clear();
 				DialogUtils.dismiss();
-				if (!IsSuccess)
+				if (!IsSuccess) {
 					Utils.showToast(GameScoreCardActivity.this, ErrorMessage);
+					return;
+				}
 					try {
 						JSONObject coursejson = new JSONObject(retData)
 						.getJSONObject("course");
@@ -1164,6 +1168,7 @@ public class GameScoreCardActivity extends Activity implements OnClickListener {
 						{
 							cardAdapter.notifyDataSetChanged();
 						}
+						FillOtherText();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

@@ -162,6 +162,7 @@ public class GameSerchCourseActivity extends Activity implements
 		urlBuilder = new UrlBuilder("pageIndex", pageindex);
 		urlBuilder.Append("lat", String.valueOf(UserView.getInstance().getLat()));
 		urlBuilder.Append("lnt", String.valueOf(UserView.getInstance().getLon()));
+		final UrlBuilder sent = urlBuilder;
 		request.AsyncRequest("GetCourseDropDown", urlBuilder.toString(),
 				new RequestManager.IAsyncDataCallBack() {
 					@Override
@@ -169,6 +170,9 @@ public class GameSerchCourseActivity extends Activity implements
 							String retData) {
 						DialogUtils.dismiss();
 						listPull.onRefreshComplete();
+						if (sent != urlBuilder) {
+							return;
+						}
 						if (!IsSuccess) {
 							Utils.showToast(GameSerchCourseActivity.this, ErrorMessage);
 						}
@@ -201,6 +205,7 @@ public class GameSerchCourseActivity extends Activity implements
 		urlBuilder = new UrlBuilder("pageIndex", pageindex);
 		urlBuilder=urlBuilder.Append("Name", editcourse.getText().toString());
 		
+		final UrlBuilder sent = urlBuilder;
 		request.AsyncRequest("GetCourseDropDownByName", urlBuilder.toString(),
 				new RequestManager.IAsyncDataCallBack() {
 					@Override
@@ -208,6 +213,9 @@ public class GameSerchCourseActivity extends Activity implements
 							String retData) {
 						DialogUtils.dismiss();
 						listPull.onRefreshComplete();
+						if (sent != urlBuilder) {
+							return;
+						}
 						if (!IsSuccess) {
 							Utils.showToast(GameSerchCourseActivity.this, ErrorMessage);
 						}

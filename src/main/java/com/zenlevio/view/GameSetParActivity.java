@@ -152,6 +152,14 @@ public class GameSetParActivity extends Activity implements View.OnClickListener
 			break;
 		case R.id.btn_save:
 			if(gamecategory.equals("-1")){
+				if(editpar.getText().toString().isEmpty()){
+					Utils.showToast(this, "请输入您的让杆数！");
+					return;
+				}
+				if(edithole.getText().toString().isEmpty()){
+					Utils.showToast(this, "请输入您的让洞数！");
+					return;
+				}
 				if(setmine.getText().toString().equals("我")){
 					hole=Integer.parseInt(edithole.getText().toString());
 					par=Integer.parseInt(editpar.getText().toString());

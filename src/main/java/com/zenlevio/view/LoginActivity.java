@@ -86,7 +86,7 @@ public class LoginActivity extends Activity {
     protected void onStop() {
         super.onStop();
         SharedPreferences settings = getSharedPreferences(SETTING_INFOS, 0);
-        settings.edit().putString(NAME, txtUserId.getText().toString()).putString(PASSWORD, txtPassWord.getText().toString()).commit();
+        settings.edit().putString(NAME, txtUserId.getText().toString()).commit();
 
     }
 

@@ -218,6 +218,8 @@ public class VoteJudgesScoreActivity extends Activity implements OnClickListener
 						fillUI();						
 					} catch (Exception e) {
 						e.printStackTrace();
+						Utils.showToast(VoteJudgesScoreActivity.this, "数据读取失败,请稍候再试!");
+						finish();
 					}
 				}				
 			}});
@@ -255,7 +257,7 @@ public class VoteJudgesScoreActivity extends Activity implements OnClickListener
 		   ||rat6.getRating()==0 || rat7.getRating()==0||rat8.getRating()==0||rat9.getRating()==0||rat10.getRating()==0){
 			Utils.showToast(this, "打分分数不能为0");
 		}else{
-			for(int i=1;i<=10;i++){
+			for(int i=1;i<=dataArray.size();i++){
 				switch (i) {
 				case 1:
 					dataArray.get(i-1).UserRatValue=(int)rat1.getRating();
