@@ -58,13 +58,14 @@ public class Issue6TeamTest extends AppTest {
 		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 	}
 
-	/** takes a picture with the camera and crops it, as ImageCapture asks */
-	static void picture(Activity a, int id) {
+	/** takes a picture with the camera and crops it, as ImageCapture asks, and waits for its upload */
+	void picture(Activity a, int id) {
 		click(a, id);
 		shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(0);
 		Intent data = new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
 		shadowOf(a).receiveResult(started(a), Activity.RESULT_OK, data);
 		shadowOf(a).receiveResult(started(a), Activity.RESULT_OK, data);
+		until(() -> !ShadowAlertDialog.getLatestDialog().isShowing());
 	}
 
 	JSONObject row(String table, int id) throws Exception {
@@ -165,6 +166,9 @@ public class Issue6TeamTest extends AppTest {
 				String.join("|", team.getString("TeamName"), team.getString("CityName"), team.getString("CreateDate"),
 						team.getString("TeamIntro"), team.getString("UpLoadImageUrl"), team.getString("LogoUrl")));
 		assertEquals(2, row("users", 3).getInt("TeamId"));
+		click(build, R.id.txt_post);
+		untilToast("修改成功");
+		assertEquals(2, server.store.table("teams").size());
 		build.onBackPressed();
 		shadowOf(mine).receiveResult(buildIntent, 199, null);
 		AdapterView<?> list = (AdapterView<?>) mine.findViewById(R.id.myteam_list);

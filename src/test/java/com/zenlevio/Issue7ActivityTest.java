@@ -212,6 +212,9 @@ public class Issue7ActivityTest extends AppTest {
 		click(detail, R.id.txt_post);
 		assertEquals("【例赛报名】 五月例赛", YtTemplate.lastShare.text);
 		assertTrue(YtTemplate.lastShare.targetUrl.endsWith("teamactivity.php?type=1&id=2"));
+		TeamDetailActivity gone = open(TeamDetailActivity.class, in(TeamDetailActivity.class).putExtra("id", 99));
+		untilToast("该活动不存在或已被删除");
+		click(gone, R.id.txt_post);
 	}
 
 	@Test
@@ -237,6 +240,8 @@ public class Issue7ActivityTest extends AppTest {
 		until(() -> text(detail, R.id.activity_resvcount).equals("已报名:2人"));
 		TeamActivityUserActivity users = via(detail, R.id.act_users, TeamActivityUserActivity.class);
 		until(() -> groups(users).equals("未分组的成员:李娜,赵六"));
+		((android.widget.ExpandableListView) users.findViewById(R.id.grid_duiyuanview)).performItemClick(null, 1, 1);
+		assertEquals(View.VISIBLE, users.findViewById(R.id.txt_post).getVisibility());
 		MainActivity main = open(MainActivity.class);
 		TeamActivityActivity mine = via(main, R.id.menu_myactivity, TeamActivityActivity.class);
 		assertEquals("我的赛事", text(mine, R.id.txtview_title));
@@ -318,6 +323,18 @@ public class Issue7ActivityTest extends AppTest {
 		ListView r2 = (ListView) again.findViewById(R.id.group_list);
 		until(() -> r2.getAdapter().getCount() == 1);
 		assertEquals("张伟\r\n先生|李娜\r\n先生", seat(r2, 0, 0) + "|" + seat(r2, 0, 1));
+	}
+
+	@Test
+	public void groupingKeepsAGroupBesideTheNewEmptyOne() throws Exception {
+		act(3);
+		join(1, "张伟", 2);
+		join(2, "李娜", 0);
+		login("13800000001");
+		TeamMatchAddGroupManage grouping = open(TeamMatchAddGroupManage.class, in(TeamMatchAddGroupManage.class).putExtra("aid", 2));
+		ListView right = (ListView) grouping.findViewById(R.id.group_list);
+		until(() -> right.getAdapter().getCount() == 2);
+		assertEquals("张伟\r\n先生", seat(right, 0, 0));
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.zenlevio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -101,10 +102,11 @@ public class Issue7SeasonTest extends AppTest {
 		return home;
 	}
 
-	/** a points table of the season menu, once loaded: its buttons work from then on */
+	/** a points table of the season menu, once its seeded row is loaded */
 	TeamPointList points(TeamMatchParamsActivity home, int id) {
 		TeamPointList points = via(home, id, TeamPointList.class);
-		until(() -> ((ListView) points.findViewById(R.id.list_pointset)).getAdapter() != null);
+		until(() -> ((ListView) points.findViewById(R.id.list_pointset)).getAdapter() != null
+				&& ((ListView) points.findViewById(R.id.list_pointset)).getAdapter().getCount() == 1);
 		return points;
 	}
 
@@ -146,6 +148,18 @@ public class Issue7SeasonTest extends AppTest {
 		click(change, R.id.button_return);
 		back(home, change);
 		until(() -> text(home, R.id.txtview_title).equals(day(400) + "至" + day(600)));
+	}
+
+	@Test
+	public void aSeasonNoLongerListedStillOpensItsMenu() throws Exception {
+		login("13800000001");
+		TeamSetMatchSched seasons = open(TeamSetMatchSched.class, in(TeamSetMatchSched.class).putExtra("teamid", 1));
+		ListView lv = (ListView) seasons.findViewById(R.id.schedu_list);
+		until(() -> lv.getAdapter().getCount() == 1);
+		server.store.table("teamParams").clear();
+		lv.performItemClick(null, 0, 0);
+		TeamMatchParamsActivity home = open(TeamMatchParamsActivity.class, started(seasons));
+		until(() -> text(home, R.id.txtview_title).equals("2026赛季"));
 	}
 
 	@Test
@@ -222,6 +236,11 @@ public class Issue7SeasonTest extends AppTest {
 		ListView pl = (ListView) points.findViewById(R.id.list_pointset);
 		until(() -> pl.getAdapter() != null && pl.getAdapter().getCount() == 2);
 		assertEquals(5, ((TeamMatchPoint) pl.getItemAtPosition(1)).PointValue);
+		pl.performItemClick(null, 0, 0);
+		TeamPointSet edit = open(TeamPointSet.class, last = started(points));
+		click(edit, R.id.button_return);
+		back(points, edit);
+		assertEquals(2, pl.getAdapter().getCount());
 	}
 
 	@Test
@@ -250,5 +269,10 @@ public class Issue7SeasonTest extends AppTest {
 		click(points, R.id.txt_save);
 		untilToast("名次区间有误:5-2");
 		assertEquals(2, server.store.table("points").size());
+		server.stop();
+		points = via(home, R.id.txt_pointsetfornetpar, TeamPointList.class);
+		untilToast("网络异常");
+		click(points, R.id.button_return);
+		assertTrue(points.isFinishing());
 	}
 }

@@ -462,6 +462,8 @@ public class Issue8Test extends AppTest {
 		l.performItemClick(null, 0, 0);
 		click(pk, R.id.txt_post);
 		shadowOf(st).receiveResult(pi, 110, shadowOf(pk).getResultIntent());
+		click(st, R.id.txt_players);
+		shadowOf(st).receiveResult(started(st), Activity.RESULT_CANCELED, null);
 		type(st, R.id.txt_matchhole, "1");
 		click(st, R.id.txt_addmatch);
 		untilToast("张伟 已在其他记分卡中");

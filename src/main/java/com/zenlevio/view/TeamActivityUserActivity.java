@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
-import android.widget.AdapterView;
 import android.widget.ExpandableListView;
 import android.widget.ImageButton;
 import android.widget.TextView;
@@ -60,13 +59,13 @@ public class TeamActivityUserActivity extends Activity {
 			});
 		 DialogUtils.showDialogReading(this);
 		 setData();
-		 duiyuan_view.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		 duiyuan_view.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> parent, View view,
-					int position, long id) {
+			public boolean onChildClick(ExpandableListView parent, View view,
+					int groupPosition, int childPosition, long id) {
 				if(type!=1){
-				TeamActJoinUser user=(TeamActJoinUser)parent.getItemAtPosition(position);
+				TeamActJoinUser user=users.get(groupPosition).getChildsActJoinUsers().get(childPosition);
 				TeamMatchItemScore matchItemScore = new TeamMatchItemScore();
 				matchItemScore.UserName = user.UserName;
 				matchItemScore.UserId = user.UserId;
@@ -77,6 +76,7 @@ public class TeamActivityUserActivity extends Activity {
 				if (matchplayers.size() > 0) {
 					txt_post.setVisibility(View.VISIBLE);
 				}}
+				return true;
 			}
 		});
 		 txt_post.setOnClickListener(new View.OnClickListener() {

@@ -221,7 +221,12 @@ public class TeamBuidManage extends Activity implements View.OnClickListener {
 										e.printStackTrace();
 									}
 								}
-								type = 2;
+								type = 1;
+								try {
+									golfteam.Id = new JSONObject(retData).getInt("result");
+								} catch (Exception e) {
+									e.printStackTrace();
+								}
 								isUpdate = true;
 							}
 						}
@@ -431,7 +436,7 @@ public class TeamBuidManage extends Activity implements View.OnClickListener {
 	 */
 	void doUpLoad() {
 		DialogUtils.showDialog(this);
-		new Thread(upLoadImageThread).run();
+		new Thread(upLoadImageThread).start();
 	}
 
 	/**
@@ -453,17 +458,24 @@ public class TeamBuidManage extends Activity implements View.OnClickListener {
 								PostData,
 								"http://www.teamsite.example/common/upload/upload.php?type=golfteamlogo&action=uploadimage&uptype=base64");
 			}
-			DialogUtils.dismiss();
-			try {
-				JSONObject jobj = new JSONObject(result);
-				if (jobj.getString("state").equals("SUCCESS")) {
-					String url = jobj.getString("url");
-					// 更新背景或logo图片
-					UpdateBackGround(temp, url);
+			final String ret = result;
+			runOnUiThread(new Runnable() {
+
+				@Override
+				public void run() {
+					DialogUtils.dismiss();
+					try {
+						JSONObject jobj = new JSONObject(ret);
+						if (jobj.getString("state").equals("SUCCESS")) {
+							String url = jobj.getString("url");
+							// 更新背景或logo图片
+							UpdateBackGround(temp, url);
+						}
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
 				}
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
+			});
 		}
 	};
 

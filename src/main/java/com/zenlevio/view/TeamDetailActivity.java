@@ -74,6 +74,8 @@ public class TeamDetailActivity extends LoginManagerActivity
 		txt_post.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (teamactivity == null)
+					return;
 				ShareManager share = new ShareManager(TeamDetailActivity.this);
 				share.showShare("【例赛报名】 " + teamactivity.Title, teamactivity.Title, "http://www.teeshare.example/moblie/teamactivity.php?type=1&id=" + teamactivity.Id, teamactivity.ImageUrl);
 			}

@@ -22,6 +22,7 @@ import com.zenlevio.tool.DialogUtils;
 import com.zenlevio.tool.ShareManager;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
@@ -183,7 +184,7 @@ public class TeamMatchAddGroupManage extends Activity implements View.OnClickLis
 								int groupCount = a + (b > 0 ? 1 : 0); // 分组个数
 								for (int c = 0; c < groupCount; c++) {
 									ArrayList<TeamActJoinUser> list = new ArrayList<TeamActJoinUser>();
-									grouplist.put((Integer) (grouplist.size() + 1),list);
+									grouplist.put((Integer) (grouplist.isEmpty() ? 1 : Collections.max(grouplist.keySet()) + 1),list);
 								}
 								unGroupAdapter.setData(unGroupUsers);
 								groupAdapter.setItem(grouplist);
@@ -289,7 +290,7 @@ public class TeamMatchAddGroupManage extends Activity implements View.OnClickLis
 		case R.id.txt_add:
 			// 添加一个空分组
 			ArrayList<TeamActJoinUser> list = new ArrayList<TeamActJoinUser>();
-			grouplist.put((Integer)(grouplist.size()+1), list);
+			grouplist.put((Integer)(grouplist.isEmpty() ? 1 : Collections.max(grouplist.keySet())+1), list);
 			groupAdapter.refreshKeys();
 			groupAdapter.notifyDataSetChanged();
 			break;

@@ -45,6 +45,7 @@ public class TeamMatchParamsActivity extends Activity implements OnClickListener
 		
 		 Intent intent = getIntent();
          tid = intent.getIntExtra("tid", -1);
+         params = (TeamMatchParams) intent.getSerializableExtra("params");
 		DialogUtils.showDialogReading(this);
 		LoadData();		
 	}
@@ -96,10 +97,9 @@ public class TeamMatchParamsActivity extends Activity implements OnClickListener
 										params = new TeamMatchParams();
 										Utils.FillEntity(params, json.getJSONObject(i));
 									}
-									
-									//加载界面
-									InitView();							
 								}
+								//加载界面
+								InitView();
 							} catch (Exception e) {
 								e.printStackTrace();
 							}

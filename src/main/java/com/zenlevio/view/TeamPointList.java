@@ -36,12 +36,14 @@ public class TeamPointList extends Activity implements  OnClickListener{
     UrlBuilder urlBuilder = null;
     RequestManager request = new RequestManager();
     List<TeamMatchPoint> paramValues = new ArrayList<TeamMatchPoint>();
+    int editIndex = -1;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_teampointlist);
 		type = getIntent().getIntExtra("type", 0);
 		params = (TeamMatchParams)getIntent().getSerializableExtra("params");
+		InitView();
 		LoadData();		
 	}
 	
@@ -65,7 +67,7 @@ public class TeamPointList extends Activity implements  OnClickListener{
       		  intent.putExtra("endindex",String.valueOf(point.InterVal2));
       		  intent.putExtra("awardvalue", String.valueOf(point.PointValue));
       		  intent.putExtra("temp",type);
-      		  paramValues.remove(position);
+      		  editIndex = position;
       		  startActivityForResult(intent, 100); 
            }			
 		});
@@ -97,7 +99,7 @@ public class TeamPointList extends Activity implements  OnClickListener{
 					         Utils.FillEntity(point, json.getJSONObject(i));
 					         paramValues.add(point);
 						 }
-						 InitView();
+						 adapter.notifyDataSetChanged();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -139,6 +141,7 @@ public class TeamPointList extends Activity implements  OnClickListener{
 			Intent intent_add = new Intent(this,TeamPointSet.class);
 			intent_add.putExtra("type", 0);
 			intent_add.putExtra("temp",type);
+			editIndex = -1;
 			startActivityForResult(intent_add, 100); 
 			break;
 		default:
@@ -160,6 +163,8 @@ public class TeamPointList extends Activity implements  OnClickListener{
     				   point.PointValue = Integer.parseInt(data.getStringExtra("awardvalue"));
     				   point.TypeId = type;
     				   point.ParamsId = params.Id;
+    				   if (editIndex >= 0)
+    					   paramValues.remove(editIndex);
     				   paramValues.add(point);
     				   btn_save.setVisibility(View.VISIBLE);
     				   adapter.notifyDataSetChanged();

@@ -87,7 +87,6 @@ public class TeamStartMatchActivity extends Activity implements View.OnClickList
 				
 				break;
 			case R.id.txt_players:
-				playerList.clear();
 				Intent intent = new Intent(TeamStartMatchActivity.this, TeamCancelJoinUsersActivity.class);
 				intent.putExtra("aid",aid); 
 				intent.putExtra("type", 1); 
