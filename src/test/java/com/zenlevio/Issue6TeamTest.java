@@ -1,6 +1,7 @@
 package com.zenlevio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,8 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.DatePicker;
@@ -40,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class Issue6TeamTest extends AppTest {
 
@@ -119,6 +123,21 @@ public class Issue6TeamTest extends AppTest {
 		TeamActivity gone = open(TeamActivity.class, new Intent().putExtra("Tid", 1));
 		untilToast("该球队可能已被删除,请刷新后重试!");
 		assertTrue(gone.isFinishing());
+	}
+
+	@Test
+	public void myTeamsStayWhenTheirReloadFails() throws Exception {
+		login("13800000002");
+		MyTeamActivity mine = open(MyTeamActivity.class);
+		AdapterView<?> list = (AdapterView<?>) mine.findViewById(R.id.myteam_list);
+		until(() -> list.getCount() == 1);
+		click(mine, R.id.txt_post);
+		TeamBuidManage build = next(mine);
+		server.stop();
+		build.onBackPressed();
+		back(mine, build);
+		untilToast("网络异常");
+		assertEquals(1, list.getAdapter().getCount());
 	}
 
 	@Test
@@ -409,6 +428,9 @@ public class Issue6TeamTest extends AppTest {
 		TeamSetUserPoint point = next(info);
 		click(point, R.id.btn_ok);
 		untilToast("调整积分不能为0");
+		type(point, R.id.txt_point, "-");
+		click(point, R.id.btn_ok);
+		assertEquals(2, ShadowToast.shownToastCount());
 		type(point, R.id.txt_point, "5");
 		type(point, R.id.txt_reason, "出勤");
 		click(point, R.id.btn_ok);
@@ -432,6 +454,19 @@ public class Issue6TeamTest extends AppTest {
 		until(() -> rows(l, TeamUserPoint.class).size() == 2);
 		TeamUserPoint p = (TeamUserPoint) l.getItemAtPosition(rows(l, TeamUserPoint.class).get(0));
 		assertEquals("-3|2|迟到", p.Point + "|" + p.LastPoint + "|" + p.Remark);
+		login("13800000002");
+		TeamActivity mates = home();
+		click(mates, R.id.team_user);
+		TeamUserActivity members = next(mates);
+		ListView ml = (ListView) members.findViewById(R.id.listView);
+		until(() -> ml.getCount() == 2);
+		item(ml, 0);
+		TeamUserInfoActivity mate = next(members);
+		View row = mate.findViewById(R.id.btn_updatepoint);
+		row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(started(mate));
 	}
 
 	@Test

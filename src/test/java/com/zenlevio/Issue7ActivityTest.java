@@ -172,6 +172,8 @@ public class Issue7ActivityTest extends AppTest {
 		Bitmap photo = Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888);
 		shadowOf(edit).receiveResult(started(edit), Activity.RESULT_OK, new Intent().putExtra("data", photo));
 		shadowOf(edit).receiveResult(started(edit), Activity.RESULT_OK, new Intent().putExtra("data", photo));
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		until(() -> !ShadowDialog.getLatestDialog().isShowing());
 		type(edit, R.id.txt_matchprice, "300元");
 		((View) field(edit, "btnMenuSave")).performClick();
 		untilToast("添加成功");
@@ -184,7 +186,8 @@ public class Issue7ActivityTest extends AppTest {
 		filled(lv);
 		assertEquals("五月例赛", ((TeamAct) item(lv, 0)).Title);
 		tap(lv, 0);
-		edit = open(TeamMatchBuidManage.class, started(acts));
+		Intent again = started(acts);
+		edit = open(TeamMatchBuidManage.class, again);
 		TeamMatchBuidManage e2 = edit;
 		until(() -> text(e2, R.id.txt_matchprice).equals("300元"));
 		assertEquals("08:30", text(edit, R.id.txt_matchtime));
@@ -193,6 +196,10 @@ public class Issue7ActivityTest extends AppTest {
 		((View) field(edit, "btnMenuSave")).performClick();
 		untilToast("保存成功");
 		assertEquals("350元", row.getString("PriceInfo"));
+		server.stop();
+		TeamMatchBuidManage failed = open(TeamMatchBuidManage.class, again);
+		untilToast("网络异常");
+		assertTrue(failed.isFinishing());
 	}
 
 	@Test

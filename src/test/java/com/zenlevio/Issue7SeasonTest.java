@@ -206,6 +206,10 @@ public class Issue7SeasonTest extends AppTest {
 		ListView cl = (ListView) custom.findViewById(R.id.listView);
 		until(() -> cl.getAdapter().getCount() == 3);
 		assertEquals("例赛奖项|近洞奖", ((TeamCustomAwardList) cl.getItemAtPosition(0)).AwardName + "|" + ((TeamCustomAwardList) cl.getItemAtPosition(2)).AwardName);
+		server.stop();
+		TeamMatchOtherAward failed = via(award, R.id.lin_award_jingji, TeamMatchOtherAward.class);
+		untilToast("网络异常");
+		assertTrue(failed.isFinishing());
 	}
 
 	@Test

@@ -21,8 +21,14 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zenlevio.model.TeamUserInfo;
 import com.zenlevio.view.*;
 
+import java.io.IOException;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -232,6 +238,14 @@ public class Issue8Test extends AppTest {
 		assertEquals(1001, shadowOf(c).getResultCode());
 		shadowOf(s).receiveResult(ci, 1001, null);
 		until(() -> ((Spinner) s.findViewById(R.id.txt_par1)).getSelectedItemPosition() == 4);
+		server.stop();
+		click(s, R.id.btn_score);
+		shadowOf(s).receiveResult(started(s), 1001, null);
+		until(() -> !ShadowDialog.getLatestDialog().isShowing());
+		click(s, R.id.btn_save);
+		assertEquals(4, ((Spinner) s.findViewById(R.id.txt_par1)).getSelectedItemPosition());
+		TeamMactAddScoreActivity again = open(TeamMactAddScoreActivity.class, s.getIntent());
+		until(again::isFinishing);
 	}
 
 	@Test
@@ -430,6 +444,37 @@ public class Issue8Test extends AppTest {
 		assertTrue(shown(pager).contains("小鸟奖 李娜 x1"));
 		click(d, R.id.shareButton);
 		assertTrue(cn.bidaround.youtui_template.YtTemplate.lastShare.targetUrl.endsWith("awardslist.php?type=0&id=1"));
+		// the 总杆 tab's answer arrives only after the user has moved on to the awards tab
+		CountDownLatch switched = new CountDownLatch(1);
+		Thread[] first = new Thread[1];
+		ProxySelector direct = ProxySelector.getDefault();
+		ProxySelector.setDefault(new ProxySelector() {
+			@Override
+			public List<Proxy> select(URI u) {
+				if (u.getPath().endsWith("GetAwardResult") && first[0] == null) {
+					first[0] = Thread.currentThread();
+					try {
+						switched.await();
+					} catch (InterruptedException e) {
+					}
+				}
+				return direct.select(u);
+			}
+
+			@Override
+			public void connectFailed(URI u, SocketAddress a, IOException e) {
+			}
+		});
+		sl.performItemClick(null, sl.getHeaderViewsCount(), 0);
+		TeamScoreDetailActivity quick = open(TeamScoreDetailActivity.class, started(sa));
+		click(quick, R.id.txt_awardlist);
+		ViewGroup pages = (ViewGroup) quick.findViewById(R.id.vPager);
+		until(() -> shown(pages).contains("最近洞 李娜"));
+		switched.countDown();
+		first[0].join();
+		ProxySelector.setDefault(direct);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(shown(pages).contains("最近洞 李娜"));
 		TeamMatchScoreCountManage cm = open(TeamMatchScoreCountManage.class, new Intent(t, TeamMatchScoreCountManage.class).putExtra("teamid", 1));
 		ListView el = (ListView) cm.findViewById(R.id.list_score);
 		until(() -> el.getCount() == 1);

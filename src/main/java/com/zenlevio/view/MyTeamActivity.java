@@ -141,6 +141,7 @@ public class MyTeamActivity extends Activity {
 				DialogUtils.dismiss();
 				if(!IsSuccess){
 					Utils.showToast(MyTeamActivity.this, ErrorMessage);
+					return;
 				}
 				
 				try {

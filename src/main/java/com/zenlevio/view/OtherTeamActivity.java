@@ -339,6 +339,9 @@ public class OtherTeamActivity extends Activity implements View.OnClickListener 
 
 	void ReLoad() {
 		teamAdapter.Clear();
+		dataArray.clear();
+		indexArray.clear();
+		indexPositionArray.clear();
 		DialogUtils.showDialogReading(this);
 		setData();
 	}

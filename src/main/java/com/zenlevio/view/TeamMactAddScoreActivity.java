@@ -216,9 +216,10 @@ public class TeamMactAddScoreActivity extends Activity implements
 					public void CallBack(Boolean IsSuccess,
 							String ErrorMessage, String retData) {
 						DialogUtils.dismiss();
-						if (!IsSuccess)
+						if (!IsSuccess) {
 							Utils.showToast(TeamMactAddScoreActivity.this, ErrorMessage);
-						else {
+							finish();
+						} else {
 							try {
 								// 这里是球队比赛成绩
 								JSONObject gamejson = new JSONObject(retData)
@@ -313,6 +314,10 @@ public class TeamMactAddScoreActivity extends Activity implements
 					public void CallBack(Boolean IsSuccess,
 							String ErrorMessage, String retData) {
 						DialogUtils.dismiss();
+						if (!IsSuccess) {
+							Utils.showToast(TeamMactAddScoreActivity.this, ErrorMessage);
+							return;
+						}
 
 						holes.clear();
 						scoreList.clear();

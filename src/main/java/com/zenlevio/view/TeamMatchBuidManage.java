@@ -132,6 +132,7 @@ public class TeamMatchBuidManage extends Activity implements OnClickListener {
 		// 若type == 2 则为修改界面，应当重新载入赛事详情
 		if (type == 2) {
 			activityId = this.getIntent().getIntExtra("id", -1);
+			DialogUtils.showDialogReading(this);
 			LoadData();
 		} else
 		// 若为新增赛事则需传入球队的id
@@ -241,6 +242,7 @@ public class TeamMatchBuidManage extends Activity implements OnClickListener {
 						if (!IsSuccess) {
 							Utils.showToast(TeamMatchBuidManage.this,
 									ErrorMessage);
+							finish();
 							return;
 						}
 						try {
@@ -609,7 +611,7 @@ public class TeamMatchBuidManage extends Activity implements OnClickListener {
 	 */
 	void UploadBackGroundUrl() {
 		DialogUtils.showDialog(this);
-		new Thread(upLoadImageThread).run();
+		new Thread(upLoadImageThread).start();
 	}
 
 	/*
@@ -619,30 +621,35 @@ public class TeamMatchBuidManage extends Activity implements OnClickListener {
 
 		@Override
 		public void run() {
-			String result = request
+			final String result = request
 					.PostUrl(
 							PostData,
 							"http://www.app.example/common/upload/upload.php?type=userhead&action=uploadimage&uptype=base64");
-			DialogUtils.dismiss();
-			try {
-				JSONObject json = new JSONObject(result);
-				if (json.getString("state").equals("SUCCESS")) {
-					String url = (String) json.getString("url");
-					teamactivity.ImageUrl = "http://www.app.example" + url;
-					ImageUtils
-							.LoadImage(match_back, teamactivity.ImageUrl);
-					teamactivity.UpdateImageUrl = url;
+			runOnUiThread(new Runnable() {
 
+				@Override
+				public void run() {
+					DialogUtils.dismiss();
+					try {
+						JSONObject json = new JSONObject(result);
+						if (json.getString("state").equals("SUCCESS")) {
+							String url = (String) json.getString("url");
+							teamactivity.ImageUrl = "http://www.app.example" + url;
+							ImageUtils
+									.LoadImage(match_back, teamactivity.ImageUrl);
+							teamactivity.UpdateImageUrl = url;
+
+						}
+
+					} catch (Exception e) {
+						try {
+							e.printStackTrace();
+						} catch (Exception e1) {
+							e1.printStackTrace();
+						}
+					}
 				}
-
-			} catch (Exception e) {
-				try {
-					e.printStackTrace();
-				} catch (Exception e1) {
-					e1.printStackTrace();
-				}
-			}
-
+			});
 		}
 	};
 

@@ -219,6 +219,7 @@ public class TeamMatchOtherAward extends Activity implements OnClickListener{
 				DialogUtils.dismiss();
 				if(!IsSuccess){
 					Utils.showToast(TeamMatchOtherAward.this, ErrorMessage);
+					finish();
 				}else{
 					try {
 						JSONArray json=new JSONArray(retData);
@@ -230,6 +231,8 @@ public class TeamMatchOtherAward extends Activity implements OnClickListener{
 						}
 						if(m>0){
 							fillText();
+						}else{
+							finish();
 						}
 					} catch (Exception e) {
 						e.printStackTrace();

@@ -221,6 +221,7 @@ public class TeamScoreDetailActivity extends Activity implements
 
 	void LoadMatchScores() {
 		listscore.removeHeaderView(view);
+		final PullToRefreshListView pull = listPull;
 		urlBuilder = new UrlBuilder("uid", UserView.getInstance().Id);
 		urlBuilder.Append("aid", aid);
 		urlBuilder.Append("type", currIndex + 1);
@@ -230,7 +231,9 @@ public class TeamScoreDetailActivity extends Activity implements
 					@Override
 					public void CallBack(Boolean IsSuccess,String ErrorMessage, String retData) {
 						DialogUtils.dismiss();
-						listPull.onRefreshComplete();
+						pull.onRefreshComplete();
+						if (pull != listPull)
+							return;
 						if (!IsSuccess) 
 							Utils.showToast(TeamScoreDetailActivity.this, ErrorMessage);
 						

@@ -65,7 +65,7 @@ public class TeamSetUserPoint extends Activity implements View.OnClickListener{
 		case R.id.btn_ok:  //确定
 			final String pointText = newpoint.getText().toString();
 			final String reason = txt_reason.getText().toString();
-			if(pointText.isEmpty()){
+			if(!pointText.matches("[-+]?\\d{1,9}")){
 				Utils.showToast(this, "调整积分不能为0");
 			} else {
 				String title;

@@ -128,6 +128,7 @@ public class TeamUserInfoActivity  extends Activity implements View.OnClickListe
          {
         	 btnjob.setClickable(false);
         	 btnchadian.setClickable(false);
+        	 btnpoint.setClickable(false);
         	 
         	 chadian.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
         	 teamjob.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
