@@ -259,15 +259,19 @@ public class Issue10CourseTest extends AppTest {
 		View r = row(l, 0);
 		assertEquals("(1人打分)", ((TextView) r.findViewById(R.id.txtratcountinfo)).getText().toString());
 		assertEquals("打过(1)", ((TextView) r.findViewById(R.id.courserank_btn_isbat)).getText().toString());
+		View reused = l.getAdapter().getView(l.getHeaderViewsCount() + 1, row(l, 0), l);
+		assertEquals("打过", ((TextView) reused.findViewById(R.id.courserank_btn_isbat)).getText().toString());
 		r.findViewById(R.id.courserank_btn_wantbat).performClick();
 		until(() -> ((TextView) row(l, 0).findViewById(R.id.courserank_btn_wantbat)).getText().toString().equals("想打(1)"));
 		row(l, 1).findViewById(R.id.courserank_btn_isbat).performClick();
 		date(2016, 0, 2);
 		until(() -> ((TextView) row(l, 1).findViewById(R.id.courserank_btn_isbat)).getText().toString().equals("打过(1)"));
 		row(l, 1).findViewById(R.id.btnScore).performClick();
-		rate(2, 2, 2, 2, 2);
+		rate(1, 2, 3, 1, 3);
 		untilToast("打分成功");
-		assertEquals(2.0, server.store.find("scores", "Key", "2-2").getDouble("Avg"), 0);
+		JSONObject sc = server.store.find("scores", "Key", "2-2");
+		assertEquals("1|2|3|1|3", sc.getInt("LandScape") + "|" + sc.getInt("Design") + "|" + sc.getInt("Quality") + "|" + sc.getInt("Caddy") + "|" + sc.getInt("Service"));
+		assertEquals(2.0, sc.getDouble("Avg"), 0);
 		row(l, 1).findViewById(R.id.courserank_txtview_coursename).performClick();
 		assertEquals("2", started(m).getStringExtra("Cid"));
 		row(l, 1).findViewById(R.id.courserank_btn_comment).performClick();
@@ -291,6 +295,7 @@ public class Issue10CourseTest extends AppTest {
 	@Test
 	public void myCoursesAndCoursesByYear() throws Exception {
 		SystemClock.setCurrentTimeMillis(new Date().getTime());
+		server.store.insert("batLogs", new JSONObject().put("UserId", 3).put("CourseId", 1).put("Flag", 1).put("BatDate", "2015-01-01"));
 		login("13800000003");
 		MainActivity main = open(MainActivity.class);
 		main.findViewById(R.id.menu_course).performClick();
@@ -299,15 +304,18 @@ public class Issue10CourseTest extends AppTest {
 		MyCourseActivity want = open(MyCourseActivity.class, started(my));
 		assertEquals("我想打", text(want, R.id.txt_title));
 		ListView l = list(want, R.id.listviewcourses);
-		until(() -> count(l) == 1);
+		until(() -> count(l) == 2);
 		assertEquals("富春山居高尔夫球场", ((CourseEntity) l.getItemAtPosition(l.getHeaderViewsCount())).CourseName);
+		View reused = l.getAdapter().getView(l.getHeaderViewsCount(), row(l, 1), l);
+		assertEquals("打过", ((TextView) reused.findViewById(R.id.courserank_btn_isbat)).getText().toString());
 		row(l, 0).findViewById(R.id.courserank_btn_isbat).performClick();
 		date(Calendar.getInstance().get(Calendar.YEAR), 4, 1);
 		until(() -> server.store.where("batLogs", "Flag", 2).size() == 2);
 		row(l, 0).findViewById(R.id.btnScore).performClick();
-		rate(4, 4, 4, 4, 4);
+		rate(5, 4, 3, 3, 5);
 		untilToast("打分成功");
-		assertEquals(4, server.store.find("scores", "Key", "3-2").getInt("Design"));
+		JSONObject sc = server.store.find("scores", "Key", "3-2");
+		assertEquals("5|4|3|3|5", sc.getInt("LandScape") + "|" + sc.getInt("Design") + "|" + sc.getInt("Quality") + "|" + sc.getInt("Caddy") + "|" + sc.getInt("Service"));
 		click(my, R.id.mycourse_batbtn);
 		MyCourseActivity bat = open(MyCourseActivity.class, started(my));
 		until(() -> count(list(bat, R.id.listviewcourses)) == 1);

@@ -128,6 +128,9 @@ public class Issue5MessageTest extends AppTest {
 		tap(l, 3);
 		assertEquals("", opened(a));
 		assertEquals(View.VISIBLE, shown(l, 2, R.id.btn_ok));
+		View reused = l.getAdapter().getView(l.getHeaderViewsCount() + 3, row(l, 2), l);
+		assertEquals(View.GONE, reused.findViewById(R.id.btn_ok).getVisibility());
+		assertEquals(View.GONE, reused.findViewById(R.id.btn_pass).getVisibility());
 		click(a, R.id.txt_post);
 		assertEquals("确定", text(a, R.id.txt_post));
 		assertEquals(View.VISIBLE, shown(l, 1, R.id.rowChecked));

@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.zenlevio.common.RequestManager;
 import com.zenlevio.common.Utils;
 import com.zenlevio.model.GolfTeam;
 import com.zenlevio.model.TeamAct;
@@ -503,9 +504,15 @@ public class Issue6TeamTest extends AppTest {
 		assertEquals(View.GONE, read.findViewById(R.id.txt_post).getVisibility());
 		login("13800000001");
 		int i = rows(l, TeamNotice.class).get(0);
+		RequestManager.ServerUrl = "http://localhost:1/";
 		l.getAdapter().getView(i, null, l).findViewById(R.id.txt_deleteteamnotice).performClick();
 		confirm();
-		until(() -> server.store.table("teamNotices").isEmpty());
+		untilToast("网络异常");
+		assertEquals(1, rows(l, TeamNotice.class).size());
+		RequestManager.ServerUrl = "http://localhost:" + server.port() + "/";
+		l.getAdapter().getView(i, null, l).findViewById(R.id.txt_deleteteamnotice).performClick();
+		confirm();
+		until(() -> server.store.table("teamNotices").isEmpty() && rows(l, TeamNotice.class).isEmpty());
 		assertTrue(server.store.table("messages").isEmpty());
 	}
 
@@ -550,6 +557,26 @@ public class Issue6TeamTest extends AppTest {
 			TeamAwardRank first = (TeamAwardRank) l.getItemAtPosition(0);
 			assertEquals(expected[i], text(year, R.id.txtview_title) + "|" + first.UserName + "|" + first.AwardValue + "|" + l.getCount());
 		}
+	}
+
+	@Test
+	public void aReusedTopThreeRowShowsTheFourthsRank() throws Exception {
+		server.store.insert("users", new JSONObject().put("UserName", "赵六"));
+		server.store.insert("teamUsers", new JSONObject().put("TeamId", 1).put("UserId", 3));
+		server.store.insert("teamUsers", new JSONObject().put("TeamId", 1).put("UserId", 4));
+		login("13800000001");
+		TeamActivity home = home();
+		click(home, R.id.team_award);
+		TeamRankListActivity ranks = next(home);
+		ListView list = (ListView) ranks.findViewById(R.id.teamrank_list);
+		until(() -> list.getCount() > 0);
+		item(list, 0);
+		TeamUserYearList year = next(ranks);
+		ListView l = (ListView) year.findViewById(R.id.rank_list);
+		until(() -> l.getCount() == 4);
+		View v = l.getAdapter().getView(3, l.getAdapter().getView(0, null, l), l);
+		assertEquals(View.GONE, v.findViewById(R.id.img_top3).getVisibility());
+		assertEquals(View.VISIBLE, v.findViewById(R.id.other_top).getVisibility());
 	}
 
 	@Test

@@ -347,6 +347,9 @@ public class Issue7ActivityTest extends AppTest {
 	@Test
 	public void todaysActivitiesOpenFromTheMenuAndFromTheTeamPage() throws Exception {
 		server.store.find("activities", "Id", 1).put("StartDate", day(0) + " 08:00").put("TeeDate", day(0));
+		server.store.insert("teams", new JSONObject().put("TeamName", "钱塘队").put("OwnerId", 2));
+		server.store.insert("teamUsers", new JSONObject().put("TeamId", 2).put("UserId", 2));
+		server.store.insert("activities", new JSONObject().put("TeamId", 2).put("Title", "加赛").put("StartDate", day(0) + " 09:00"));
 		login("13800000002");
 		MainActivity main = open(MainActivity.class);
 		((GridView) main.findViewById(R.id.menuGridView)).performItemClick(null, 1, 1);
@@ -354,6 +357,10 @@ public class Issue7ActivityTest extends AppTest {
 		ListView lv = list(mine, R.id.list_act);
 		filled(lv);
 		assertEquals("西湖球队 N", ((TeamActNow) item(lv, 0)).TeamName + " " + ((TeamActNow) item(lv, 0)).IsAdmin);
+		View admin = lv.getAdapter().getView(lv.getHeaderViewsCount() + 1, null, lv);
+		assertEquals("管理员进入", ((android.widget.TextView) admin.findViewById(R.id.txt_select)).getText().toString());
+		View reused = lv.getAdapter().getView(lv.getHeaderViewsCount(), admin, lv);
+		assertEquals("进入", ((android.widget.TextView) reused.findViewById(R.id.txt_select)).getText().toString());
 		tap(lv, 0);
 		assertEquals(1, started(mine).getIntExtra("id", 0));
 		login("13800000001");

@@ -475,9 +475,13 @@ public class Issue8Test extends AppTest {
 		ProxySelector.setDefault(direct);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(shown(pages).contains("最近洞 李娜"));
+		server.store.insert("activities", new JSONObject().put("TeamId", 1).put("Title", "加赛").put("IsFinished", "Y"));
 		TeamMatchScoreCountManage cm = open(TeamMatchScoreCountManage.class, new Intent(t, TeamMatchScoreCountManage.class).putExtra("teamid", 1));
 		ListView el = (ListView) cm.findViewById(R.id.list_score);
-		until(() -> el.getCount() == 1);
+		until(() -> el.getCount() == 2);
+		View other = el.getAdapter().getView(1, el.getAdapter().getView(0, null, el), el);
+		assertEquals("计算成绩", ((TextView) other.findViewById(R.id.txt_scorecount)).getText().toString());
+		assertEquals(View.GONE, other.findViewById(R.id.txt_postscore).getVisibility());
 		el.getAdapter().getView(0, null, el).findViewById(R.id.txt_postscore).performClick();
 		confirm();
 		until(() -> act().optString("ActIsEnd").equals("Y"));

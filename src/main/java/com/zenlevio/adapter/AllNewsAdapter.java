@@ -19,7 +19,7 @@ import java.util.List;
 public class AllNewsAdapter extends BaseAdapter{
 
 	List<NewsView> datas = new ArrayList<NewsView>();
-	static int type = 0;
+	int type = 0;
 	Context context;
 	ImageLoader imageLoader=ImageLoader.getInstance();
 	AsynImageLoader asynImageLoader=new AsynImageLoader();
@@ -27,13 +27,13 @@ public class AllNewsAdapter extends BaseAdapter{
 	public AllNewsAdapter(Context context,int type)
 	{
 		this.context = context;
-		AllNewsAdapter.type = type;
+		this.type = type;
 	}
 
 	public AllNewsAdapter(Context context,int type,List<NewsView> datas)
 	{
 		this.context = context;
-		AllNewsAdapter.type = type;
+		this.type = type;
 		this.datas = datas;
 	}
 

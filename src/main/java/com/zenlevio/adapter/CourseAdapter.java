@@ -203,11 +203,11 @@ public class CourseAdapter extends BaseAdapter {
 					ScoreEntity score = new ScoreEntity();
 					score.setName(UserView.getInstance().UserId);
 					score.setCid(courseId);
-					score.setQuality(sc1);
+					score.setLandScape(sc1);
 					score.setDesign(sc2);
-					score.setLandScape(sc3);
-					score.setService(sc4);
-					score.setCaddy(sc5);
+					score.setQuality(sc3);
+					score.setCaddy(sc4);
+					score.setService(sc5);
 					DialogUtils.showDialog(context);
 					try {
 						request.AsyncRequest("AddScore", Utils
@@ -316,9 +316,13 @@ public class CourseAdapter extends BaseAdapter {
 						
 			if(course.BatFlag > 0){
 				IsBat.setText(String.format("打过(%d)", course.BatFlag));
+			}else{
+				IsBat.setText("打过");
 			}
 			if(course.WantBatFlag > 0){
 				IsWantBat.setText(String.format("想打(%d)", course.WantBatFlag));
+			}else{
+				IsWantBat.setText("想打");
 			}
 		}
 	}

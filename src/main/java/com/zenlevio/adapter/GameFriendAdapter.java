@@ -112,6 +112,8 @@ public class GameFriendAdapter extends BaseAdapter {
 				}
 				if(!list.get(position).HeadUrl.isEmpty()){
 					asynImageLoader.showImageAsyn(viewHolder.itemLogo, player.HeadUrl,R.drawable.user_head_man);
+				}else{
+					viewHolder.itemLogo.setImageResource(R.drawable.user_head_man);
 				}
 			}
 			

@@ -48,6 +48,16 @@ public class MenuAdapter extends BaseAdapter {
 	public void Clear() {
 		list.clear();
 	}
+
+	@Override
+	public int getItemViewType(int position) {
+		return Integer.parseInt(list.get(position)[2].toString());
+	}
+
+	@Override
+	public int getViewTypeCount() {
+		return 2;
+	}
 	@SuppressLint("NewApi")
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {		

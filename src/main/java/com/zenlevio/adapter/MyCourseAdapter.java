@@ -221,11 +221,11 @@ public class MyCourseAdapter extends BaseAdapter {
 					ScoreEntity score = new ScoreEntity();
 					score.setName(UserView.getInstance().UserId);
 					score.setCid(cid);
-					score.setQuality(sc1);
+					score.setLandScape(sc1);
 					score.setDesign(sc2);
-					score.setLandScape(sc3);
-					score.setService(sc4);
-					score.setCaddy(sc5);
+					score.setQuality(sc3);
+					score.setCaddy(sc4);
+					score.setService(sc5);
 					DialogUtils.showDialog(context);
 					try {
 						request.AsyncRequest(
@@ -307,9 +307,13 @@ public class MyCourseAdapter extends BaseAdapter {
 
 			if (modle.BatFlag > 0)
 				IsBat.setText(String.format("打过(%d)", modle.BatFlag));
+			else
+				IsBat.setText("打过");
 
 			if (modle.WantBatFlag > 0)
 				IsWantBat.setText(String.format("想打(%d)", modle.WantBatFlag));
+			else
+				IsWantBat.setText("想打");
 
 		}
 	}

@@ -154,6 +154,9 @@ public class MyMessageAdapter extends BaseAdapter {
 			this.data = message;
 			
 			txt_mymessagecatey.setVisibility(View.GONE);
+			messagestaic.setVisibility(View.GONE);
+			btn_ok.setVisibility(View.GONE);
+			btn_pass.setVisibility(View.GONE);
 			
 			messagestaic.setText("");
 			messagetime.setText(data.SecondDes);

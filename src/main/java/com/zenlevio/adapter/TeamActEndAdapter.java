@@ -100,6 +100,9 @@ public class TeamActEndAdapter extends BaseAdapter {
             if(act.IsCalc.equals("Y")){
                 btn_count.setText("重算成绩");
                 btn_post.setVisibility(View.VISIBLE);
+            }else{
+                btn_count.setText("计算成绩");
+                btn_post.setVisibility(View.GONE);
             }
 
             if(!act.ImageUrl.isEmpty()){

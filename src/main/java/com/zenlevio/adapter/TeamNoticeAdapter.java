@@ -107,14 +107,14 @@ public class TeamNoticeAdapter extends BaseAdapter {
         }
     }
 
-    void Deleted(TeamNotice notice,int pos) {
-    	ClearInPos(pos);
+    void Deleted(TeamNotice notice,final int pos) {
         UrlBuilder urlBuilder = new UrlBuilder("nid", notice.Id);
         request.AsyncRequest("DeleteTeamNotice", urlBuilder.toString(),new RequestManager.IAsyncDataCallBack() {
             public void CallBack(Boolean IsSuccess, final String ErrorMessage,final String retData) {
                 if (!IsSuccess) {
                     Utils.showToast(context, ErrorMessage);
                 }else{  
+                    ClearInPos(pos);
                     notifyDataSetChanged();   
                 }
             }

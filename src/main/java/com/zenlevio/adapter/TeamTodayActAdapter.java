@@ -100,6 +100,8 @@ public class TeamTodayActAdapter extends BaseAdapter {
             TeamTodayActAdapter.this.asynImageLoader.showImageAsyn(this.teamlogo, act.TeamLogo, R.color.white);
             if (act.IsAdmin.equals("Y") || tid == UserView.getInstance().Id) {
                 this.txt_select.setText("管理员进入");
+            } else {
+                this.txt_select.setText("进入");
             }
 
             this.txt_select.setOnClickListener(new View.OnClickListener() {

@@ -56,6 +56,9 @@ public class TeamUserYearAwardChaDianListAdapter extends BaseAdapter {
          */
         private void order(int position) {
             if (position > 2) {
+                this.rankicon.setVisibility(View.GONE);
+                this.username.setTextColor(Color.BLACK);
+                this.paiming.setVisibility(View.VISIBLE);
                 this.paiming.setText(String.valueOf(position + 1));
             } else {
                 ImageView imageView = this.rankicon;

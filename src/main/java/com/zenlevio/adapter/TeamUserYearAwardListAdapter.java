@@ -55,6 +55,9 @@ public class TeamUserYearAwardListAdapter extends BaseAdapter {
                 this.award2.setText(String.valueOf(rank.AwardValue3));
             }
             if (position > 2) {
+                this.rankicon.setVisibility(View.GONE);
+                this.username.setTextColor(Color.BLACK);
+                this.paiming.setVisibility(View.VISIBLE);
                 this.paiming.setText(String.valueOf(position + 1));
                 return;
             }

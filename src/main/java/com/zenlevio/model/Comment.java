@@ -58,7 +58,7 @@ public class Comment {
 	public String getCtime() {
 		return Ctime;
 	}
-	public void setId(String ctime) {
+	public void setCtime(String ctime) {
 		Ctime = ctime;
 	}
 	public String getOContent() {

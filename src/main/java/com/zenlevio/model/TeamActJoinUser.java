@@ -1,6 +1,8 @@
 package com.zenlevio.model;
 
-public class TeamActJoinUser {
+import java.io.Serializable;
+
+public class TeamActJoinUser implements Serializable {
     public int AId;
     public int GroupId;
     public String GroupName;

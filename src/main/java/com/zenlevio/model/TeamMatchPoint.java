@@ -12,7 +12,7 @@ public class TeamMatchPoint
 	
 	public boolean IsInInterVal(TeamMatchPoint TeamMatchPoint)
 	{
-		if ((InterVal1<=TeamMatchPoint.InterVal1 && InterVal2>=TeamMatchPoint.InterVal1) || (InterVal1<=TeamMatchPoint.InterVal2 && InterVal2>=TeamMatchPoint.InterVal2))
+		if ((InterVal1<=TeamMatchPoint.InterVal1 && InterVal2>=TeamMatchPoint.InterVal1) || (InterVal1<=TeamMatchPoint.InterVal2 && InterVal2>=TeamMatchPoint.InterVal2) || (TeamMatchPoint.InterVal1<=InterVal1 && TeamMatchPoint.InterVal2>=InterVal2))
 			{
 				if (!(Id==null ? TeamMatchPoint.Id==null : Id.equals(TeamMatchPoint.Id))) return true;
 			}
