@@ -243,6 +243,8 @@ public class Issue10CourseTest extends AppTest {
 		assertEquals("老张", server.store.find("comments", "Content", "风景很美").optString("Author"));
 		pick(l, 1);
 		assertEquals("你回复娜娜:", ((TextView) c.findViewById(R.id.txtComment)).getHint().toString());
+		click(c, R.id.btnAddComment);
+		assertTrue(c.findViewById(R.id.txtComment).hasFocus());
 	}
 
 	@Test

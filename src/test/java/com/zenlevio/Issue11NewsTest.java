@@ -4,12 +4,16 @@ import static com.zenlevio.Issue10CourseTest.count;
 import static com.zenlevio.Issue10CourseTest.field;
 import static com.zenlevio.Issue10CourseTest.pick;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -18,6 +22,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.zenlevio.model.UserView;
 import com.zenlevio.view.*;
 
+import java.time.Duration;
 import java.util.List;
 
 import cn.bidaround.youtui_template.YtTemplate;
@@ -25,7 +30,9 @@ import cn.bidaround.ytcore.data.ShareData;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 public class Issue11NewsTest extends AppTest {
 
@@ -50,6 +57,10 @@ public class Issue11NewsTest extends AppTest {
 		ListView l = (ListView) field(g, "listnews");
 		until(() -> count(l) == 10);
 		assertEquals(2, ((List<?>) field(field(g, "adView"), "_adList")).size());
+		assertEquals(1, ((ViewGroup) field(g, "adView")).getChildCount());
+		int ad = l.getHeaderViewsCount() - 1;
+		l.performItemClick(null, ad, ad);
+		assertNull(started(g));
 		pullUp(g, "listPull");
 		until(() -> count(l) == 11);
 		pick(l, 10);
@@ -61,6 +72,38 @@ public class Issue11NewsTest extends AppTest {
 		until(() -> count(hot) == 1);
 		pick(hot, 0);
 		assertEquals("http://www.newsportal.example/moblie/golfnews.php?type=2&id=5&uid=-1", started(g).getStringExtra("url"));
+	}
+
+	@Test
+	public void golfNewsTabSwitchedWhileAPageLoads() throws Exception {
+		for (int i = 0; i < 10; i++)
+			server.store.insert("news", new JSONObject().put("Type", 2).put("Flag", 1).put("TypeId", 1).put("Topic", "快讯" + i));
+		GolfNewsActivity g = open(GolfNewsActivity.class, menu(6));
+		ListView top = (ListView) field(g, "listnews");
+		until(() -> count(top) == 10);
+		PullToRefreshBase<?> more = (PullToRefreshBase<?>) field(g, "listPull");
+		synchronized (server.store) {
+			more.setRefreshing(false);
+			pullUp(g, "listPull");
+			click(g, R.id.txt_hot);
+		}
+		ListView hot = (ListView) field(g, "listnews");
+		until(() -> !more.isRefreshing() && count(hot) > 0);
+		assertEquals(1, count(hot));
+	}
+
+	@Test
+	public void golfNewsBannerStopsWhenClosed() {
+		UserView.getInstance().ReadADList();
+		ActivityController<GolfNewsActivity> c = Robolectric.buildActivity(GolfNewsActivity.class, menu(6)).setup();
+		ViewPager ads = (ViewPager) ((View) field(c.get(), "adView")).findViewById(R.id.viewPager);
+		int at = ads.getCurrentItem();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		assertNotEquals(at, ads.getCurrentItem());
+		c.pause().stop().destroy();
+		at = ads.getCurrentItem();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		assertEquals(at, ads.getCurrentItem());
 	}
 
 	@Test

@@ -25,6 +25,8 @@ import com.zenlevio.model.UserView;
 import com.zenlevio.view.*;
 import com.zenlevio.viewmodel.MyDialogForHole;
 
+import java.net.ServerSocket;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -262,6 +264,25 @@ public class Issue4Test extends AppTest {
 		info.onBackPressed();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(loading(main, R.id.img_headurl).startsWith(url));
+	}
+
+	@Test
+	public void headPictureUploadKeepsTheScreenFreeAndTellsAFailure() throws Exception {
+		login("13800000001");
+		UserInfoActivity info = profile(open(MainActivity.class));
+		click(info, R.id.myheadurl);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		Intent picture = new Intent().putExtra("data", Bitmap.createBitmap(80, 80, Bitmap.Config.ARGB_8888));
+		shadowOf(info).receiveResult(started(info), Activity.RESULT_OK, picture);
+		Intent crop = started(info);
+		try (ServerSocket silent = new ServerSocket(0)) {
+			System.setProperty("http.proxyPort", String.valueOf(silent.getLocalPort()));
+			shadowOf(info).receiveResult(crop, Activity.RESULT_OK, picture);
+			assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		}
+		untilToast("上传头像失败!请稍候再试!");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("", user(1).optString("HeadUrl"));
 	}
 
 	@Test

@@ -28,6 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import server.Store;
+import server.StubServer;
 
 public class Issue5MessageTest extends AppTest {
 
@@ -144,5 +145,14 @@ public class Issue5MessageTest extends AppTest {
 		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		until(() -> text(a, R.id.txt_post).equals("删除"));
 		assertEquals(12, server.store.table("messages").size());
+		server.add("GetUserMessage", p -> {
+			throw new StubServer.Fail("网络异常");
+		});
+		click(a, R.id.txt_post);
+		tap(l, 1);
+		click(a, R.id.txt_post);
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		untilToast("网络异常");
+		assertEquals(3, item(l, 1).CategoryId);
 	}
 }

@@ -41,6 +41,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 public class StartTest extends AppTest {
@@ -93,6 +94,7 @@ public class StartTest extends AppTest {
 		until(() -> banner.getAdapter() != null && banner.getChildCount() > 0);
 		assertEquals(4, banner.getAdapter().getCount());
 		banner.getChildAt(0).performClick();
+		assertEquals("click", ShadowLog.getLogsForTag("bannerImage").get(0).msg);
 		Intent web = started(main);
 		assertEquals(WebViewDefaultActivity.class.getName(), web.getComponent().getClassName());
 		assertTrue(web.getStringExtra("url").startsWith("http://www.teeoff.example/m/?type=ad&id="));

@@ -32,6 +32,7 @@ public class AdBannerView extends FrameLayout {
 	private ViewPager viewPager;
 	private OnImageViewClickListener _listener;
 	private boolean _userChange = false;
+	private boolean _autoPlay = false;
 	private double ratio = 1.0;
 	private int defaultWidth = 320;
 	private int defaultHeight = 170;
@@ -115,6 +116,7 @@ public class AdBannerView extends FrameLayout {
 		if (adList == null || adList.size() == 0)
 			return;
 		this._adList = adList;
+		this._autoPlay = AutoPlay;
 
 		_initBanner();
 		if (AutoPlay)
@@ -126,11 +128,26 @@ public class AdBannerView extends FrameLayout {
 		handler.postDelayed(runnable, 4000);
 	}
 
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (_autoPlay)
+			startPlay();
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		handler.removeCallbacks(runnable);
+		super.onDetachedFromWindow();
+	}
+
 	private void AddDotView() {
+		removeAllViews();
 		LinearLayout layout = (LinearLayout) LayoutInflater.from(getContext())
 				.inflate(R.layout.layout_slideshow, this, true).findViewById(
 						R.id.dotLayout);
 		layout.removeAllViews();
+		dotList.clear();
 		for (int i = 0; i < _adList.size(); i++) {
 			ImageView dot = new ImageView(getContext());
 			LinearLayout.LayoutParams layoutparams = new LinearLayout.LayoutParams(
@@ -159,6 +176,8 @@ public class AdBannerView extends FrameLayout {
 				ViewGroup.LayoutParams.FILL_PARENT));
 		image.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
+				if (_listener != null)
+					_listener.onClick((ImageView) v);
 				onImageViewClick((ImageView) v);
 			}
 		});
@@ -187,9 +206,7 @@ public class AdBannerView extends FrameLayout {
 		AddImageView();
 
 		AdapterBanner adapter = new AdapterBanner();
-		viewPager = (ViewPager) LayoutInflater.from(getContext()).inflate(
-				R.layout.layout_slideshow, this, true).findViewById(
-				R.id.viewPager);
+		viewPager = (ViewPager) findViewById(R.id.viewPager);
 		viewPager.setAdapter(adapter);
 		viewPager.setOnPageChangeListener(adapter);
 		adapter.notifyDataSetChanged();

@@ -206,7 +206,7 @@ public class CommentActivity extends Activity implements View.OnClickListener{
 						}else
 						{
 							input.setVisibility(View.GONE);
-					         commentText.setFocusable(false);
+					         commentText.clearFocus();
 					         InputMethodManager m = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 			        		 m.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 			        		 ReLoadComment();

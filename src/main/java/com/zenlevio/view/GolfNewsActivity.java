@@ -140,6 +140,8 @@ public class GolfNewsActivity extends Activity implements View.OnClickListener {
 			public void onItemClick(AdapterView<?> parent, View v, int position,
 					long id) {
 				NewsView mode = (NewsView) parent.getItemAtPosition(position);
+				if (mode == null)
+					return;
 				Intent intent = new Intent(getApplicationContext(),
 						WebViewDefaultActivity.class);
 				String url = "http://www.newsportal.example/moblie/golfnews.php?type="
@@ -270,6 +272,8 @@ public class GolfNewsActivity extends Activity implements View.OnClickListener {
 	}
 
 	void LoadNews(int page) {
+		final PullToRefreshListView pull = listPull;
+		final NewsAdapter target = adapter;
 		urlBuilder = new UrlBuilder("pageIndex", currentPageIndex);
 		urlBuilder.Append("flag", currIndex+1);
 		urlBuilder.Append("type", 2);
@@ -279,7 +283,9 @@ public class GolfNewsActivity extends Activity implements View.OnClickListener {
 					public void CallBack(Boolean IsSuccess,
 							String ErrorMessage, String retData) {
 						DialogUtils.dismiss();
-						listPull.onRefreshComplete();
+						pull.onRefreshComplete();
+						if (target != adapter)
+							return;
 						if (!IsSuccess) {
 							Utils.showToast(GolfNewsActivity.this, ErrorMessage);
 						} else {

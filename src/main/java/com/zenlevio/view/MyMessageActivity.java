@@ -236,6 +236,7 @@ public class MyMessageActivity extends Activity {
 						if (!IsSuccess) {
 							Utils.showToast(MyMessageActivity.this,
 									ErrorMessage);
+							return;
 						}
 						try {
 							if (page == 1) {

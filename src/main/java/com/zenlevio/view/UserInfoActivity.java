@@ -484,7 +484,7 @@ public class UserInfoActivity extends LoginManagerActivity implements
 	void doUpLoad(){
 		DialogUtils.showDialog(this);
 	    Thread uploadThread = new Thread(upLoadImageThread);
-	    uploadThread.run();
+	    uploadThread.start();
 	}
 	
 	// Uploads the base64 head image, then stores the returned path as the user's head url
@@ -518,11 +518,19 @@ public class UserInfoActivity extends LoginManagerActivity implements
 									}
 								}
 							});
+					return;
 				}
 
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					DialogUtils.dismiss();
+					Utils.showToast(UserInfoActivity.this, "上传头像失败!请稍候再试!");
+				}
+			});
 		}
 	};
 
