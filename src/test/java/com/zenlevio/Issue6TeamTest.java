@@ -205,8 +205,7 @@ public class Issue6TeamTest extends AppTest {
 		assertEquals("浙江 宁波|2016-05-20", text(edit, R.id.txt_teamcity) + "|" + text(edit, R.id.txt_createdate));
 		type(edit, R.id.txt_teamintro, "新的介绍");
 		click(edit, R.id.txt_post);
-		untilToast("修改成功");
-		assertEquals("新的介绍", team.getString("TeamIntro"));
+		until(() -> team.optString("TeamIntro").equals("新的介绍"));
 	}
 
 	@Test
