@@ -220,13 +220,14 @@ public class TeamBuidManage extends Activity implements View.OnClickListener {
 									} catch (Exception e) {
 										e.printStackTrace();
 									}
+								} else {
+									try {
+										golfteam.Id = new JSONObject(retData).getInt("result");
+									} catch (Exception e) {
+										e.printStackTrace();
+									}
 								}
 								type = 1;
-								try {
-									golfteam.Id = new JSONObject(retData).getInt("result");
-								} catch (Exception e) {
-									e.printStackTrace();
-								}
 								isUpdate = true;
 							}
 						}
