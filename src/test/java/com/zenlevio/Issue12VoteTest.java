@@ -275,12 +275,7 @@ public class Issue12VoteTest extends AppTest {
 		click(score, R.id.btnPost);
 		untilToast("打分分数不能为0");
 		assertEquals("西湖国际高尔夫球场", text(score, R.id.txtview_title));
-		for (int i = 1; i <= 10; i++) {
-			((RatingBar) score.findViewById(score.getResources().getIdentifier("rat" + i, "id", score.getPackageName()))).setRating(4);
-		}
-		click(score, R.id.btnPost);
-		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		until(score::isFinishing);
+		submitFours(score);
 		assertEquals(10, server.store.where("judgeScores", "CourseId", 1).size());
 		back(clubs, toScore, score);
 		until(() -> "40.0 分".equals(text(row(l, 0), R.id.clubScore)));
@@ -296,6 +291,16 @@ public class Issue12VoteTest extends AppTest {
 		assertTrue(server.store.table("judgeScores").isEmpty());
 	}
 
+	/** rates every bar of the judge's sheet 4 and submits it */
+	void submitFours(VoteJudgesScoreActivity score) {
+		for (int i = 1; i <= 10; i++) {
+			((RatingBar) score.findViewById(score.getResources().getIdentifier("rat" + i, "id", score.getPackageName()))).setRating(4);
+		}
+		click(score, R.id.btnPost);
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		until(score::isFinishing);
+	}
+
 	@Test
 	public void judgeScoresAClubOfFewerItems() throws Exception {
 		server.store.table("judgeItems").subList(8, 10).clear();
@@ -303,12 +308,7 @@ public class Issue12VoteTest extends AppTest {
 		VoteJudgesScoreActivity score = open(VoteJudgesScoreActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), VoteJudgesScoreActivity.class).putExtra("cid", 1).putExtra("cname", "西湖国际高尔夫球场"));
 		until(() -> !text(score, R.id.ratDes8).isEmpty());
-		for (int i = 1; i <= 10; i++) {
-			((RatingBar) score.findViewById(score.getResources().getIdentifier("rat" + i, "id", score.getPackageName()))).setRating(4);
-		}
-		click(score, R.id.btnPost);
-		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		until(score::isFinishing);
+		submitFours(score);
 		assertEquals(8, server.store.where("judgeScores", "CourseId", 1).size());
 	}
 
