@@ -10,11 +10,11 @@ public class TeamMatchPoint
 	public int TypeId;
 	
 	
-	public boolean IsInInterVal(TeamMatchPoint TeamMatchPoint)
+	public boolean IsInInterVal(TeamMatchPoint other)
 	{
-		if ((InterVal1<=TeamMatchPoint.InterVal1 && InterVal2>=TeamMatchPoint.InterVal1) || (InterVal1<=TeamMatchPoint.InterVal2 && InterVal2>=TeamMatchPoint.InterVal2) || (TeamMatchPoint.InterVal1<=InterVal1 && TeamMatchPoint.InterVal2>=InterVal2))
+		if ((InterVal1<=other.InterVal1 && InterVal2>=other.InterVal1) || (InterVal1<=other.InterVal2 && InterVal2>=other.InterVal2) || (other.InterVal1<=InterVal1 && other.InterVal2>=InterVal2))
 			{
-				if (!(Id==null ? TeamMatchPoint.Id==null : Id.equals(TeamMatchPoint.Id))) return true;
+				if (!(Id==null ? other.Id==null : Id.equals(other.Id))) return true;
 			}
 		return false;
 	}
