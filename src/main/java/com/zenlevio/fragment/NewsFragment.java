@@ -53,7 +53,7 @@ public class NewsFragment extends Fragment implements AutoListView.OnLoadListene
 	
 	PullToRefreshListView listPull = null;
 	RequestManager request = new RequestManager();
-	UrlBuilder localUrlBuilder = null;
+	UrlBuilder urlBuilder = null;
 	ListView mListView;
 	
 
@@ -133,10 +133,10 @@ public class NewsFragment extends Fragment implements AutoListView.OnLoadListene
 				
 				@Override
 				public void onClick(View v) {
-					Intent localIntent = new Intent(activity, CourseMainActivity.class);
-					localIntent.putExtra("classid", "13644");
-					localIntent.putExtra("title", btn_zhuangbei.getText().toString());
-					startActivity(localIntent);
+					Intent intent = new Intent(activity, CourseMainActivity.class);
+					intent.putExtra("classid", "13644");
+					intent.putExtra("title", btn_zhuangbei.getText().toString());
+					startActivity(intent);
 					
 				}
 			});
@@ -145,10 +145,10 @@ public class NewsFragment extends Fragment implements AutoListView.OnLoadListene
 				
 				@Override
 				public void onClick(View v) {
-					Intent localIntent = new Intent(activity, CourseMainActivity.class);
-					localIntent.putExtra("classid", "13617");
-					localIntent.putExtra("title", btn_gongxian.getText().toString());
-					startActivity(localIntent);
+					Intent intent = new Intent(activity, CourseMainActivity.class);
+					intent.putExtra("classid", "13617");
+					intent.putExtra("title", btn_gongxian.getText().toString());
+					startActivity(intent);
 					
 				}
 			});
@@ -157,10 +157,10 @@ public class NewsFragment extends Fragment implements AutoListView.OnLoadListene
 				
 				@Override
 				public void onClick(View v) {
-					Intent localIntent = new Intent(activity, CourseMainActivity.class);
-					localIntent.putExtra("classid", "13618");
-					localIntent.putExtra("title", btn_jinbiao.getText().toString());
-					startActivity(localIntent);
+					Intent intent = new Intent(activity, CourseMainActivity.class);
+					intent.putExtra("classid", "13618");
+					intent.putExtra("title", btn_jinbiao.getText().toString());
+					startActivity(intent);
 					
 				}
 			});
@@ -169,10 +169,10 @@ public class NewsFragment extends Fragment implements AutoListView.OnLoadListene
 				
 				@Override
 				public void onClick(View v) {
-					Intent localIntent = new Intent(activity, CourseMainActivity.class);
-					localIntent.putExtra("classid", "13619");
-					localIntent.putExtra("title", btn_sdjinbiao.getText().toString());
-					startActivity(localIntent);
+					Intent intent = new Intent(activity, CourseMainActivity.class);
+					intent.putExtra("classid", "13619");
+					intent.putExtra("title", btn_sdjinbiao.getText().toString());
+					startActivity(intent);
 					
 				}
 			});
@@ -181,10 +181,10 @@ public class NewsFragment extends Fragment implements AutoListView.OnLoadListene
 				
 				@Override
 				public void onClick(View v) {
-					Intent localIntent = new Intent(activity, CourseMainActivity.class);
-					localIntent.putExtra("classid", "13642");
-					localIntent.putExtra("title", btn_jingli.getText().toString());
-					startActivity(localIntent);
+					Intent intent = new Intent(activity, CourseMainActivity.class);
+					intent.putExtra("classid", "13642");
+					intent.putExtra("title", btn_jingli.getText().toString());
+					startActivity(intent);
 					
 				}
 			});
@@ -194,10 +194,10 @@ public class NewsFragment extends Fragment implements AutoListView.OnLoadListene
 				
 				@Override
 				public void onClick(View v) {
-					Intent localIntent = new Intent(activity, CourseMainActivity.class);
-					localIntent.putExtra("classid", "13409");
-					localIntent.putExtra("title", btn_club.getText().toString());
-					startActivity(localIntent);
+					Intent intent = new Intent(activity, CourseMainActivity.class);
+					intent.putExtra("classid", "13409");
+					intent.putExtra("title", btn_club.getText().toString());
+					startActivity(intent);
 					
 				}
 			});
@@ -207,10 +207,10 @@ public class NewsFragment extends Fragment implements AutoListView.OnLoadListene
 				
 				@Override
 				public void onClick(View v) {
-					Intent localIntent = new Intent(activity, CourseMainActivity.class);
-					localIntent.putExtra("classid", "13410");
-					localIntent.putExtra("title", btn_course.getText().toString());
-					startActivity(localIntent);
+					Intent intent = new Intent(activity, CourseMainActivity.class);
+					intent.putExtra("classid", "13410");
+					intent.putExtra("title", btn_course.getText().toString());
+					startActivity(intent);
 					
 				}
 			});
@@ -219,10 +219,10 @@ public class NewsFragment extends Fragment implements AutoListView.OnLoadListene
 				
 				@Override
 				public void onClick(View v) {
-					Intent localIntent = new Intent(activity, CourseMainActivity.class);
-					localIntent.putExtra("classid", "13411");
-					localIntent.putExtra("title", btn_dujia.getText().toString());
-					startActivity(localIntent);
+					Intent intent = new Intent(activity, CourseMainActivity.class);
+					intent.putExtra("classid", "13411");
+					intent.putExtra("title", btn_dujia.getText().toString());
+					startActivity(intent);
 					
 				}
 			});
@@ -231,10 +231,10 @@ public class NewsFragment extends Fragment implements AutoListView.OnLoadListene
 				
 				@Override
 				public void onClick(View v) {
-					Intent localIntent = new Intent(activity, CourseMainActivity.class);
-					localIntent.putExtra("classid", "13412");
-					localIntent.putExtra("title", btn_shequ.getText().toString());
-					startActivity(localIntent);
+					Intent intent = new Intent(activity, CourseMainActivity.class);
+					intent.putExtra("classid", "13412");
+					intent.putExtra("title", btn_shequ.getText().toString());
+					startActivity(intent);
 					
 				}
 			});
@@ -243,10 +243,10 @@ public class NewsFragment extends Fragment implements AutoListView.OnLoadListene
 				
 				@Override
 				public void onClick(View v) {
-					Intent localIntent = new Intent(activity, CourseMainActivity.class);
-					localIntent.putExtra("classid", "13443");
-					localIntent.putExtra("title", btn_tebie.getText().toString());
-					startActivity(localIntent);
+					Intent intent = new Intent(activity, CourseMainActivity.class);
+					intent.putExtra("classid", "13443");
+					intent.putExtra("title", btn_tebie.getText().toString());
+					startActivity(intent);
 					
 				}
 			});
@@ -268,9 +268,9 @@ public class NewsFragment extends Fragment implements AutoListView.OnLoadListene
 	
 	
 	void LoadNews(int flag) {
-		localUrlBuilder = new UrlBuilder("pageIndex", currentPageIndex);
-		localUrlBuilder.Append("flag", flag);
-		request.AsyncRequest("GetNewsList", localUrlBuilder.toString(), new RequestManager.IAsyncDataCallBack() {
+		urlBuilder = new UrlBuilder("pageIndex", currentPageIndex);
+		urlBuilder.Append("flag", flag);
+		request.AsyncRequest("GetNewsList", urlBuilder.toString(), new RequestManager.IAsyncDataCallBack() {
 			@Override
 			public void CallBack(Boolean IsSuccess, String ErrorMessage, String retData) {
 				
@@ -280,19 +280,19 @@ public class NewsFragment extends Fragment implements AutoListView.OnLoadListene
 					return;
 				}
 				try {        				
-					JSONArray localJSONArray = new JSONArray(retData);
-					for (int j = 0, c = localJSONArray.length(); j < c; ) {
+					JSONArray jsonArray = new JSONArray(retData);
+					for (int j = 0, c = jsonArray.length(); j < c; ) {
 						NewsView news = new NewsView();
-						Utils.FillEntity(news, localJSONArray.getJSONObject(j));
+						Utils.FillEntity(news, jsonArray.getJSONObject(j));
 						mAdapter.AddItem(news);
 						j++;
 					}
-					if(localJSONArray.length()>0){
+					if(jsonArray.length()>0){
 						currentPageIndex ++;		
 						mAdapter.notifyDataSetChanged();
 					}
-				} catch (Exception localJSONException) {
-					localJSONException.printStackTrace();
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
 			}
 		});

@@ -75,19 +75,19 @@ public class NewsItemFragment extends Fragment {
 					return;
 				}												
 				try {        				
-					JSONArray localJSONArray = new JSONArray(retData);
-					for (int j = 0, c = localJSONArray.length(); j < c; ) {
+					JSONArray jsonArray = new JSONArray(retData);
+					for (int j = 0, c = jsonArray.length(); j < c; ) {
 						NewsView news = new NewsView();
-						Utils.FillEntity(news, localJSONArray.getJSONObject(j));
+						Utils.FillEntity(news, jsonArray.getJSONObject(j));
 						adapter.AddItem(news);
 						j++;
 					}
-					if(localJSONArray.length()>0){
+					if(jsonArray.length()>0){
 						currentPageIndex ++;
 						adapter.notifyDataSetChanged();
 					}
-				} catch (Exception localJSONException) {
-					localJSONException.printStackTrace();
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
 			}
 		});
