@@ -138,28 +138,26 @@ public class NotifyServices extends Service {
 
 						if (IsSuccess) {
 
-							if (IsSuccess) {
-								try {
-									JSONObject jsonResult = new JSONObject(retData);
-									JSONArray ay = jsonResult.getJSONArray("data");
-									List<NotifyMessage> modes = new ArrayList<NotifyMessage>();
-									for (int i = 0; i < ay.length(); i++) {
-										NotifyMessage mode = new NotifyMessage();
-										Utils.FillEntity(mode, ay.getJSONObject(i));
-										modes.add(mode);
-									}
-
-									JSONObject obj = jsonResult.getJSONObject("count");
-
-									UserView.getInstance().setMessageCount(obj.getInt("MessageCount"));
-
-									UserView.getInstance().setNoticeCount(obj.getInt("NoticeCount"));
-
-
-									doNotify(modes);
-								} catch (Exception ex) {
-									ex.printStackTrace();
+							try {
+								JSONObject jsonResult = new JSONObject(retData);
+								JSONArray ay = jsonResult.getJSONArray("data");
+								List<NotifyMessage> modes = new ArrayList<NotifyMessage>();
+								for (int i = 0; i < ay.length(); i++) {
+									NotifyMessage mode = new NotifyMessage();
+									Utils.FillEntity(mode, ay.getJSONObject(i));
+									modes.add(mode);
 								}
+
+								JSONObject obj = jsonResult.getJSONObject("count");
+
+								UserView.getInstance().setMessageCount(obj.getInt("MessageCount"));
+
+								UserView.getInstance().setNoticeCount(obj.getInt("NoticeCount"));
+
+
+								doNotify(modes);
+							} catch (Exception ex) {
+								ex.printStackTrace();
 							}
 						}
 					}
