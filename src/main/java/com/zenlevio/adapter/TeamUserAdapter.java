@@ -37,7 +37,7 @@ public class TeamUserAdapter extends BaseAdapter {
     }
 
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     @SuppressLint({"NewApi"})

@@ -52,7 +52,7 @@ public class TeamUserManagerAdapter extends BaseAdapter {
     }
 
     public long getItemId(int i) {
-        return (long) i;
+        return i;
     }
 
     @Override

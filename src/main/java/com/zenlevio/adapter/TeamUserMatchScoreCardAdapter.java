@@ -35,7 +35,7 @@ public class TeamUserMatchScoreCardAdapter extends BaseAdapter {
     }
 
     public long getItemId(int arg0) {
-        return (long) arg0;
+        return arg0;
     }
 
     public void Clear() {

@@ -69,7 +69,7 @@ public class TeamUserPointLogAdapter extends BaseAdapter {
     }
 
     public long getItemId(int arg0) {
-        return (long) arg0;
+        return arg0;
     }
 
     @SuppressLint({"NewApi"})

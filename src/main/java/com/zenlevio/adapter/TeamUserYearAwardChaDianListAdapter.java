@@ -99,7 +99,7 @@ public class TeamUserYearAwardChaDianListAdapter extends BaseAdapter {
     }
 
     public long getItemId(int arg0) {
-        return (long) arg0;
+        return arg0;
     }
 
     public void Clear() {

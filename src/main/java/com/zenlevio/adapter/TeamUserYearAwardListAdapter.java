@@ -95,7 +95,7 @@ public class TeamUserYearAwardListAdapter extends BaseAdapter {
     }
 
     public long getItemId(int arg0) {
-        return (long) arg0;
+        return arg0;
     }
 
     public void Clear() {

@@ -58,7 +58,7 @@ public class TourAdapter extends BaseAdapter {
     }
 
     public long getItemId(int arg0) {
-        return (long) arg0;
+        return arg0;
     }
 
     public void Clear() {
