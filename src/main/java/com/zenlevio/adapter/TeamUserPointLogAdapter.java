@@ -42,7 +42,7 @@ public class TeamUserPointLogAdapter extends BaseAdapter {
             }
             this.txtAddPoint.setText(pointStr);
             this.txtRemark.setText(mode.Remark);
-            this.txtTotalPoint.setText(String.format("积分：%d", new Object[]{Integer.valueOf(mode.LastPoint)}));
+            this.txtTotalPoint.setText(String.format("积分：%d", mode.LastPoint));
         }
     }
 
