@@ -293,8 +293,7 @@ public class CourseAdapter extends BaseAdapter {
 		void RefreshUI(CourseEntity course,View view){
 			txtViewCourseName.setText(course.CourseName);
 			txtViewDesignerName.setText(course.DesignerName);
-			float rat = (float)course.RValue;
-			ratingBarIndicator.setRating(rat);
+			ratingBarIndicator.setRating((float)course.RValue);
 			txtViewViewCount.setText(String.valueOf(course.VCount));
 			txtViewCommentCount.setText(String.valueOf(course.RattCount));
 			txtratvalue.setText("("+String.valueOf(course.RattCount)+"人打分)");

@@ -279,8 +279,7 @@ public class MyCourseAdapter extends BaseAdapter {
 		void RefreshUI(CourseEntity modle, View view) {
 			txtViewCourseName.setText(modle.CourseName);
 			txtViewDesignerName.setText(modle.DesignerName);
-			float rat = (float) modle.RValue;
-			ratingBarIndicator.setRating(rat);
+			ratingBarIndicator.setRating((float) modle.RValue);
 			txtViewViewCount.setText(String.valueOf(modle.VCount));
 			txtViewCommentCount.setText(String.valueOf(modle.RattCount));
 			txtratvalue.setText("("+String.valueOf(modle.RattCount) + "人打分)");

@@ -61,8 +61,7 @@ public class TeamUserYearAwardChaDianListAdapter extends BaseAdapter {
                 this.paiming.setVisibility(View.VISIBLE);
                 this.paiming.setText(String.valueOf(position + 1));
             } else {
-                ImageView imageView = this.rankicon;
-                imageView.setVisibility(View.VISIBLE);
+                this.rankicon.setVisibility(View.VISIBLE);
                 this.username.setTextColor(Color.rgb(234, 85, 3));
                 this.paiming.setVisibility(View.GONE);
                 if (position == 0) {

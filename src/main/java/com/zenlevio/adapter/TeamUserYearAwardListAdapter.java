@@ -61,8 +61,7 @@ public class TeamUserYearAwardListAdapter extends BaseAdapter {
                 this.paiming.setText(String.valueOf(position + 1));
                 return;
             }
-            ImageView imageView = this.rankicon;
-            imageView.setVisibility(View.VISIBLE);
+            this.rankicon.setVisibility(View.VISIBLE);
             this.username.setTextColor(Color.rgb(234, 85, 3));
             this.paiming.setVisibility(View.GONE);
             if (position == 0) {

@@ -75,8 +75,7 @@ public class VoteJudgesListAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		View view = createCaddyView(position, convertView);
-		return view;
+		return createCaddyView(position, convertView);
 	}
 
 	private class ViewHolder {
