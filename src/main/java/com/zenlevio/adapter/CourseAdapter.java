@@ -36,7 +36,7 @@ public class CourseAdapter extends BaseAdapter {
 	Context context;
 	int type = 0;
 	RequestManager request = new RequestManager();
-	UrlBuilder localUrlBuilder = null;
+	UrlBuilder urlBuilder = null;
 	LoginManagerActivity act;
 	private AlertDialog alertDialog;
 	
@@ -124,9 +124,9 @@ public class CourseAdapter extends BaseAdapter {
 				act.checkUserLogin(new LoginManagerActivity.ILoginCallBack(){
 					@Override
 					public void callBack(){
-						localUrlBuilder = new UrlBuilder("uid", UserView.getInstance().Id);
-						localUrlBuilder.Append("cid", mode.CourseId);
-						Exec("AddUserWantToPlay", localUrlBuilder.toString(), clickIndex);
+						urlBuilder = new UrlBuilder("uid", UserView.getInstance().Id);
+						urlBuilder.Append("cid", mode.CourseId);
+						Exec("AddUserWantToPlay", urlBuilder.toString(), clickIndex);
 					}
 				});
 			}
@@ -144,10 +144,10 @@ public class CourseAdapter extends BaseAdapter {
 						dateDialog.setOnDateTimeChanged(new DatePickDialogNew.IDateTimeChanged(){
 							@Override
 							public void onDateTimeChanged(String dateString){
-								localUrlBuilder = new UrlBuilder("uid", UserView.getInstance().Id);
-								localUrlBuilder.Append("cid", mode.CourseId);
-								localUrlBuilder.Append("batDate", dateString);
-								Exec("AddUserAlreadyToPlay", localUrlBuilder.toString(), clickIndex);
+								urlBuilder = new UrlBuilder("uid", UserView.getInstance().Id);
+								urlBuilder.Append("cid", mode.CourseId);
+								urlBuilder.Append("batDate", dateString);
+								Exec("AddUserAlreadyToPlay", urlBuilder.toString(), clickIndex);
 							}
 						});
 						dateDialog.showDateTimePicKDialog();	
@@ -268,8 +268,8 @@ public class CourseAdapter extends BaseAdapter {
 						}
 						
 						notifyDataSetChanged();					
-					}catch(Exception jsonException){
-						jsonException.printStackTrace();
+					}catch(Exception e){
+						e.printStackTrace();
 					}	
 				}
 			}			

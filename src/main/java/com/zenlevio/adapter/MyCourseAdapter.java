@@ -36,7 +36,7 @@ public class MyCourseAdapter extends BaseAdapter {
 	Context context;
 	int type = 0;
 	RequestManager request = new RequestManager();
-	UrlBuilder localUrlBuilder = null;
+	UrlBuilder urlBuilder = null;
 	LoginManagerActivity act;
 	public MyCourseAdapter(LoginManagerActivity Act,Context context,int type) {
 		act = Act;
@@ -139,11 +139,11 @@ public class MyCourseAdapter extends BaseAdapter {
 				act.checkUserLogin(new LoginManagerActivity.ILoginCallBack() {					
 					@Override
 					public void callBack() {
-						localUrlBuilder = new UrlBuilder("uid",  
+						urlBuilder = new UrlBuilder("uid",  
 								UserView.getInstance().Id);
-						localUrlBuilder
+						urlBuilder
 								.Append("cid", mode.CourseId);			
-						Exec("AddUserWantToPlay", localUrlBuilder.toString(),clickIndex);
+						Exec("AddUserWantToPlay", urlBuilder.toString(),clickIndex);
 					}
 				});
 			}
@@ -163,13 +163,13 @@ public class MyCourseAdapter extends BaseAdapter {
 								.setOnDateTimeChanged(new DatePickDialogNew.IDateTimeChanged() {
 									@Override
 									public void onDateTimeChanged(String dateStr) {
-										localUrlBuilder = new UrlBuilder("uid",  
+										urlBuilder = new UrlBuilder("uid",  
 												UserView.getInstance().Id);
-										localUrlBuilder
+										urlBuilder
 												.Append("cid", mode.CourseId);
-										localUrlBuilder.Append("batDate", dateStr);
+										urlBuilder.Append("batDate", dateStr);
 										Exec("AddUserAlreadyToPlay",
-												localUrlBuilder.toString(),clickIndex);
+												urlBuilder.toString(),clickIndex);
 									}
 								});
 						dateDialog.showDateTimePicKDialog();
