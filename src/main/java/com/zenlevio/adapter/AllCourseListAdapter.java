@@ -26,9 +26,9 @@ public class AllCourseListAdapter extends BaseAdapter {
 
 	}
 
-	public void AddItem(CourseDropDownView newsView)
+	public void AddItem(CourseDropDownView course)
 	{
-		datas.add(newsView);
+		datas.add(course);
 	}
 
 	@Override

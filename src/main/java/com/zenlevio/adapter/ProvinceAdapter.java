@@ -20,8 +20,8 @@ public class ProvinceAdapter extends BaseAdapter {
 	private List<ProvinceView> list=new ArrayList<ProvinceView>();
 	private List<ProvinceView> serchList=new ArrayList<ProvinceView>();
 	private int loadType=0;//0=分组列表，1=搜索结果
-	public void setLoadType(int obj){
-		this.loadType=obj;
+	public void setLoadType(int loadType){
+		this.loadType=loadType;
 	}
 	public int getLoadType(){
 		return this.loadType;

@@ -176,9 +176,9 @@ public class TeamActEndAdapter extends BaseAdapter {
                         try {
                             JSONObject jsonObject = new JSONObject(retData);
                             if (jsonObject.getInt("result") == 1) {
-                                Intent inent = new Intent(context, ExculdeHoleActivity.class);
-                                inent.putExtra("aid", id);
-                                context.startActivity(inent);
+                                Intent intent = new Intent(context, ExculdeHoleActivity.class);
+                                intent.putExtra("aid", id);
+                                context.startActivity(intent);
 
                             } else {
                                 Utils.showToast(context,"操作成功");

@@ -92,15 +92,15 @@ public class TeamNoticeAdapter extends BaseAdapter {
         TextView cretauser;
 
         @SuppressLint("NewApi")
-        void RefreshUI(final TeamNotice newsview, final int pos) {
-            teamnewstitle.setText(Html.fromHtml(newsview.Contents));
-            teamnewstime.setText(newsview.CreateDate);
-            cretauser.setText(newsview.CreateUserName);
+        void RefreshUI(final TeamNotice notice, final int pos) {
+            teamnewstitle.setText(Html.fromHtml(notice.Contents));
+            teamnewstime.setText(notice.CreateDate);
+            cretauser.setText(notice.CreateUserName);
             btn_delete.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View view) {
-                    AlertMsg(newsview,pos);
+                    AlertMsg(notice,pos);
                 }
             });
 

@@ -22,7 +22,7 @@ import java.util.List;
 public class TeamUserYearAwardChaDianListAdapter extends BaseAdapter {
     Context context;
     List<TeamAwardRank> datas = new ArrayList();
-    String tmp = "";
+    String categoryId = "";
 
     class ViewHolder {
         TextView award;
@@ -80,9 +80,9 @@ public class TeamUserYearAwardChaDianListAdapter extends BaseAdapter {
         }
     }
 
-    public TeamUserYearAwardChaDianListAdapter(Context context, String tmp) {
+    public TeamUserYearAwardChaDianListAdapter(Context context, String categoryId) {
         this.context = context;
-        this.tmp = tmp;
+        this.categoryId = categoryId;
     }
 
     public void AddItem(TeamAwardRank item) {

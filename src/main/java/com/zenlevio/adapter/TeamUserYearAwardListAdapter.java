@@ -24,7 +24,7 @@ public class TeamUserYearAwardListAdapter extends BaseAdapter {
     AsynImageLoader asynImageLoader = new AsynImageLoader();
     Context context;
     List<TeamAwardRank> datas = new ArrayList();
-    String tmp = "";
+    String categoryId = "";
 
     class ViewHolder {
         TextView award;
@@ -47,7 +47,7 @@ public class TeamUserYearAwardListAdapter extends BaseAdapter {
             }
             this.username.setText(rank.UserName);
             this.paiming.setBackgroundColor(TeamUserYearAwardListAdapter.this.context.getResources().getColor(R.color.ss_comment_triple_section_bg));
-            if (!TeamUserYearAwardListAdapter.this.tmp.equals("D")) {
+            if (!TeamUserYearAwardListAdapter.this.categoryId.equals("D")) {
                 this.award.setText(String.valueOf((int) rank.AwardValue));
             } else {
                 this.award.setText(String.valueOf(rank.AwardValue));
@@ -76,9 +76,9 @@ public class TeamUserYearAwardListAdapter extends BaseAdapter {
         }
     }
 
-    public TeamUserYearAwardListAdapter(Context context, String tmp) {
+    public TeamUserYearAwardListAdapter(Context context, String categoryId) {
         this.context = context;
-        this.tmp = tmp;
+        this.categoryId = categoryId;
     }
 
     public void AddItem(TeamAwardRank item) {
@@ -106,7 +106,7 @@ public class TeamUserYearAwardListAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup arg2) {
         ViewHolder viewHolder = new ViewHolder();
         if (convertView == null) {
-            if (!this.tmp.equals("D")) {
+            if (!this.categoryId.equals("D")) {
                 convertView = LayoutInflater.from(this.context).inflate(R.layout.layout_teamuseryear_list_item, null);
                 viewHolder.rankicon = (ImageView) convertView.findViewById(R.id.img_top3);
                 viewHolder.paiming = (RoundTextView) convertView.findViewById(R.id.other_top);
