@@ -63,8 +63,8 @@ public class MenuAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {		
 		Object[] data = list.get(position);
 	
-		int layoutId = Integer.parseInt(data[2].toString());
-		if(layoutId == 0) {
+		int viewType = Integer.parseInt(data[2].toString());
+		if(viewType == 0) {
 			ViewRoundHolder ehd;			
 				if(convertView == null) {
 					 ehd = new ViewRoundHolder();  

@@ -100,26 +100,26 @@ public class TeamActJoinUserListAdapter extends BaseExpandableListAdapter implem
 
     @Override
     public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
-        MGridView toolbarGrid;
+        MGridView userGrid;
 
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(
                     R.layout.layout_teamact_joinuser_listitem1, null);
 
-            toolbarGrid = (MGridView) convertView
+            userGrid = (MGridView) convertView
                     .findViewById(R.id.item_grid_duiyuanview);
-            toolbarGrid.setNumColumns(4);
-            toolbarGrid.setGravity(Gravity.CENTER);
-            toolbarGrid.setHorizontalSpacing(10);
-            convertView.setTag(toolbarGrid);
+            userGrid.setNumColumns(4);
+            userGrid.setGravity(Gravity.CENTER);
+            userGrid.setHorizontalSpacing(10);
+            convertView.setTag(userGrid);
         }
 
         else {
-            toolbarGrid = (MGridView) convertView
+            userGrid = (MGridView) convertView
                     .getTag();
         }
-        toolbarGrid.setAdapter(new TeamActUserListAdapter(context, datas.get(groupPosition).getChildsActJoinUsers()));
-        toolbarGrid.setOnItemClickListener(this);
+        userGrid.setAdapter(new TeamActUserListAdapter(context, datas.get(groupPosition).getChildsActJoinUsers()));
+        userGrid.setOnItemClickListener(this);
         return convertView;
     }
 

@@ -57,7 +57,7 @@ public class VoteJudgesHisListAdapter extends BaseAdapter {
 		return position;
 	}
 
-	private View createCaddyView(int position, View convertView) {
+	private View createClubView(int position, View convertView) {
 		ViewHolder viewHolder;
 		if (convertView == null) {
 			viewHolder = new ViewHolder();
@@ -76,7 +76,7 @@ public class VoteJudgesHisListAdapter extends BaseAdapter {
 		}
 		
 		ClubJudgesVote mode = _dataArray.get(position);
-		viewHolder.RefreshFromCaddy(mode);
+		viewHolder.RefreshFromClub(mode);
 		
 		viewHolder.btnGoScore.setTag(position);
 		viewHolder.btnGoScore.setOnClickListener(new View.OnClickListener() {
@@ -91,7 +91,7 @@ public class VoteJudgesHisListAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		return createCaddyView(position, convertView);
+		return createClubView(position, convertView);
 	}
 
 	private class ViewHolder {
@@ -100,7 +100,7 @@ public class VoteJudgesHisListAdapter extends BaseAdapter {
 		private TextView voteNumber;
 		private CheckBox rowCheckBox;
 
-		void RefreshFromCaddy(ClubJudgesVote mode) {
+		void RefreshFromClub(ClubJudgesVote mode) {
 			courseName.setText(mode.CourseName);
 			if (mode.UserRatValue > -1. ) {
 				voteNumber.setText(String.valueOf(mode.UserRatValue) + " 分");

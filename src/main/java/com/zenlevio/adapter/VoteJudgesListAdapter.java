@@ -48,7 +48,7 @@ public class VoteJudgesListAdapter extends BaseAdapter {
 		return position;
 	}
 
-	private View createCaddyView(int position, View convertView) {
+	private View createClubView(int position, View convertView) {
 		ViewHolder viewHolder;
 		if (convertView == null) {
 			viewHolder = new ViewHolder();
@@ -61,7 +61,7 @@ public class VoteJudgesListAdapter extends BaseAdapter {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 		ClubJudgesVote mode = _dataArray.get(position);
-		viewHolder.RefreshFromCaddy(mode);
+		viewHolder.RefreshFromClub(mode);
 		
 		viewHolder.btnGoScore.setTag(position);
 		viewHolder.btnGoScore.setOnClickListener(new View.OnClickListener() {
@@ -75,7 +75,7 @@ public class VoteJudgesListAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		return createCaddyView(position, convertView);
+		return createClubView(position, convertView);
 	}
 
 	private class ViewHolder {
@@ -83,7 +83,7 @@ public class VoteJudgesListAdapter extends BaseAdapter {
 		private Button btnGoScore;
 		private TextView voteNumber;
 
-		void RefreshFromCaddy(ClubJudgesVote mode) {
+		void RefreshFromClub(ClubJudgesVote mode) {
 			courseName.setText(mode.CourseName);
 			if (mode.UserRatValue > -1. ) {
 				voteNumber.setText(String.valueOf(mode.UserRatValue) + " 分");
