@@ -42,7 +42,7 @@ public class TeamUserPointLogAdapter extends BaseAdapter {
             }
             this.txtAddPoint.setText(pointStr);
             this.txtRemark.setText(mode.Remark);
-            this.txtTotalPoint.setText(String.format("积分：%d", new Object[]{Integer.valueOf(mode.LastPoint)}));
+            this.txtTotalPoint.setText(String.format("积分：%d", mode.LastPoint));
         }
     }
 
@@ -69,7 +69,7 @@ public class TeamUserPointLogAdapter extends BaseAdapter {
     }
 
     public long getItemId(int arg0) {
-        return (long) arg0;
+        return arg0;
     }
 
     @SuppressLint({"NewApi"})

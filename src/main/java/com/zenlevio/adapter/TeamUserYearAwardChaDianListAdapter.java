@@ -22,7 +22,7 @@ import java.util.List;
 public class TeamUserYearAwardChaDianListAdapter extends BaseAdapter {
     Context context;
     List<TeamAwardRank> datas = new ArrayList();
-    String tmp = "";
+    String categoryId = "";
 
     class ViewHolder {
         TextView award;
@@ -61,8 +61,7 @@ public class TeamUserYearAwardChaDianListAdapter extends BaseAdapter {
                 this.paiming.setVisibility(View.VISIBLE);
                 this.paiming.setText(String.valueOf(position + 1));
             } else {
-                ImageView imageView = this.rankicon;
-                imageView.setVisibility(View.VISIBLE);
+                this.rankicon.setVisibility(View.VISIBLE);
                 this.username.setTextColor(Color.rgb(234, 85, 3));
                 this.paiming.setVisibility(View.GONE);
                 if (position == 0) {
@@ -81,9 +80,9 @@ public class TeamUserYearAwardChaDianListAdapter extends BaseAdapter {
         }
     }
 
-    public TeamUserYearAwardChaDianListAdapter(Context context, String tmp) {
+    public TeamUserYearAwardChaDianListAdapter(Context context, String categoryId) {
         this.context = context;
-        this.tmp = tmp;
+        this.categoryId = categoryId;
     }
 
     public void AddItem(TeamAwardRank item) {
@@ -99,7 +98,7 @@ public class TeamUserYearAwardChaDianListAdapter extends BaseAdapter {
     }
 
     public long getItemId(int arg0) {
-        return (long) arg0;
+        return arg0;
     }
 
     public void Clear() {
