@@ -127,13 +127,13 @@ public class AllCourseListActivity extends Activity implements View.OnClickListe
 						// 结果加载完成
 						adapter.Clear();
 						try {
-							JSONArray localJSONArray = new JSONArray(retData);
-							int c = localJSONArray.length();
+							JSONArray jsonArray = new JSONArray(retData);
+							int c = jsonArray.length();
 
 							for (int i = 0; i < c; i++) {
 								CourseDropDownView mode = new CourseDropDownView();
 								Utils.FillEntity(mode,
-										localJSONArray.getJSONObject(i));
+										jsonArray.getJSONObject(i));
 								adapter.AddItem(mode);
 							}
 

@@ -48,100 +48,100 @@ public class CourseActivity extends Activity {
 		btn_zhuangbei.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent localIntent = new Intent(CourseActivity.this, CourseAwardActivity.class);
-				localIntent.putExtra("classid", "13644" );
-				localIntent.putExtra("title", btn_zhuangbei.getText().toString());
-				CourseActivity.this.startActivity(localIntent);
+				Intent intent = new Intent(CourseActivity.this, CourseAwardActivity.class);
+				intent.putExtra("classid", "13644" );
+				intent.putExtra("title", btn_zhuangbei.getText().toString());
+				CourseActivity.this.startActivity(intent);
 			}
 		});
 		
 		btn_gongxian.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent localIntent = new Intent(CourseActivity.this, CourseMainActivity.class);
-				localIntent.putExtra("classid", "13617" );
-				localIntent.putExtra("title", btn_gongxian.getText().toString());
-				CourseActivity.this.startActivity(localIntent);
+				Intent intent = new Intent(CourseActivity.this, CourseMainActivity.class);
+				intent.putExtra("classid", "13617" );
+				intent.putExtra("title", btn_gongxian.getText().toString());
+				CourseActivity.this.startActivity(intent);
 			}
 		});
 		
 		btn_jinbiao.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent localIntent = new Intent(CourseActivity.this, CourseMainActivity.class);
-				localIntent.putExtra("classid", "13618" );
-				localIntent.putExtra("title", btn_jinbiao.getText().toString());
-				CourseActivity.this.startActivity(localIntent);
+				Intent intent = new Intent(CourseActivity.this, CourseMainActivity.class);
+				intent.putExtra("classid", "13618" );
+				intent.putExtra("title", btn_jinbiao.getText().toString());
+				CourseActivity.this.startActivity(intent);
 			}
 		});
 		
 		btn_sdjinbiao.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent localIntent = new Intent(CourseActivity.this, CourseMainActivity.class);
-				localIntent.putExtra("classid", "13619" );
-				localIntent.putExtra("title", btn_sdjinbiao.getText().toString());
-				CourseActivity.this.startActivity(localIntent);
+				Intent intent = new Intent(CourseActivity.this, CourseMainActivity.class);
+				intent.putExtra("classid", "13619" );
+				intent.putExtra("title", btn_sdjinbiao.getText().toString());
+				CourseActivity.this.startActivity(intent);
 			}
 		});
 		
 		btn_jingli.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent localIntent = new Intent(CourseActivity.this, CourseAwardActivity.class);
-				localIntent.putExtra("classid", "13642" );
-				localIntent.putExtra("title", btn_jingli.getText().toString());
-				CourseActivity.this.startActivity(localIntent);
+				Intent intent = new Intent(CourseActivity.this, CourseAwardActivity.class);
+				intent.putExtra("classid", "13642" );
+				intent.putExtra("title", btn_jingli.getText().toString());
+				CourseActivity.this.startActivity(intent);
 			}
 		});
 		
 		btn_club.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent localIntent = new Intent(CourseActivity.this, CourseMainActivity.class);
-				localIntent.putExtra("classid", "13409" );
-				localIntent.putExtra("title", btn_club.getText().toString());
-				CourseActivity.this.startActivity(localIntent);
+				Intent intent = new Intent(CourseActivity.this, CourseMainActivity.class);
+				intent.putExtra("classid", "13409" );
+				intent.putExtra("title", btn_club.getText().toString());
+				CourseActivity.this.startActivity(intent);
 			}
 		});
 		
 		btn_course.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent localIntent = new Intent(CourseActivity.this, CourseMainActivity.class);
-				localIntent.putExtra("classid", "13410" );
-				localIntent.putExtra("title", btn_course.getText().toString());
-				CourseActivity.this.startActivity(localIntent);
+				Intent intent = new Intent(CourseActivity.this, CourseMainActivity.class);
+				intent.putExtra("classid", "13410" );
+				intent.putExtra("title", btn_course.getText().toString());
+				CourseActivity.this.startActivity(intent);
 			}
 		});
 		
 		btn_dujia.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent localIntent = new Intent(CourseActivity.this, CourseMainActivity.class);
-				localIntent.putExtra("classid", "13411" );
-				localIntent.putExtra("title", btn_dujia.getText().toString());
-				CourseActivity.this.startActivity(localIntent);
+				Intent intent = new Intent(CourseActivity.this, CourseMainActivity.class);
+				intent.putExtra("classid", "13411" );
+				intent.putExtra("title", btn_dujia.getText().toString());
+				CourseActivity.this.startActivity(intent);
 			}
 		});
 		
 		btn_shequ.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent localIntent = new Intent(CourseActivity.this, CourseMainActivity.class);
-				localIntent.putExtra("classid", "13412" );
-				localIntent.putExtra("title", btn_shequ.getText().toString());
-				CourseActivity.this.startActivity(localIntent);
+				Intent intent = new Intent(CourseActivity.this, CourseMainActivity.class);
+				intent.putExtra("classid", "13412" );
+				intent.putExtra("title", btn_shequ.getText().toString());
+				CourseActivity.this.startActivity(intent);
 			}
 		});
 		
 		btn_tebie.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent localIntent = new Intent(CourseActivity.this, CourseMainActivity.class);
-				localIntent.putExtra("classid", "13443" );
-				localIntent.putExtra("title", btn_tebie.getText().toString());
-				CourseActivity.this.startActivity(localIntent);
+				Intent intent = new Intent(CourseActivity.this, CourseMainActivity.class);
+				intent.putExtra("classid", "13443" );
+				intent.putExtra("title", btn_tebie.getText().toString());
+				CourseActivity.this.startActivity(intent);
 			}
 		});
 		

@@ -31,7 +31,7 @@ public class CourseMainActivity  extends LoginManagerActivity
 	String classid=null;
 	int currentPageIndex = 1;
 	String methodString = null;
-	UrlBuilder localUrlBuilder = null;
+	UrlBuilder urlBuilder = null;
 	String title = null;
 	List<CourseEntity> dataArray = new ArrayList<CourseEntity>();
     @Override
@@ -89,15 +89,15 @@ public class CourseMainActivity  extends LoginManagerActivity
 	void LoadCourse(int pageIndex){
     	
 		if (classid.equals("13644") || classid.equals("13642")) {
-			localUrlBuilder = new UrlBuilder("pageIndex", pageIndex);
-			localUrlBuilder.Append("classid", classid);
+			urlBuilder = new UrlBuilder("pageIndex", pageIndex);
+			urlBuilder.Append("classid", classid);
 		} else {
-			localUrlBuilder = new UrlBuilder("pageIndex", currentPageIndex);
-			localUrlBuilder.Append("uid", UserView.getInstance().Id);
-			localUrlBuilder.Append("classid", classid);
+			urlBuilder = new UrlBuilder("pageIndex", currentPageIndex);
+			urlBuilder.Append("uid", UserView.getInstance().Id);
+			urlBuilder.Append("classid", classid);
 		}
 		
-		request.AsyncRequest(methodString, localUrlBuilder.toString(),
+		request.AsyncRequest(methodString, urlBuilder.toString(),
 				new RequestManager.IAsyncDataCallBack() {
 					
 					@Override

@@ -235,21 +235,21 @@ public class CourseNewsActivity extends Activity implements View.OnClickListener
 
 						try {
 
-							JSONArray localJSONArray = new JSONArray(retData);
-							for (int j = 0, c = localJSONArray.length(); j < c; j++) {
+							JSONArray jsonArray = new JSONArray(retData);
+							for (int j = 0, c = jsonArray.length(); j < c; j++) {
 								NewsView news = new NewsView();
 								Utils.FillEntity(news,
-										localJSONArray.getJSONObject(j));
+										jsonArray.getJSONObject(j));
 								adapter.AddItem(news);
 							}
 
-							if (localJSONArray.length() > 0) {
+							if (jsonArray.length() > 0) {
 								currentPageIndex++;
 								adapter.notifyDataSetChanged();
 							}
 
-						} catch (Exception localJSONException) {
-							localJSONException.printStackTrace();
+						} catch (Exception e) {
+							e.printStackTrace();
 						}
 					}
 				});

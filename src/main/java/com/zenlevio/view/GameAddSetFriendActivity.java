@@ -127,8 +127,8 @@ public class GameAddSetFriendActivity extends Activity implements View.OnClickLi
 
 
 		new AlertDialog.Builder(this).setTitle("请确认").setMessage("同时把该球友添加为好友吗?").setPositiveButton("是", new DialogInterface.OnClickListener() {
-			public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt) {
-				paramAnonymousDialogInterface.dismiss();
+			public void onClick(DialogInterface dialog, int which) {
+				dialog.dismiss();
 				type=1;
 				DialogUtils.showDialog(GameAddSetFriendActivity.this);
 				urlBuilder.Append("type", type);

@@ -160,8 +160,8 @@ public class GameScoreActivity extends Activity implements View.OnClickListener
 	 {
 		 DialogUtils.showDialog(this);
 		 
-		 UrlBuilder localUrlBuilder = new UrlBuilder("gameId",gameid);
-			request.AsyncRequest("EndGame", localUrlBuilder.toString(),
+		 UrlBuilder urlBuilder = new UrlBuilder("gameId",gameid);
+			request.AsyncRequest("EndGame", urlBuilder.toString(),
 					new RequestManager.IAsyncDataCallBack() {
 
 						public void CallBack(Boolean isSuccess,

@@ -189,7 +189,7 @@ public class GameSetParActivity extends Activity implements View.OnClickListener
 					}
 				});
 			}else{
-				Intent localIntent=new Intent();
+				Intent intent=new Intent();
 				if(!mnote.getText().toString().isEmpty())
 					playername=mnote.getText().toString();
 				else if(setmine.getText().toString().equals("我"))
@@ -223,11 +223,11 @@ public class GameSetParActivity extends Activity implements View.OnClickListener
 						hole=0-Integer.parseInt(edithole.getText().toString());
 					chadiannote="对方让我"+parcount+typestr;		
 				}
-				localIntent.putExtra("note", chadiannote);
-				localIntent.putExtra("playername", playername);
-				localIntent.putExtra("rpar", par);
-				localIntent.putExtra("rhole", hole);
-				setResult(118, localIntent);
+				intent.putExtra("note", chadiannote);
+				intent.putExtra("playername", playername);
+				intent.putExtra("rpar", par);
+				intent.putExtra("rhole", hole);
+				setResult(118, intent);
 				finish();
 			}
 			break;
@@ -235,12 +235,12 @@ public class GameSetParActivity extends Activity implements View.OnClickListener
 			playername=txt_note.getText().toString();
 			if(playername.isEmpty())
 				playername="游客";
-			Intent localIntent=new Intent();
-			localIntent.putExtra("note", chadiannote);
-			localIntent.putExtra("playername", playername);
-			localIntent.putExtra("rpar", par);
-			localIntent.putExtra("rhole", hole);
-			setResult(118, localIntent);
+			Intent intent=new Intent();
+			intent.putExtra("note", chadiannote);
+			intent.putExtra("playername", playername);
+			intent.putExtra("rpar", par);
+			intent.putExtra("rhole", hole);
+			setResult(118, intent);
 			finish();
 			break;
 		default:
