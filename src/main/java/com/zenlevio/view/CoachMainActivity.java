@@ -28,7 +28,7 @@ public class CoachMainActivity extends Activity implements View.OnClickListener 
     private Button btnShare, btnVote;
     private ImageButton btnReturn;
     private TextView txtPageTitle, txtCoachNo, txtCoachNation, txtCoachSex, txtCoachName, txtCoachCityName, txtCoachPermit, txtCoachWorkAge, txtCoachCourseName, txtCoachContent;
-    private ImageView imageCaddyBack;
+    private ImageView imageCoachBack;
     private ShareManager shareManager;
     private ImageView imageAdvView;
     private int coachId;
@@ -49,7 +49,7 @@ public class CoachMainActivity extends Activity implements View.OnClickListener 
         btnReturn = (ImageButton) findViewById(R.id.button_return);
         btnShare = (Button) findViewById(R.id.btnShare);
         btnVote = (Button) findViewById(R.id.btnVote);
-        imageCaddyBack = (ImageView) findViewById(R.id.imageCaddy);
+        imageCoachBack = (ImageView) findViewById(R.id.imageCaddy);
         imageAdvView = (ImageView) findViewById(R.id.imageAdvView);
 
         txtPageTitle = (TextView) findViewById(R.id.txtview_title);
@@ -110,7 +110,7 @@ public class CoachMainActivity extends Activity implements View.OnClickListener 
     }
 
     void updateUI(Coach mode) {
-        ImageUtils.LoadImage(imageCaddyBack, mode.Image);
+        ImageUtils.LoadImage(imageCoachBack, mode.Image);
         txtCoachCityName.setText(mode.CityName);
         txtCoachContent.setText(mode.Content);
         txtCoachCourseName.setText(mode.CourseName);

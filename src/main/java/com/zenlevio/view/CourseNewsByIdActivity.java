@@ -65,7 +65,7 @@ public class CourseNewsByIdActivity extends Activity implements
 
 		listnews.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> adapter, View vew,
+			public void onItemClick(AdapterView<?> adapter, View view,
 					int position, long id) {
 				// 通过ID跳转到详细页面
 				NewsView mode = (NewsView) (adapter.getItemAtPosition(position));

@@ -135,9 +135,9 @@ public class GoodCourseMainActivity extends LoginManagerActivity implements
 
 				@Override
 				public void callBack() {
-					Intent CourtIntent = new Intent(GoodCourseMainActivity.this,
+					Intent intent = new Intent(GoodCourseMainActivity.this,
 							VoteUserMenuActivity.class);
-					startActivity(CourtIntent);
+					startActivity(intent);
 				}
 			});
 
@@ -151,10 +151,10 @@ public class GoodCourseMainActivity extends LoginManagerActivity implements
 						Utils.showToast(GoodCourseMainActivity.this,
 								"对不起,您还不是评委,去其他地方看看吧!");
 					} else {
-						Intent GradeIntent = new Intent(
+						Intent intent = new Intent(
 								GoodCourseMainActivity.this,
 								VoteJudgesMenuActivity.class);
-						startActivity(GradeIntent);
+						startActivity(intent);
 					}
 
 				}
@@ -166,9 +166,9 @@ public class GoodCourseMainActivity extends LoginManagerActivity implements
 
 				@Override
 				public void callBack() {
-					Intent AwardstIntent = new Intent(
+					Intent intent = new Intent(
 							GoodCourseMainActivity.this, CourseActivity.class);
-					startActivity(AwardstIntent);
+					startActivity(intent);
 				}
 			});
 
@@ -179,8 +179,8 @@ public class GoodCourseMainActivity extends LoginManagerActivity implements
 			startActivity(intent);
 			break;
 		case R.id.btnImage5:
-			Intent PedderstIntent = new Intent(this, AllCourseListActivity.class);
-			startActivity(PedderstIntent);
+			Intent courseListIntent = new Intent(this, AllCourseListActivity.class);
+			startActivity(courseListIntent);
 			break;
 		case R.id.btnImage6:
 			Intent intent1 = new Intent(this, UserWishCategoryActivity.class);
