@@ -99,8 +99,8 @@ public class GameAddGameFriend extends Activity implements View.OnClickListener 
 							.getItemAtPosition(position)).HeadUrl);
 					intent.putExtra("gamecategory", gamecategory);
 					intent.putExtra("istype", type);
-					intent.putExtra("playerno", ((int) getIntent()
-							.getIntExtra("playerno", 0)));
+					intent.putExtra("playerno", getIntent()
+							.getIntExtra("playerno", 0));
 					startActivity(intent);
 					finish();
 				}
