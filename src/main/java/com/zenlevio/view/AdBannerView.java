@@ -52,9 +52,9 @@ public class AdBannerView extends FrameLayout {
 		super(context, attrs, defStyle);
 		TypedArray typedArray = context.obtainStyledAttributes(attrs,
 				R.styleable.proportion, defStyle, 0);
-		this.defaultWidth = typedArray.getInt(1, this.defaultWidth);
-		this.defaultHeight = typedArray.getInt(2, this.defaultHeight);
-		this.dirWidth = typedArray.getBoolean(0, true);
+		this.defaultWidth = typedArray.getInt(R.styleable.proportion_ratioWidth, this.defaultWidth);
+		this.defaultHeight = typedArray.getInt(R.styleable.proportion_ratioZHeight, this.defaultHeight);
+		this.dirWidth = typedArray.getBoolean(R.styleable.proportion_dirWidth, true);
 
 		if (defaultHeight == 0 || defaultWidth == 0) {
 			ratio = 1.0;
