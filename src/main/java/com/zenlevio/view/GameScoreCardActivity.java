@@ -359,8 +359,7 @@ public class GameScoreCardActivity extends Activity implements OnClickListener {
 			int score3 = cardlist.get(2).TotalScore();
 			if(golfgame.CategoryType.equals("1"))
 			{
-				int i = cardlist.get(1).TotalScore();
-				int totalt = 0 - (i + cardlist.get(2).TotalScore()) ;
+				int totalt = 0 - (cardlist.get(1).TotalScore() + cardlist.get(2).TotalScore()) ;
 				if(totalt > 0)
 				{
 					txttotalscore1.setText("+"+totalt);
@@ -491,8 +490,7 @@ public class GameScoreCardActivity extends Activity implements OnClickListener {
 			int score4 = cardlist.get(3).TotalScore();
 			if(golfgame.CategoryType.equals("1"))
 			{
-				int i = cardlist.get(1).TotalScore() + cardlist.get(2).TotalScore();
-				int totalt = 0 - (i + cardlist.get(3).TotalScore()) ;
+				int totalt = 0 - (cardlist.get(1).TotalScore() + cardlist.get(2).TotalScore() + cardlist.get(3).TotalScore()) ;
 				if(totalt > 0)
 				{
 					txttotalscore1.setText("+"+totalt);
