@@ -133,7 +133,7 @@ public class CourseNewsActivity extends Activity implements View.OnClickListener
 				Intent intent = new Intent(getApplicationContext(),
 						WebViewDefaultActivity.class);
 				NewsView mode = (NewsView) (arg0.getItemAtPosition(position));
-				String str = "http://www.newsportal.example/moblie/new.common.php?type="
+				String url = "http://www.newsportal.example/moblie/new.common.php?type="
 						+ mode.TypeId
 						+ "&id="
 						+ mode.Id
@@ -141,7 +141,7 @@ public class CourseNewsActivity extends Activity implements View.OnClickListener
 						+ UserView.getInstance().Id;
 				String title = ((NewsView) (arg0.getItemAtPosition(position))).Topic;
 				intent.putExtra("title", title);
-				intent.putExtra("url", str);
+				intent.putExtra("url", url);
 				intent.putExtra("share_image", mode.ImageUrl);
 				intent.putExtra("color", R.color.main_news);
 				startActivity(intent);

@@ -72,11 +72,11 @@ public class CourseNewsByIdActivity extends Activity implements
 				Intent intent = new Intent(getApplicationContext(),
 						WebViewDefaultActivity.class);
 
-				String str = "http://www.newsportal.example/moblie/new.common.php?type=2&id="
+				String url = "http://www.newsportal.example/moblie/new.common.php?type=2&id="
 						+ mode.Id + "&uid=" + UserView.getInstance().Id;
 				String title = ((NewsView) (adapter.getItemAtPosition(position))).Topic;
 				intent.putExtra("title", title);
-				intent.putExtra("url", str);
+				intent.putExtra("url", url);
 				intent.putExtra("share_image", mode.ImageUrl);
 				intent.putExtra("color", "#000000");
 				startActivity(intent);
