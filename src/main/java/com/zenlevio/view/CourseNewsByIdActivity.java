@@ -65,18 +65,18 @@ public class CourseNewsByIdActivity extends Activity implements
 
 		listnews.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> adapter, View vew,
+			public void onItemClick(AdapterView<?> adapter, View view,
 					int position, long id) {
 				// 通过ID跳转到详细页面
 				NewsView mode = (NewsView) (adapter.getItemAtPosition(position));
 				Intent intent = new Intent(getApplicationContext(),
 						WebViewDefaultActivity.class);
 
-				String str = "http://www.newsportal.example/moblie/new.common.php?type=2&id="
+				String url = "http://www.newsportal.example/moblie/new.common.php?type=2&id="
 						+ mode.Id + "&uid=" + UserView.getInstance().Id;
 				String title = ((NewsView) (adapter.getItemAtPosition(position))).Topic;
 				intent.putExtra("title", title);
-				intent.putExtra("url", str);
+				intent.putExtra("url", url);
 				intent.putExtra("share_image", mode.ImageUrl);
 				intent.putExtra("color", "#000000");
 				startActivity(intent);
