@@ -308,13 +308,13 @@ public class OtherTeamActivity extends Activity implements View.OnClickListener 
 							Utils.showToast(OtherTeamActivity.this, ErrorMessage);
 						} else {
 							try {
-								JSONArray localJSONArray = new JSONArray(
+								JSONArray jsonArray = new JSONArray(
 										retData);
-								int c = localJSONArray.length();
+								int c = jsonArray.length();
 								for (int j = 0; j < c; j++) {
 									GolfTeam golfteam = new GolfTeam();
 									Utils.FillEntity(golfteam,
-											localJSONArray.getJSONObject(j));
+											jsonArray.getJSONObject(j));
 									String fullPYName = PinYinUtils
 											.getInstance()
 											.convertChineseToPinyin(
@@ -329,8 +329,8 @@ public class OtherTeamActivity extends Activity implements View.OnClickListener 
 								SortData();
 								teamAdapter.AddItem(dataArray);
 								teamAdapter.notifyDataSetChanged();
-							} catch (Exception localJSONException) {
-								localJSONException.printStackTrace();
+							} catch (Exception e) {
+								e.printStackTrace();
 							}
 						}
 					}

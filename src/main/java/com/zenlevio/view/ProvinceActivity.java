@@ -355,11 +355,11 @@ public class ProvinceActivity extends Activity {
 						Utils.showToast(ProvinceActivity.this, ErrorMessage);
 					}else {
 						try {
-					    	JSONArray localJSONArray = new JSONArray(retData);
-					    	final int c = localJSONArray.length();
+					    	JSONArray jsonArray = new JSONArray(retData);
+					    	final int c = jsonArray.length();
 					    	for(int i=0;i < c;i++){
 								ProvinceView	mode = new ProvinceView();
-								Utils.FillEntity(mode, localJSONArray.getJSONObject(i));
+								Utils.FillEntity(mode, jsonArray.getJSONObject(i));
 								mode.Letter = PinYinUtils.getInstance().convertChineseToPinyin(mode.ProvinceName);	
 								
 								if(TextUtils.isEmpty(mode.Letter)) mode.Letter ="#";
@@ -371,7 +371,7 @@ public class ProvinceActivity extends Activity {
 								if(mode.IsHot.equalsIgnoreCase("Y"))
 								{
 									ProvinceView	modeHot = new ProvinceView();
-									Utils.FillEntity(modeHot, localJSONArray.getJSONObject(i));
+									Utils.FillEntity(modeHot, jsonArray.getJSONObject(i));
 									modeHot.Letter = "热门";
 									dataHotArray.add(modeHot);									
 								}
@@ -380,8 +380,8 @@ public class ProvinceActivity extends Activity {
 					    	SortData();				    	
 					    	provinceAdapter.notifyDataSetChanged();
 					    	
-						}catch (Exception localJSONException) {
-		          	      localJSONException.printStackTrace();
+						}catch (Exception e) {
+		          	      e.printStackTrace();
 		          	}
 						
 					}

@@ -77,8 +77,8 @@ public class SelectGameRules extends Activity implements View.OnClickListener,Ad
 					 if(count>0)
 						 myAdapter.notifyDataSetChanged(); 
 				}
-				catch(Exception _e){
-					_e.printStackTrace();
+				catch(Exception e){
+					e.printStackTrace();
 					com.zenlevio.common.Utils.showToast(SelectGameRules.this,"数据读取失败,请稍候再试!");
 			}
 			}
