@@ -297,8 +297,8 @@ public class OtherTeamActivity extends Activity implements View.OnClickListener 
 	}
 
 	private void setData() {
-		localUrlBuilder = new UrlBuilder("userId", UserView.getInstance().Id);
-		request.AsyncRequest("GetOtherTeams", localUrlBuilder.toString(),
+		urlBuilder = new UrlBuilder("userId", UserView.getInstance().Id);
+		request.AsyncRequest("GetOtherTeams", urlBuilder.toString(),
 				new RequestManager.IAsyncDataCallBack() {
 					@Override
 					public void CallBack(Boolean IsSuccess,
@@ -347,7 +347,7 @@ public class OtherTeamActivity extends Activity implements View.OnClickListener 
 	}
 
 	RequestManager request = new RequestManager();
-	UrlBuilder localUrlBuilder = null;
+	UrlBuilder urlBuilder = null;
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -54,7 +54,7 @@ public class UserInfoActivity extends LoginManagerActivity implements
 	ImageButton return_back;
 	protected String picPath;
 	RequestManager request = new RequestManager();
-	UrlBuilder localUrlBuilder = null;
+	UrlBuilder urlBuilder = null;
 	UserInfo userInfo = new UserInfo();
 	int type = 0;
 	String method;
@@ -90,9 +90,9 @@ public class UserInfoActivity extends LoginManagerActivity implements
 
 	void InitData() {
 		DialogUtils.showDialogReading(this);
-		localUrlBuilder = new UrlBuilder("uid", getIntent().getIntExtra("uid", -1));
+		urlBuilder = new UrlBuilder("uid", getIntent().getIntExtra("uid", -1));
 		method = "GetUserInfo";
-		request.AsyncRequest(method, localUrlBuilder.toString(),
+		request.AsyncRequest(method, urlBuilder.toString(),
 				new RequestManager.IAsyncDataCallBack() {
 					@Override
 					public void CallBack(Boolean IsSuccess, String ErrorMessage, String retData) {
@@ -222,10 +222,10 @@ public class UserInfoActivity extends LoginManagerActivity implements
 
 	void Update(final int type, final String value) {
 		DialogUtils.showDialog(this);
-		localUrlBuilder = new UrlBuilder("uid", UserView.getInstance().Id);
-		localUrlBuilder.Append("type", type);
-		localUrlBuilder.Append("value", value);
-		request.AsyncRequest("UpdateUserInfo", localUrlBuilder.toString(),
+		urlBuilder = new UrlBuilder("uid", UserView.getInstance().Id);
+		urlBuilder.Append("type", type);
+		urlBuilder.Append("value", value);
+		request.AsyncRequest("UpdateUserInfo", urlBuilder.toString(),
 				new RequestManager.IAsyncDataCallBack() {
 
 					@Override
