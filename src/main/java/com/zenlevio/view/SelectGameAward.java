@@ -77,7 +77,7 @@ public class SelectGameAward extends Activity implements OnClickListener {
 		    	finish();
 		    	break;
 		    case R.id.btn_ok:
-		    	Intent localIntent = new Intent();
+		    	Intent intent = new Intent();
 		    	StringBuilder sbBuilder = new StringBuilder();
 
 		    	if(isaward.equals("Y"))
@@ -95,10 +95,10 @@ public class SelectGameAward extends Activity implements OnClickListener {
 		    		sbBuilder.append("打平累洞(累洞池制)"); 
 		    		
 		    	}
-		    	localIntent.putExtra("award", sbBuilder.toString());	    		
-		    	localIntent.putExtra("Isaward", isaward);
-		    	localIntent.putExtra("IsCarray", IsCarray);
-		    	setResult(103, localIntent);
+		    	intent.putExtra("award", sbBuilder.toString());	    		
+		    	intent.putExtra("Isaward", isaward);
+		    	intent.putExtra("IsCarray", IsCarray);
+		    	setResult(103, intent);
 		    	finish();
 		    	break;
 		    case R.id.btn_1:

@@ -115,13 +115,13 @@ public class SelectGameRules extends Activity implements View.OnClickListener,Ad
         	}
         	checkindex = position;
         }
-        Intent localIntent = new Intent();
-        localIntent.putExtra("RuleId", gamecategory.get(checkindex).Id); 
-        localIntent.putExtra("RuleName",gamecategory.get(checkindex).CategoryName);
-        localIntent.putExtra("RuleType", gamecategory.get(checkindex).CategoryType); 
-        localIntent.putExtra("MinNum", gamecategory.get(checkindex).MinNum); 
-        localIntent.putExtra("Des", gamecategory.get(checkindex).Description);
-        setResult(102, localIntent);
+        Intent intent = new Intent();
+        intent.putExtra("RuleId", gamecategory.get(checkindex).Id); 
+        intent.putExtra("RuleName",gamecategory.get(checkindex).CategoryName);
+        intent.putExtra("RuleType", gamecategory.get(checkindex).CategoryType); 
+        intent.putExtra("MinNum", gamecategory.get(checkindex).MinNum); 
+        intent.putExtra("Des", gamecategory.get(checkindex).Description);
+        setResult(102, intent);
 		finish();
 	}
 	

@@ -76,9 +76,9 @@ public class UserInfoActivity extends LoginManagerActivity implements
 	}
 	@Override
 	public void onBackPressed() {
-		Intent localIntent = new Intent();
-		localIntent.setAction("Notify_UserInfo_changed");
-		sendBroadcast(localIntent);
+		Intent intent = new Intent();
+		intent.setAction("Notify_UserInfo_changed");
+		sendBroadcast(intent);
 		super.onBackPressed();
 	}
 	void InitDateData() {
@@ -123,9 +123,9 @@ public class UserInfoActivity extends LoginManagerActivity implements
 					dialog.dismiss();
 					UserView.getInstance().LogOut();
 					UserInfoActivity.this.finish();
-					Intent localIntent = new Intent();
-					localIntent.setAction("Notify_UserInfo_changed");
-					UserInfoActivity.this.sendBroadcast(localIntent);	
+					Intent intent = new Intent();
+					intent.setAction("Notify_UserInfo_changed");
+					UserInfoActivity.this.sendBroadcast(intent);	
 				
 				}}).setNegativeButton("取消", null).create().show();
 			
@@ -248,9 +248,9 @@ public class UserInfoActivity extends LoginManagerActivity implements
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.button_return:
-			Intent localIntent = new Intent();
-			localIntent.setAction("Notify_UserInfo_changed");
-			sendBroadcast(localIntent);
+			Intent intent = new Intent();
+			intent.setAction("Notify_UserInfo_changed");
+			sendBroadcast(intent);
 			finish();
 			break;
 		case R.id.btn_updatesex:
