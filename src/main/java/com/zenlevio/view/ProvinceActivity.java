@@ -61,7 +61,7 @@ public class ProvinceActivity extends Activity {
 	private final List<Integer> indexPositionArray = new ArrayList<Integer>();
 	
 	
-	ProvinceView localProvinceView = new ProvinceView();
+	ProvinceView currentProvinceView = new ProvinceView();
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -158,13 +158,13 @@ public class ProvinceActivity extends Activity {
 		
 		LoadData();		
 		
-		localProvinceView.Letter = "当前";
-		localProvinceView.ProvinceName="定位中...";
+		currentProvinceView.Letter = "当前";
+		currentProvinceView.ProvinceName="定位中...";
 		BDLocationManager locationManager = new BDLocationManager(this);
 		locationManager.setOnLocationCallBack(new ILocationCallBack(){
 
 			public void CallBack(NetWorkAddress address) {				
-				localProvinceView.ProvinceName = address.getProvinceName();					
+				currentProvinceView.ProvinceName = address.getProvinceName();					
 				provinceAdapter.notifyDataSetChanged();						
 				
 			}			
@@ -231,7 +231,7 @@ public class ProvinceActivity extends Activity {
 	void  addLocalProvince(){
 		
 		int idx = 0;
-		this.dataArray.add(idx, localProvinceView);
+		this.dataArray.add(idx, currentProvinceView);
 		
 		for(int i=0;i<this.hisDataArray.size();i++){
 			idx++;
