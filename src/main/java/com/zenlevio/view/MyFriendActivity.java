@@ -114,17 +114,17 @@ public class MyFriendActivity extends Activity {
 								int c = jsonArray.length();
 								for (int j = 0; j < c; j++) {
 
-									UserDropDown player = new UserDropDown();
+									UserDropDown friend = new UserDropDown();
 									
 									
-									Utils.FillEntity(player, jsonArray.getJSONObject(j));
+									Utils.FillEntity(friend, jsonArray.getJSONObject(j));
 									String fullPYName = PinYinUtils.getInstance()
 											.convertChineseToPinyin(
-													player.getShowName());
+													friend.getShowName());
 									if (TextUtils.isEmpty(fullPYName))
 										fullPYName = "#";
-									player.FullPinYin = fullPYName;
-									datas.add(player);
+									friend.FullPinYin = fullPYName;
+									datas.add(friend);
 								}
 						
 									SortData();

@@ -135,18 +135,18 @@ public class ProvinceActivity extends Activity {
 			public void onItemClick(AdapterView<?> arg0, View arg1,
 					int arg2, long arg3) {
 				
-				ProvinceView view;
+				ProvinceView province;
 				if(provinceAdapter.getLoadType()==0)
 				{
-					view = dataArray.get(arg2);
+					province = dataArray.get(arg2);
 				}else{
-					view = dataSerchArray.get(arg2);
+					province = dataSerchArray.get(arg2);
 				}				
 				
 				Intent intent = new Intent();
-				intent.putExtra("ProvinceName",view.ProvinceName);					
+				intent.putExtra("ProvinceName",province.ProvinceName);					
 				setResult(1001,intent);	
-				addHisProvince(view);
+				addHisProvince(province);
 				finish();				
 			}
 			

@@ -70,9 +70,9 @@ public class SelectGameRules extends Activity implements View.OnClickListener,Ad
 					JSONArray jsonArray=new JSONArray(retData);
 					 int  count = jsonArray.length();
 					 for(int i=0;i<count;i++){
-						 GolfGameCategory gamecategory=new GolfGameCategory();
-						Utils.FillEntity(gamecategory,jsonArray.getJSONObject(i));
-						myAdapter.AddItem(gamecategory); 
+						 GolfGameCategory category=new GolfGameCategory();
+						Utils.FillEntity(category,jsonArray.getJSONObject(i));
+						myAdapter.AddItem(category); 
 					 }
 					 if(count>0)
 						 myAdapter.notifyDataSetChanged(); 

@@ -283,12 +283,12 @@ public class UserInfoActivity extends LoginManagerActivity implements
 							| WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
 			dialogbat.getWindow().setSoftInputMode(
 					WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
-			final Spinner usersext = (Spinner) windows
+			final Spinner yearSpinner = (Spinner) windows
 					.findViewById(R.id.update_sex);
 			ArrayAdapter<String> arrayadapter = new ArrayAdapter<String>(this,
 					R.layout.layout_spinhole_item, R.id.text1, datearry);
-			usersext.setAdapter(arrayadapter);
-			usersext.setSelection(batyears, true);
+			yearSpinner.setAdapter(arrayadapter);
+			yearSpinner.setSelection(batyears, true);
 			((TextView) windows.findViewById(R.id.title)).setText("请选择您的开始打球年份");
 			final TextView btn_ok = (TextView) windows
 					.findViewById(R.id.btn_ok);
@@ -298,11 +298,11 @@ public class UserInfoActivity extends LoginManagerActivity implements
 				@Override
 				public void onClick(View view) {
 					dialogbat.dismiss();
-					Update(5, usersext.getSelectedItem().toString()
+					Update(5, yearSpinner.getSelectedItem().toString()
 							.substring(0, 4));
-					batdate.setText(usersext.getSelectedItem().toString());
-					batyears = usersext.getSelectedItemPosition();
-					batyear.setText(usersext.getSelectedItemPosition() + "年");
+					batdate.setText(yearSpinner.getSelectedItem().toString());
+					batyears = yearSpinner.getSelectedItemPosition();
+					batyear.setText(yearSpinner.getSelectedItemPosition() + "年");
 				}
 			});
 			btn_cancel.setOnClickListener(new View.OnClickListener() {

@@ -99,11 +99,11 @@ public class VoteRankMainActivity extends Activity implements View.OnClickListen
                     case 3:
                         // Id
                         CoachInfo ccmode = ((CoachInfo) parent.getItemAtPosition(position));
-                        Intent Intent = new Intent(VoteRankMainActivity.this,
+                        Intent ccintent = new Intent(VoteRankMainActivity.this,
                                 CoachMainActivity.class);
-                        Intent.putExtra("Id", ccmode.Id);
-                        Intent.putExtra("voteFlag", 1);
-                        startActivity(Intent);
+                        ccintent.putExtra("Id", ccmode.Id);
+                        ccintent.putExtra("voteFlag", 1);
+                        startActivity(ccintent);
                         break;
 
                     default:
