@@ -1,6 +1,7 @@
 package com.zenlevio.view;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -85,7 +86,7 @@ public class LoginActivity extends Activity {
     @Override
     protected void onStop() {
         super.onStop();
-        SharedPreferences settings = getSharedPreferences(SETTING_INFOS, 0);
+        SharedPreferences settings = getSharedPreferences(SETTING_INFOS, Context.MODE_PRIVATE);
         settings.edit().putString(NAME, txtUserId.getText().toString()).commit();
 
     }

@@ -234,7 +234,7 @@ public class MyFriendActivity extends Activity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		//监听用户点击动作
-		if(keyCode == 4){  //表示按下的是返回键
+		if(keyCode == KeyEvent.KEYCODE_BACK){  //表示按下的是返回键
 		    finish();
 		}
 		
