@@ -321,8 +321,7 @@ public class MainActivity extends LoginManagerActivity implements View.OnClickLi
 
 	@Override
 	public void onClick(View v) {
-		int controlId = v.getId();
-		switch (controlId) {
+		switch (v.getId()) {
 			case R.id.head_left:
 				if (slidingMenu.isMenuShowing()) {
 					slidingMenu.showContent();

@@ -450,8 +450,7 @@ public class UserInfoActivity extends LoginManagerActivity implements
 			if (bitmap != null) {
 				String imageBase64 = Utils.bitmapToBase64(bitmap);
 				try {
-					String baseurl = null;
-					baseurl = URLEncoder.encode(imageBase64, "utf-8").replace("*", "*").replace("~", "~").replace("+", " ");
+					String baseurl = URLEncoder.encode(imageBase64, "utf-8").replace("*", "*").replace("~", "~").replace("+", " ");
 					PostData = "upfile=" + baseurl;
 					doUpLoad();
 				} catch (UnsupportedEncodingException e) {

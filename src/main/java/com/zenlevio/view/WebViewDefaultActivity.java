@@ -82,8 +82,7 @@ public class WebViewDefaultActivity extends Activity implements View.OnClickList
     @SuppressLint("NewApi")
     @Override
     public void onClick(View v) {
-        int vId = v.getId();
-        switch (vId) {
+        switch (v.getId()) {
             case R.id.button_return:
                 finish();
                 break;
