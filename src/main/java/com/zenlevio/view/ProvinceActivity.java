@@ -61,7 +61,7 @@ public class ProvinceActivity extends Activity {
 	private final List<Integer> indexPositionArray = new ArrayList<Integer>();
 	
 	
-	ProvinceView localProvinceView = new ProvinceView();
+	ProvinceView currentProvinceView = new ProvinceView();
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -135,18 +135,18 @@ public class ProvinceActivity extends Activity {
 			public void onItemClick(AdapterView<?> arg0, View arg1,
 					int arg2, long arg3) {
 				
-				ProvinceView view;
+				ProvinceView province;
 				if(provinceAdapter.getLoadType()==0)
 				{
-					view = dataArray.get(arg2);
+					province = dataArray.get(arg2);
 				}else{
-					view = dataSerchArray.get(arg2);
+					province = dataSerchArray.get(arg2);
 				}				
 				
 				Intent intent = new Intent();
-				intent.putExtra("ProvinceName",view.ProvinceName);					
+				intent.putExtra("ProvinceName",province.ProvinceName);					
 				setResult(1001,intent);	
-				addHisProvince(view);
+				addHisProvince(province);
 				finish();				
 			}
 			
@@ -158,13 +158,13 @@ public class ProvinceActivity extends Activity {
 		
 		LoadData();		
 		
-		localProvinceView.Letter = "当前";
-		localProvinceView.ProvinceName="定位中...";
+		currentProvinceView.Letter = "当前";
+		currentProvinceView.ProvinceName="定位中...";
 		BDLocationManager locationManager = new BDLocationManager(this);
 		locationManager.setOnLocationCallBack(new ILocationCallBack(){
 
 			public void CallBack(NetWorkAddress address) {				
-				localProvinceView.ProvinceName = address.getProvinceName();					
+				currentProvinceView.ProvinceName = address.getProvinceName();					
 				provinceAdapter.notifyDataSetChanged();						
 				
 			}			
@@ -231,7 +231,7 @@ public class ProvinceActivity extends Activity {
 	void  addLocalProvince(){
 		
 		int idx = 0;
-		this.dataArray.add(idx, localProvinceView);
+		this.dataArray.add(idx, currentProvinceView);
 		
 		for(int i=0;i<this.hisDataArray.size();i++){
 			idx++;
@@ -355,11 +355,11 @@ public class ProvinceActivity extends Activity {
 						Utils.showToast(ProvinceActivity.this, ErrorMessage);
 					}else {
 						try {
-					    	JSONArray localJSONArray = new JSONArray(retData);
-					    	final int c = localJSONArray.length();
+					    	JSONArray jsonArray = new JSONArray(retData);
+					    	final int c = jsonArray.length();
 					    	for(int i=0;i < c;i++){
 								ProvinceView	mode = new ProvinceView();
-								Utils.FillEntity(mode, localJSONArray.getJSONObject(i));
+								Utils.FillEntity(mode, jsonArray.getJSONObject(i));
 								mode.Letter = PinYinUtils.getInstance().convertChineseToPinyin(mode.ProvinceName);	
 								
 								if(TextUtils.isEmpty(mode.Letter)) mode.Letter ="#";
@@ -371,7 +371,7 @@ public class ProvinceActivity extends Activity {
 								if(mode.IsHot.equalsIgnoreCase("Y"))
 								{
 									ProvinceView	modeHot = new ProvinceView();
-									Utils.FillEntity(modeHot, localJSONArray.getJSONObject(i));
+									Utils.FillEntity(modeHot, jsonArray.getJSONObject(i));
 									modeHot.Letter = "热门";
 									dataHotArray.add(modeHot);									
 								}
@@ -380,8 +380,8 @@ public class ProvinceActivity extends Activity {
 					    	SortData();				    	
 					    	provinceAdapter.notifyDataSetChanged();
 					    	
-						}catch (Exception localJSONException) {
-		          	      localJSONException.printStackTrace();
+						}catch (Exception e) {
+		          	      e.printStackTrace();
 		          	}
 						
 					}

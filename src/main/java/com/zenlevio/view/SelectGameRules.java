@@ -70,15 +70,15 @@ public class SelectGameRules extends Activity implements View.OnClickListener,Ad
 					JSONArray jsonArray=new JSONArray(retData);
 					 int  count = jsonArray.length();
 					 for(int i=0;i<count;i++){
-						 GolfGameCategory gamecategory=new GolfGameCategory();
-						Utils.FillEntity(gamecategory,jsonArray.getJSONObject(i));
-						myAdapter.AddItem(gamecategory); 
+						 GolfGameCategory category=new GolfGameCategory();
+						Utils.FillEntity(category,jsonArray.getJSONObject(i));
+						myAdapter.AddItem(category); 
 					 }
 					 if(count>0)
 						 myAdapter.notifyDataSetChanged(); 
 				}
-				catch(Exception _e){
-					_e.printStackTrace();
+				catch(Exception e){
+					e.printStackTrace();
 					com.zenlevio.common.Utils.showToast(SelectGameRules.this,"数据读取失败,请稍候再试!");
 			}
 			}
@@ -115,13 +115,13 @@ public class SelectGameRules extends Activity implements View.OnClickListener,Ad
         	}
         	checkindex = position;
         }
-        Intent localIntent = new Intent();
-        localIntent.putExtra("RuleId", gamecategory.get(checkindex).Id); 
-        localIntent.putExtra("RuleName",gamecategory.get(checkindex).CategoryName);
-        localIntent.putExtra("RuleType", gamecategory.get(checkindex).CategoryType); 
-        localIntent.putExtra("MinNum", gamecategory.get(checkindex).MinNum); 
-        localIntent.putExtra("Des", gamecategory.get(checkindex).Description);
-        setResult(102, localIntent);
+        Intent intent = new Intent();
+        intent.putExtra("RuleId", gamecategory.get(checkindex).Id); 
+        intent.putExtra("RuleName",gamecategory.get(checkindex).CategoryName);
+        intent.putExtra("RuleType", gamecategory.get(checkindex).CategoryType); 
+        intent.putExtra("MinNum", gamecategory.get(checkindex).MinNum); 
+        intent.putExtra("Des", gamecategory.get(checkindex).Description);
+        setResult(102, intent);
 		finish();
 	}
 	

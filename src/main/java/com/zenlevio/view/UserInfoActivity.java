@@ -54,7 +54,7 @@ public class UserInfoActivity extends LoginManagerActivity implements
 	ImageButton return_back;
 	protected String picPath;
 	RequestManager request = new RequestManager();
-	UrlBuilder localUrlBuilder = null;
+	UrlBuilder urlBuilder = null;
 	UserInfo userInfo = new UserInfo();
 	int type = 0;
 	String method;
@@ -76,9 +76,9 @@ public class UserInfoActivity extends LoginManagerActivity implements
 	}
 	@Override
 	public void onBackPressed() {
-		Intent localIntent = new Intent();
-		localIntent.setAction("Notify_UserInfo_changed");
-		sendBroadcast(localIntent);
+		Intent intent = new Intent();
+		intent.setAction("Notify_UserInfo_changed");
+		sendBroadcast(intent);
 		super.onBackPressed();
 	}
 	void InitDateData() {
@@ -90,9 +90,9 @@ public class UserInfoActivity extends LoginManagerActivity implements
 
 	void InitData() {
 		DialogUtils.showDialogReading(this);
-		localUrlBuilder = new UrlBuilder("uid", getIntent().getIntExtra("uid", -1));
+		urlBuilder = new UrlBuilder("uid", getIntent().getIntExtra("uid", -1));
 		method = "GetUserInfo";
-		request.AsyncRequest(method, localUrlBuilder.toString(),
+		request.AsyncRequest(method, urlBuilder.toString(),
 				new RequestManager.IAsyncDataCallBack() {
 					@Override
 					public void CallBack(Boolean IsSuccess, String ErrorMessage, String retData) {
@@ -123,9 +123,9 @@ public class UserInfoActivity extends LoginManagerActivity implements
 					dialog.dismiss();
 					UserView.getInstance().LogOut();
 					UserInfoActivity.this.finish();
-					Intent localIntent = new Intent();
-					localIntent.setAction("Notify_UserInfo_changed");
-					UserInfoActivity.this.sendBroadcast(localIntent);	
+					Intent intent = new Intent();
+					intent.setAction("Notify_UserInfo_changed");
+					UserInfoActivity.this.sendBroadcast(intent);	
 				
 				}}).setNegativeButton("取消", null).create().show();
 			
@@ -222,10 +222,10 @@ public class UserInfoActivity extends LoginManagerActivity implements
 
 	void Update(final int type, final String value) {
 		DialogUtils.showDialog(this);
-		localUrlBuilder = new UrlBuilder("uid", UserView.getInstance().Id);
-		localUrlBuilder.Append("type", type);
-		localUrlBuilder.Append("value", value);
-		request.AsyncRequest("UpdateUserInfo", localUrlBuilder.toString(),
+		urlBuilder = new UrlBuilder("uid", UserView.getInstance().Id);
+		urlBuilder.Append("type", type);
+		urlBuilder.Append("value", value);
+		request.AsyncRequest("UpdateUserInfo", urlBuilder.toString(),
 				new RequestManager.IAsyncDataCallBack() {
 
 					@Override
@@ -248,9 +248,9 @@ public class UserInfoActivity extends LoginManagerActivity implements
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.button_return:
-			Intent localIntent = new Intent();
-			localIntent.setAction("Notify_UserInfo_changed");
-			sendBroadcast(localIntent);
+			Intent intent = new Intent();
+			intent.setAction("Notify_UserInfo_changed");
+			sendBroadcast(intent);
 			finish();
 			break;
 		case R.id.btn_updatesex:
@@ -283,12 +283,12 @@ public class UserInfoActivity extends LoginManagerActivity implements
 							| WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
 			dialogbat.getWindow().setSoftInputMode(
 					WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
-			final Spinner usersext = (Spinner) windows
+			final Spinner yearSpinner = (Spinner) windows
 					.findViewById(R.id.update_sex);
 			ArrayAdapter<String> arrayadapter = new ArrayAdapter<String>(this,
 					R.layout.layout_spinhole_item, R.id.text1, datearry);
-			usersext.setAdapter(arrayadapter);
-			usersext.setSelection(batyears, true);
+			yearSpinner.setAdapter(arrayadapter);
+			yearSpinner.setSelection(batyears, true);
 			((TextView) windows.findViewById(R.id.title)).setText("请选择您的开始打球年份");
 			final TextView btn_ok = (TextView) windows
 					.findViewById(R.id.btn_ok);
@@ -298,11 +298,11 @@ public class UserInfoActivity extends LoginManagerActivity implements
 				@Override
 				public void onClick(View view) {
 					dialogbat.dismiss();
-					Update(5, usersext.getSelectedItem().toString()
+					Update(5, yearSpinner.getSelectedItem().toString()
 							.substring(0, 4));
-					batdate.setText(usersext.getSelectedItem().toString());
-					batyears = usersext.getSelectedItemPosition();
-					batyear.setText(usersext.getSelectedItemPosition() + "年");
+					batdate.setText(yearSpinner.getSelectedItem().toString());
+					batyears = yearSpinner.getSelectedItemPosition();
+					batyear.setText(yearSpinner.getSelectedItemPosition() + "年");
 				}
 			});
 			btn_cancel.setOnClickListener(new View.OnClickListener() {
@@ -450,8 +450,7 @@ public class UserInfoActivity extends LoginManagerActivity implements
 			if (bitmap != null) {
 				String imageBase64 = Utils.bitmapToBase64(bitmap);
 				try {
-					String baseurl = null;
-					baseurl = URLEncoder.encode(imageBase64, "utf-8").replace("*", "*").replace("~", "~").replace("+", " ");
+					String baseurl = URLEncoder.encode(imageBase64, "utf-8").replace("*", "*").replace("~", "~").replace("+", " ");
 					PostData = "upfile=" + baseurl;
 					doUpLoad();
 				} catch (UnsupportedEncodingException e) {
