@@ -100,8 +100,8 @@ public class TeamActivity extends LoginManagerActivity
                                 JSONObject jobjcet = new JSONObject(retData).getJSONObject("team");
                                 Utils.FillEntity(golfteam, jobjcet);
                                 InitView();
-                            } catch (Exception localJSONException) {
-                                localJSONException.printStackTrace();
+                            } catch (Exception e) {
+                                e.printStackTrace();
                                 return;
                             }
                         }

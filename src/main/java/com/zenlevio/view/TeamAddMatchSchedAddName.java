@@ -105,9 +105,9 @@ public class TeamAddMatchSchedAddName extends Activity implements View.OnClickLi
 				break;
 			}
 
-			Intent localIntent = new Intent();
-			localIntent.putExtra("name", retValue);
-			setResult(101, localIntent);
+			Intent intent = new Intent();
+			intent.putExtra("name", retValue);
+			setResult(101, intent);
 			finish();
 		}
 			break;

@@ -125,21 +125,21 @@ public class TeamCancelJoinUsersActivity extends Activity implements AdapterView
 					Utils.showToast(TeamCancelJoinUsersActivity.this, ErrorMessage);
 				} else {
 					try {
-						JSONArray localJSONArray = new JSONArray(retData);
-						int c = localJSONArray.length();
+						JSONArray jsonArray = new JSONArray(retData);
+						int c = jsonArray.length();
 						TeamActJoinUser mode;
 						for (int j = 0; j < c; j++) {
 							mode = new TeamActJoinUser();
-							Utils.FillEntity(mode, localJSONArray.getJSONObject(j));
+							Utils.FillEntity(mode, jsonArray.getJSONObject(j));
 							mode.FullPinYinName = ("");
 							mode.GroupName = "";
 							dataArray.add(mode);
 						}
-						if (localJSONArray.length() > 0) {
+						if (jsonArray.length() > 0) {
 							dataAdapter.notifyDataSetChanged();
 						}
-					} catch (Exception localJSONException) {
-						localJSONException.printStackTrace();
+					} catch (Exception e) {
+						e.printStackTrace();
 					}
 				}
 			}
@@ -212,19 +212,19 @@ public class TeamCancelJoinUsersActivity extends Activity implements AdapterView
 					Utils.showToast(TeamCancelJoinUsersActivity.this, ErrorMessage);
 				} else {
 					try {
-						JSONArray localJSONArray = new JSONArray(retData);
-						int c = localJSONArray.length();
+						JSONArray jsonArray = new JSONArray(retData);
+						int c = jsonArray.length();
 						TeamActJoinUser mode;
 						for (int j = 0; j < c; j++) {
 							mode = new TeamActJoinUser();
-							Utils.FillEntity(mode, localJSONArray.getJSONObject(j));
+							Utils.FillEntity(mode, jsonArray.getJSONObject(j));
 							dataArray.add(mode);
 						}
-						if (localJSONArray.length() > 0) {
+						if (jsonArray.length() > 0) {
 							dataAdapter.notifyDataSetChanged();
 						}
-					} catch (Exception localJSONException) {
-						localJSONException.printStackTrace();
+					} catch (Exception e) {
+						e.printStackTrace();
 					}
 				}
 			}

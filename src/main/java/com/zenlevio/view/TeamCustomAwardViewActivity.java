@@ -105,14 +105,14 @@ public class TeamCustomAwardViewActivity extends Activity {
 									ErrorMessage);
 						} else {
 							try {
-								JSONArray localJSONArray = new JSONArray(retData);
-								int c = localJSONArray.length();
+								JSONArray jsonArray = new JSONArray(retData);
+								int c = jsonArray.length();
 								TeamCustomAwardList mode;
 								int oldTypeId = -1, newTypeId;
 								for (int j = 0; j < c; j++) {
 									mode = new TeamCustomAwardList();
 									Utils.FillEntity(mode,
-											localJSONArray.getJSONObject(j));
+											jsonArray.getJSONObject(j));
 									newTypeId = mode.TypeId;
 									// 类型变化时插入分组标题
 									if (oldTypeId != newTypeId) {
@@ -125,8 +125,8 @@ public class TeamCustomAwardViewActivity extends Activity {
 									oldTypeId = newTypeId;
 								}
 								dataAdapter.notifyDataSetChanged();
-							} catch (Exception localJSONException) {
-								localJSONException.printStackTrace();
+							} catch (Exception e) {
+								e.printStackTrace();
 							}
 						}
 					}

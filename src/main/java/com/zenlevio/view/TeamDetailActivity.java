@@ -98,8 +98,8 @@ public class TeamDetailActivity extends LoginManagerActivity
 						JSONObject jobjcet = new JSONObject(retData);
 						Utils.FillEntity(teamactivity, jobjcet);
 						InitView();
-					} catch (Exception localJSONException) {
-						localJSONException.printStackTrace();
+					} catch (Exception e) {
+						e.printStackTrace();
 					}
 				}
 			}
@@ -179,8 +179,8 @@ public class TeamDetailActivity extends LoginManagerActivity
 								intent.putExtra("id", teamactivity.Id);
 								intent.putExtra("flag", obj.getInt("result"));
 								startActivityForResult(intent, 100);
-							} catch (Exception localJSONException) {
-								localJSONException.printStackTrace();
+							} catch (Exception e) {
+								e.printStackTrace();
 							}
 						}
 

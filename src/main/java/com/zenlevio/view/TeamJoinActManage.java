@@ -15,9 +15,9 @@ public class TeamJoinActManage extends LoginManagerActivity implements View.OnCl
 	
 	LinearLayout btn_teamuser,btn_teamguest;
 	@Override
-	protected void onCreate(Bundle paramBundle) {
+	protected void onCreate(Bundle savedInstanceState) {
 		
-		super.onCreate(paramBundle);
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_teamjoinact_manage);
 		
 		btn_teamuser = (LinearLayout)findViewById(R.id.mycoursewantbat_btn);

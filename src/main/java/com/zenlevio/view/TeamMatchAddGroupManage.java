@@ -190,8 +190,8 @@ public class TeamMatchAddGroupManage extends Activity implements View.OnClickLis
 								groupAdapter.setItem(grouplist);
 								groupAdapter.notifyDataSetChanged();
 								unGroupAdapter.notifyDataSetChanged();
-							} catch (Exception localJSONException) {
-								localJSONException.printStackTrace();
+							} catch (Exception e) {
+								e.printStackTrace();
 							}
 						}
 
