@@ -30,7 +30,7 @@ import org.json.JSONObject;
 public class TeamActivity extends LoginManagerActivity
 {
     RequestManager request = new RequestManager();
-    UrlBuilder localUrlBuilder = null;
+    UrlBuilder urlBuilder = null;
     RoundImageView image;//球队logo
     TextView teamname;//球队名称
     ImageView backteam;
@@ -69,12 +69,12 @@ public class TeamActivity extends LoginManagerActivity
 
     void InitData() {
         DialogUtils.showDialogReading(TeamActivity.this);
-        localUrlBuilder = new UrlBuilder("teamId", this.teamId);
-        localUrlBuilder.Append("uid", UserView.getInstance().Id);
-        localUrlBuilder.Append("type", this.type - 1);
+        urlBuilder = new UrlBuilder("teamId", this.teamId);
+        urlBuilder.Append("uid", UserView.getInstance().Id);
+        urlBuilder.Append("type", this.type - 1);
         String str = "GetTeam";
         this.method = str;
-        this.request.AsyncRequest(str, this.localUrlBuilder.toString(),
+        this.request.AsyncRequest(str, this.urlBuilder.toString(),
                 new RequestManager.IAsyncDataCallBack() {
 
                     @Override
@@ -379,10 +379,10 @@ public class TeamActivity extends LoginManagerActivity
                     public void onClick(DialogInterface dialog,
                                         int which) {
                         DialogUtils.showDialog(TeamActivity.this);
-                        TeamActivity.this.localUrlBuilder = new UrlBuilder("tmId", TeamActivity.this.teamId);
-                        localUrlBuilder.Append("uid", UserView.getInstance().Id);
+                        TeamActivity.this.urlBuilder = new UrlBuilder("tmId", TeamActivity.this.teamId);
+                        urlBuilder.Append("uid", UserView.getInstance().Id);
                         String str = "SetMyTeam";
-                        request.AsyncRequest(str, TeamActivity.this.localUrlBuilder.toString(), new RequestManager.IAsyncDataCallBack() {
+                        request.AsyncRequest(str, TeamActivity.this.urlBuilder.toString(), new RequestManager.IAsyncDataCallBack() {
                             public void CallBack(Boolean IsSuccess, String ErrorMessage, String retData) {
                                 DialogUtils.dismiss();
                                 if (!IsSuccess) {

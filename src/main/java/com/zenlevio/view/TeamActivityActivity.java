@@ -28,7 +28,7 @@ public class TeamActivityActivity extends Activity {
 	int currentPageIndex = 1;
 
 	RequestManager request = new RequestManager();
-	UrlBuilder localUrlBuilder = null;
+	UrlBuilder urlBuilder = null;
 	TeamActivityAdapter adapter = null;
 	int teamid;
 	int type = 1;// 1:赛事活动列表，2：赛事编辑，3：例赛编组，4：例赛补报名，5：我的赛事
@@ -156,10 +156,10 @@ public class TeamActivityActivity extends Activity {
 	 * 加载我的赛事
 	 */
 	void LoadMyMacth(int pageindex) {
-		localUrlBuilder = new UrlBuilder("uid", UserView.getInstance().Id);
-		localUrlBuilder.Append("page", pageindex);
+		urlBuilder = new UrlBuilder("uid", UserView.getInstance().Id);
+		urlBuilder.Append("page", pageindex);
 		request.AsyncRequest("GetTeamActivityByUserId",
-				localUrlBuilder.toString(), new RequestManager.IAsyncDataCallBack() {
+				urlBuilder.toString(), new RequestManager.IAsyncDataCallBack() {
 
 					@Override
 					public void CallBack(Boolean IsSuccess,
@@ -205,10 +205,10 @@ public class TeamActivityActivity extends Activity {
 	}
 
 	void LoadTeamNews(int pageindex) {
-		localUrlBuilder = new UrlBuilder("teamId", teamid);
-		localUrlBuilder.Append("page", pageindex);
-		localUrlBuilder.Append("type", flag);
-		request.AsyncRequest("GetTeamActivity", localUrlBuilder.toString(),
+		urlBuilder = new UrlBuilder("teamId", teamid);
+		urlBuilder.Append("page", pageindex);
+		urlBuilder.Append("type", flag);
+		request.AsyncRequest("GetTeamActivity", urlBuilder.toString(),
 				new RequestManager.IAsyncDataCallBack() {
 
 					@Override

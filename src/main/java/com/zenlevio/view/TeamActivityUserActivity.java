@@ -34,7 +34,7 @@ public class TeamActivityUserActivity extends Activity {
     private int aid;
     int type;
 	RequestManager request = new RequestManager();
-	UrlBuilder localUrlBuilder = null;
+	UrlBuilder urlBuilder = null;
 	public ArrayList<TeamMatchItemScore> matchplayers = new ArrayList<TeamMatchItemScore>();
 	ArrayList<TeamActJoinUserEntity> users = new ArrayList<TeamActJoinUserEntity>();
 	HashMap<Integer, ArrayList<TeamActJoinUser>> groupmaps = new HashMap<Integer, ArrayList<TeamActJoinUser>>();
@@ -139,9 +139,9 @@ public class TeamActivityUserActivity extends Activity {
 			duiyuan_view.setGroupIndicator(null);
 	}
 	private void setData(){
-		localUrlBuilder = new UrlBuilder("aid", aid);
-		localUrlBuilder.Append("type", 1);
-		request.AsyncRequest("GetActivityUsers", localUrlBuilder.toString(), new RequestManager.IAsyncDataCallBack() {
+		urlBuilder = new UrlBuilder("aid", aid);
+		urlBuilder.Append("type", 1);
+		request.AsyncRequest("GetActivityUsers", urlBuilder.toString(), new RequestManager.IAsyncDataCallBack() {
 			
 			@Override
 			public void CallBack(Boolean IsSuccess, String ErrorMessage, String retData) {

@@ -47,7 +47,7 @@ public class TeamBuidManage extends Activity implements View.OnClickListener {
 	LinearLayout btn_date;// 选择日期
 	TextView btn_save;
 	int type = 1;// 1：表示修改，2：表示新建
-	UrlBuilder localUrlBuilder = null;
+	UrlBuilder urlBuilder = null;
 
 	RequestManager request = new RequestManager();
 	DatePickDialogOnTeam dateTimePicKDialog;
@@ -82,9 +82,9 @@ public class TeamBuidManage extends Activity implements View.OnClickListener {
 	 */
 	void LoadData() {
 		DialogUtils.showDialogReading(this);
-		localUrlBuilder = new UrlBuilder("tid", id);
+		urlBuilder = new UrlBuilder("tid", id);
 		request.AsyncRequest("GetGolfTeamFull",
-				localUrlBuilder.toString(), new RequestManager.IAsyncDataCallBack() {
+				urlBuilder.toString(), new RequestManager.IAsyncDataCallBack() {
 
 					@Override
 					public void CallBack(Boolean IsSuccess,

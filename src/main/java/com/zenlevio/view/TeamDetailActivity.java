@@ -32,7 +32,7 @@ public class TeamDetailActivity extends LoginManagerActivity
 
 	RequestManager request = new RequestManager();
 
-	UrlBuilder localUrlBuilder = null;
+	UrlBuilder urlBuilder = null;
 
 	TeamActivityInfo teamactivity = null;
 
@@ -85,8 +85,8 @@ public class TeamDetailActivity extends LoginManagerActivity
 	}
 
 	void InitData() {
-		localUrlBuilder = new UrlBuilder("aid", activityId);
-		request.AsyncRequest("GetTeamActivityDetail", localUrlBuilder.toString(), new RequestManager.IAsyncDataCallBack() {
+		urlBuilder = new UrlBuilder("aid", activityId);
+		request.AsyncRequest("GetTeamActivityDetail", urlBuilder.toString(), new RequestManager.IAsyncDataCallBack() {
 			@Override
 			public void CallBack(Boolean IsSuccess, String ErrorMessage, String retData) {
 				DialogUtils.dismiss();
