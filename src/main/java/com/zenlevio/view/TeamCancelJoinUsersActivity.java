@@ -131,7 +131,7 @@ public class TeamCancelJoinUsersActivity extends Activity implements AdapterView
 						for (int j = 0; j < c; j++) {
 							mode = new TeamActJoinUser();
 							Utils.FillEntity(mode, jsonArray.getJSONObject(j));
-							mode.FullPinYinName = ("");
+							mode.FullPinYinName = "";
 							mode.GroupName = "";
 							dataArray.add(mode);
 						}

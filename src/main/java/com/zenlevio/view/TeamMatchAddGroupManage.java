@@ -102,7 +102,7 @@ public class TeamMatchAddGroupManage extends Activity implements View.OnClickLis
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				if(groupSelectKey>=0){
-					ArrayList<TeamActJoinUser> guserlist=grouplist.get((Integer)groupSelectKey);
+					ArrayList<TeamActJoinUser> guserlist=grouplist.get(groupSelectKey);
 					if(guserlist.size()<4){
 						TeamActJoinUser mode=unGroupAdapter.getItem(position);
 						guserlist.add(mode);
@@ -126,7 +126,7 @@ public class TeamMatchAddGroupManage extends Activity implements View.OnClickLis
 					 groupAdapter.setGroupSelectedKey(groupSelectKey);
 					 groupAdapter.notifyDataSetChanged();
 				}else{
-					 ArrayList<TeamActJoinUser> guserlist=grouplist.get((Integer)group);
+					 ArrayList<TeamActJoinUser> guserlist=grouplist.get(group);
 					 if(guserlist.size()>=itemIndex){
 						 TeamActJoinUser mode=guserlist.get(itemIndex-1);
 						 unGroupUsers.add(mode);
@@ -168,13 +168,13 @@ public class TeamMatchAddGroupManage extends Activity implements View.OnClickLis
 										unGroupLen++;
 										unGroupUsers.add(mode);
 									} else {
-										if (grouplist.containsKey((Integer) gid)) {
-											ArrayList<TeamActJoinUser> list = grouplist.get((Integer) gid);
+										if (grouplist.containsKey(gid)) {
+											ArrayList<TeamActJoinUser> list = grouplist.get(gid);
 											list.add(mode);
 										} else { // 未包含组
 											ArrayList<TeamActJoinUser> list = new ArrayList<TeamActJoinUser>();
 											list.add(mode);
-											grouplist.put((Integer) gid, list);
+											grouplist.put(gid, list);
 										}
 									}
 								}
@@ -184,7 +184,7 @@ public class TeamMatchAddGroupManage extends Activity implements View.OnClickLis
 								int groupCount = a + (b > 0 ? 1 : 0); // 分组个数
 								for (int c = 0; c < groupCount; c++) {
 									ArrayList<TeamActJoinUser> list = new ArrayList<TeamActJoinUser>();
-									grouplist.put((Integer) (grouplist.isEmpty() ? 1 : Collections.max(grouplist.keySet()) + 1),list);
+									grouplist.put(grouplist.isEmpty() ? 1 : Collections.max(grouplist.keySet()) + 1,list);
 								}
 								unGroupAdapter.setData(unGroupUsers);
 								groupAdapter.setItem(grouplist);
@@ -290,7 +290,7 @@ public class TeamMatchAddGroupManage extends Activity implements View.OnClickLis
 		case R.id.txt_add:
 			// 添加一个空分组
 			ArrayList<TeamActJoinUser> list = new ArrayList<TeamActJoinUser>();
-			grouplist.put((Integer)(grouplist.isEmpty() ? 1 : Collections.max(grouplist.keySet())+1), list);
+			grouplist.put(grouplist.isEmpty() ? 1 : Collections.max(grouplist.keySet())+1, list);
 			groupAdapter.refreshKeys();
 			groupAdapter.notifyDataSetChanged();
 			break;

@@ -633,7 +633,7 @@ public class TeamMatchBuidManage extends Activity implements OnClickListener {
 					try {
 						JSONObject json = new JSONObject(result);
 						if (json.getString("state").equals("SUCCESS")) {
-							String url = (String) json.getString("url");
+							String url = json.getString("url");
 							teamactivity.ImageUrl = "http://www.app.example" + url;
 							ImageUtils
 									.LoadImage(match_back, teamactivity.ImageUrl);
