@@ -381,8 +381,7 @@ public class TeamActivity extends LoginManagerActivity
                         DialogUtils.showDialog(TeamActivity.this);
                         TeamActivity.this.urlBuilder = new UrlBuilder("tmId", TeamActivity.this.teamId);
                         urlBuilder.Append("uid", UserView.getInstance().Id);
-                        String str = "SetMyTeam";
-                        request.AsyncRequest(str, TeamActivity.this.urlBuilder.toString(), new RequestManager.IAsyncDataCallBack() {
+                        request.AsyncRequest("SetMyTeam", TeamActivity.this.urlBuilder.toString(), new RequestManager.IAsyncDataCallBack() {
                             public void CallBack(Boolean IsSuccess, String ErrorMessage, String retData) {
                                 DialogUtils.dismiss();
                                 if (!IsSuccess) {

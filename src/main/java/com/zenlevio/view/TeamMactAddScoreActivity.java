@@ -824,9 +824,7 @@ public class TeamMactAddScoreActivity extends Activity implements
 					public void onClick(View v) {
 
 						if (!dialog.selected.isEmpty()) {
-							int pos = dialog.pos;
-							
-							TransferMatchUserId(pos);
+							TransferMatchUserId(dialog.pos);
 						}
 						dialog.dismiss();
 					}
