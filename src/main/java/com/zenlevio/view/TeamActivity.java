@@ -156,10 +156,10 @@ public class TeamActivity extends LoginManagerActivity
 
             @Override
             public void onClick(View v) {
-                Intent newsintent = new Intent(TeamActivity.this,
+                Intent rankintent = new Intent(TeamActivity.this,
                         TeamRankListActivity.class);
-                newsintent.putExtra("tid", TeamActivity.this.teamId);
-                TeamActivity.this.startActivity(newsintent);
+                rankintent.putExtra("tid", TeamActivity.this.teamId);
+                TeamActivity.this.startActivity(rankintent);
             }
         });
         if (this.golfteam.Id == UserView.getInstance().TeamId) {
@@ -224,11 +224,11 @@ public class TeamActivity extends LoginManagerActivity
         teamnotice.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent newsintent = new Intent(TeamActivity.this,
+                Intent noticeintent = new Intent(TeamActivity.this,
                         TeamNoticeActivity.class);
-                newsintent.putExtra("TeamId", TeamActivity.this.teamId);
-                newsintent.putExtra("flag", 2);
-                TeamActivity.this.startActivity(newsintent);
+                noticeintent.putExtra("TeamId", TeamActivity.this.teamId);
+                noticeintent.putExtra("flag", 2);
+                TeamActivity.this.startActivity(noticeintent);
                 team_message_tip.setVisibility(View.GONE);
                 UserView.getInstance().setNoticeCount(UserView.getInstance().getNoticeCount() - golfteam.NoticeCount);
                 Intent intent2 = new Intent();
@@ -269,11 +269,11 @@ public class TeamActivity extends LoginManagerActivity
 
             @Override
             public void onClick(View v) {
-                Intent newsintent = new Intent(TeamActivity.this,
+                Intent matchintent = new Intent(TeamActivity.this,
                         TeamActivityActivity.class);
-                newsintent.putExtra("TeamId", TeamActivity.this.teamId);
-                newsintent.putExtra("type", 1);
-                TeamActivity.this.startActivity(newsintent);
+                matchintent.putExtra("TeamId", TeamActivity.this.teamId);
+                matchintent.putExtra("type", 1);
+                TeamActivity.this.startActivity(matchintent);
             }
         });
         //球队队员

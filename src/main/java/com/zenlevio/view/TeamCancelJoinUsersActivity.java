@@ -92,9 +92,9 @@ public class TeamCancelJoinUsersActivity extends Activity implements AdapterView
 						Utils.showToast(TeamCancelJoinUsersActivity.this, "请至少选择一个人员!");
 						return;
 					}
-					List<TeamMatchItemScore> getData = getJoinPlayers();
+					List<TeamMatchItemScore> players = getJoinPlayers();
 					Intent intent = new Intent(TeamCancelJoinUsersActivity.this, TeamStartMatchActivity.class);
-					intent.putExtra("players", Utils.ObjectToJsonUrlParams(getData));
+					intent.putExtra("players", Utils.ObjectToJsonUrlParams(players));
 					setResult(110, intent);
 					finish();
 				}
