@@ -30,7 +30,7 @@ import org.json.JSONObject;
 public class TeamActivity extends LoginManagerActivity
 {
     RequestManager request = new RequestManager();
-    UrlBuilder localUrlBuilder = null;
+    UrlBuilder urlBuilder = null;
     RoundImageView image;//球队logo
     TextView teamname;//球队名称
     ImageView backteam;
@@ -69,12 +69,12 @@ public class TeamActivity extends LoginManagerActivity
 
     void InitData() {
         DialogUtils.showDialogReading(TeamActivity.this);
-        localUrlBuilder = new UrlBuilder("teamId", this.teamId);
-        localUrlBuilder.Append("uid", UserView.getInstance().Id);
-        localUrlBuilder.Append("type", this.type - 1);
+        urlBuilder = new UrlBuilder("teamId", this.teamId);
+        urlBuilder.Append("uid", UserView.getInstance().Id);
+        urlBuilder.Append("type", this.type - 1);
         String str = "GetTeam";
         this.method = str;
-        this.request.AsyncRequest(str, this.localUrlBuilder.toString(),
+        this.request.AsyncRequest(str, this.urlBuilder.toString(),
                 new RequestManager.IAsyncDataCallBack() {
 
                     @Override
@@ -100,8 +100,8 @@ public class TeamActivity extends LoginManagerActivity
                                 JSONObject jobjcet = new JSONObject(retData).getJSONObject("team");
                                 Utils.FillEntity(golfteam, jobjcet);
                                 InitView();
-                            } catch (Exception localJSONException) {
-                                localJSONException.printStackTrace();
+                            } catch (Exception e) {
+                                e.printStackTrace();
                                 return;
                             }
                         }
@@ -156,10 +156,10 @@ public class TeamActivity extends LoginManagerActivity
 
             @Override
             public void onClick(View v) {
-                Intent newsintent = new Intent(TeamActivity.this,
+                Intent rankintent = new Intent(TeamActivity.this,
                         TeamRankListActivity.class);
-                newsintent.putExtra("tid", TeamActivity.this.teamId);
-                TeamActivity.this.startActivity(newsintent);
+                rankintent.putExtra("tid", TeamActivity.this.teamId);
+                TeamActivity.this.startActivity(rankintent);
             }
         });
         if (this.golfteam.Id == UserView.getInstance().TeamId) {
@@ -224,11 +224,11 @@ public class TeamActivity extends LoginManagerActivity
         teamnotice.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent newsintent = new Intent(TeamActivity.this,
+                Intent noticeintent = new Intent(TeamActivity.this,
                         TeamNoticeActivity.class);
-                newsintent.putExtra("TeamId", TeamActivity.this.teamId);
-                newsintent.putExtra("flag", 2);
-                TeamActivity.this.startActivity(newsintent);
+                noticeintent.putExtra("TeamId", TeamActivity.this.teamId);
+                noticeintent.putExtra("flag", 2);
+                TeamActivity.this.startActivity(noticeintent);
                 team_message_tip.setVisibility(View.GONE);
                 UserView.getInstance().setNoticeCount(UserView.getInstance().getNoticeCount() - golfteam.NoticeCount);
                 Intent intent2 = new Intent();
@@ -269,11 +269,11 @@ public class TeamActivity extends LoginManagerActivity
 
             @Override
             public void onClick(View v) {
-                Intent newsintent = new Intent(TeamActivity.this,
+                Intent matchintent = new Intent(TeamActivity.this,
                         TeamActivityActivity.class);
-                newsintent.putExtra("TeamId", TeamActivity.this.teamId);
-                newsintent.putExtra("type", 1);
-                TeamActivity.this.startActivity(newsintent);
+                matchintent.putExtra("TeamId", TeamActivity.this.teamId);
+                matchintent.putExtra("type", 1);
+                TeamActivity.this.startActivity(matchintent);
             }
         });
         //球队队员
@@ -379,10 +379,9 @@ public class TeamActivity extends LoginManagerActivity
                     public void onClick(DialogInterface dialog,
                                         int which) {
                         DialogUtils.showDialog(TeamActivity.this);
-                        TeamActivity.this.localUrlBuilder = new UrlBuilder("tmId", TeamActivity.this.teamId);
-                        localUrlBuilder.Append("uid", UserView.getInstance().Id);
-                        String str = "SetMyTeam";
-                        request.AsyncRequest(str, TeamActivity.this.localUrlBuilder.toString(), new RequestManager.IAsyncDataCallBack() {
+                        TeamActivity.this.urlBuilder = new UrlBuilder("tmId", TeamActivity.this.teamId);
+                        urlBuilder.Append("uid", UserView.getInstance().Id);
+                        request.AsyncRequest("SetMyTeam", TeamActivity.this.urlBuilder.toString(), new RequestManager.IAsyncDataCallBack() {
                             public void CallBack(Boolean IsSuccess, String ErrorMessage, String retData) {
                                 DialogUtils.dismiss();
                                 if (!IsSuccess) {
