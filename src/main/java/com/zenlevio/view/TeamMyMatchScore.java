@@ -34,7 +34,7 @@ public class TeamMyMatchScore extends Activity{
 	PullToRefreshListView listPull = null;
 	int currentPageIndex = 1;
 	RequestManager request = new RequestManager();
-	UrlBuilder localUrlBuilder = null;
+	UrlBuilder urlBuilder = null;
 	
 	int tid,aid,uid;
 	
@@ -129,12 +129,12 @@ public class TeamMyMatchScore extends Activity{
 		new AlertDialog.Builder(this).setTitle("请确认")
 		.setMessage("确认删除计分记录吗?")
 				.setPositiveButton("确定", new DialogInterface.OnClickListener() {
-					public void onClick(DialogInterface paramAnonymousDialogInterface,
-										int paramAnonymousInt) {
+					public void onClick(DialogInterface dialog,
+										int which) {
 						DialogUtils.showDialog(TeamMyMatchScore.this);
-						localUrlBuilder = new UrlBuilder("mid",match.MatchId);
-						localUrlBuilder.Append("uid", UserView.getInstance().Id);
-						request.AsyncRequest("DeleteMatch", localUrlBuilder.toString(),
+						urlBuilder = new UrlBuilder("mid",match.MatchId);
+						urlBuilder.Append("uid", UserView.getInstance().Id);
+						request.AsyncRequest("DeleteMatch", urlBuilder.toString(),
 								new RequestManager.IAsyncDataCallBack() {
 									@Override
 									public void CallBack(Boolean succ, String error, String json) {
@@ -170,11 +170,11 @@ public class TeamMyMatchScore extends Activity{
 	private void LoadScore(int page) {
 		DialogUtils.showDialogReading(this);
 
-		localUrlBuilder = new UrlBuilder("pageIndex", page);
-		localUrlBuilder.Append("uid", uid);
-		localUrlBuilder.Append("tid", tid);
-		localUrlBuilder.Append("aid", aid);
-		request.AsyncRequest("GetTeamMatchView", localUrlBuilder.toString(),
+		urlBuilder = new UrlBuilder("pageIndex", page);
+		urlBuilder.Append("uid", uid);
+		urlBuilder.Append("tid", tid);
+		urlBuilder.Append("aid", aid);
+		request.AsyncRequest("GetTeamMatchView", urlBuilder.toString(),
 				new RequestManager.IAsyncDataCallBack() {
 					@Override
 					public void CallBack(Boolean succ, String error, String json) {

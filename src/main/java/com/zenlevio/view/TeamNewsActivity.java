@@ -33,7 +33,7 @@ public class TeamNewsActivity extends Activity implements OnClickListener{
 	int currentPageIndex = 1;
 	ListView listnews;
 	RequestManager request = new RequestManager();
-	UrlBuilder localUrlBuilder = null;
+	UrlBuilder urlBuilder = null;
 	TeamNewsAdapter adapter = null;
 	int teamid;
 	TextView title;
@@ -79,10 +79,10 @@ public class TeamNewsActivity extends Activity implements OnClickListener{
 	
 	void LoadTeamNews(int pageindex){
 		
-		localUrlBuilder = new UrlBuilder("teamId",teamid);
-		localUrlBuilder.Append("page", pageindex);
-		localUrlBuilder.Append("uid", UserView.getInstance().Id);
-		request.AsyncRequest("GetTeamNews", localUrlBuilder.toString(), new IAsyncDataCallBack() {
+		urlBuilder = new UrlBuilder("teamId",teamid);
+		urlBuilder.Append("page", pageindex);
+		urlBuilder.Append("uid", UserView.getInstance().Id);
+		request.AsyncRequest("GetTeamNews", urlBuilder.toString(), new IAsyncDataCallBack() {
 			
 			@Override
 			public void CallBack(Boolean IsSuccess, String ErrorMessage, String retData) {

@@ -32,7 +32,7 @@ public class TeamNoticeActivity extends Activity implements OnClickListener{
 	int currentPageIndex = 1;
 	ListView listnews;
 	RequestManager request = new RequestManager();
-	UrlBuilder localUrlBuilder = null;
+	UrlBuilder urlBuilder = null;
 	TeamNoticeAdapter adapter = null;
 	int teamid;
 	TextView title;
@@ -78,10 +78,10 @@ public class TeamNoticeActivity extends Activity implements OnClickListener{
 	
 	void LoadTeamNotice(int pageindex){
 		
-		localUrlBuilder = new UrlBuilder("pageIndex",pageindex);
-		localUrlBuilder.Append("tid", teamid);
-		localUrlBuilder.Append("uid", UserView.getInstance().Id);
-		request.AsyncRequest("GetTeamNotice", localUrlBuilder.toString(), new IAsyncDataCallBack() {
+		urlBuilder = new UrlBuilder("pageIndex",pageindex);
+		urlBuilder.Append("tid", teamid);
+		urlBuilder.Append("uid", UserView.getInstance().Id);
+		request.AsyncRequest("GetTeamNotice", urlBuilder.toString(), new IAsyncDataCallBack() {
 			
 	        @Override
 			public void CallBack(Boolean IsSuccess, String ErrorMessage, String retData) {

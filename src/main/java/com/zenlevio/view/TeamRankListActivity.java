@@ -26,7 +26,7 @@ public class TeamRankListActivity extends Activity {
 	int currentPageIndex=1;
 	int tid;
 	RequestManager request = new RequestManager();
-	UrlBuilder localUrlBuilder = null;
+	UrlBuilder urlBuilder = null;
 	TeamRankAdapter adapter = null;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -63,30 +63,30 @@ public class TeamRankListActivity extends Activity {
 	}
 	
 	void LoadRank(){
-		localUrlBuilder = new UrlBuilder("tid", tid);
+		urlBuilder = new UrlBuilder("tid", tid);
 		request.AsyncRequest("GetTeamRankList",
-				localUrlBuilder.toString(), new IAsyncDataCallBack() {
+				urlBuilder.toString(), new IAsyncDataCallBack() {
 					@Override
 					public void CallBack(Boolean IsSuccess,
 							String ErrorMessage, String retData) {
 						DialogUtils.dismiss();
 						if (IsSuccess) {
-							JSONArray localJSONArray;
+							JSONArray jsonArray;
 							try {
-								localJSONArray = new JSONArray(retData);
-								int c = localJSONArray.length();
+								jsonArray = new JSONArray(retData);
+								int c = jsonArray.length();
 								for (int j = 0; j < c; j++) {
 									RankList rank = new RankList();
-									Utils.FillEntity(rank, localJSONArray.getJSONObject(j));
+									Utils.FillEntity(rank, jsonArray.getJSONObject(j));
 									adapter.AddItem(rank);
 								}
-								if (localJSONArray.length() > 0) {
+								if (jsonArray.length() > 0) {
 									currentPageIndex++;
 									adapter.notifyDataSetChanged();
 								}
 								return;
-							} catch (Exception localJSONException) {
-								localJSONException.printStackTrace();
+							} catch (Exception e) {
+								e.printStackTrace();
 								return;
 							}
 						} else {

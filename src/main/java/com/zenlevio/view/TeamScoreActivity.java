@@ -30,7 +30,7 @@ public class TeamScoreActivity extends Activity implements OnClickListener {
 	int currentPageIndex=1;
 	int teamid;
 	RequestManager request = new RequestManager();
-	UrlBuilder localUrlBuilder = null;
+	UrlBuilder urlBuilder = null;
 	TeamMatchAdapter adapter = null;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -88,32 +88,32 @@ public class TeamScoreActivity extends Activity implements OnClickListener {
 	}
 	
 	void LoadTeamScores(int pageindex) {
-		localUrlBuilder = new UrlBuilder("pageIndex", pageindex);
-		localUrlBuilder.Append("teamId", teamid);
+		urlBuilder = new UrlBuilder("pageIndex", pageindex);
+		urlBuilder.Append("teamId", teamid);
 		request.AsyncRequest("GetTeamActivityMatchList",
-				localUrlBuilder.toString(), new IAsyncDataCallBack() {
+				urlBuilder.toString(), new IAsyncDataCallBack() {
 					@Override
 					public void CallBack(Boolean IsSuccess,
 							String ErrorMessage, String retData) {
 						DialogUtils.dismiss();
 						listPull.onRefreshComplete();
 						if (IsSuccess) {
-							JSONArray localJSONArray;
+							JSONArray jsonArray;
 							try {
-								localJSONArray = new JSONArray(retData);
-								int c = localJSONArray.length();
+								jsonArray = new JSONArray(retData);
+								int c = jsonArray.length();
 								for (int j = 0; j < c; j++) {
 									TeamMatchList taemmatch = new TeamMatchList();
-									Utils.FillEntity(taemmatch, localJSONArray.getJSONObject(j));
+									Utils.FillEntity(taemmatch, jsonArray.getJSONObject(j));
 									adapter.AddItem(taemmatch);
 								}
-								if (localJSONArray.length() > 0) {
+								if (jsonArray.length() > 0) {
 									currentPageIndex++;
 									adapter.notifyDataSetChanged();
 								}
 								return;
-							} catch (Exception localJSONException) {
-								localJSONException.printStackTrace();
+							} catch (Exception e) {
+								e.printStackTrace();
 								return;
 							}
 						} else {

@@ -69,17 +69,17 @@ public class TeamSetRankListManage extends Activity implements OnClickListener {
                 if(!IsSuccess)Utils.showToast(TeamSetRankListManage.this, ErrorMessage);
                 else {
                     try {
-                        JSONArray localJSONArray = new JSONArray(retData);
-                        int c = localJSONArray.length();
+                        JSONArray jsonArray = new JSONArray(retData);
+                        int c = jsonArray.length();
                         for (int j = 0; j < c; j++) {
                             TeamAWardList rank = new TeamAWardList();
-                            Utils.FillEntity(rank, localJSONArray.getJSONObject(j));
+                            Utils.FillEntity(rank, jsonArray.getJSONObject(j));
                             adapter.AddItem(rank);
                         }
-                        if(localJSONArray.length()>0)adapter.notifyDataSetChanged();
+                        if(jsonArray.length()>0)adapter.notifyDataSetChanged();
                     }
-                    catch (Exception localException) {
-                        localException.printStackTrace();
+                    catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
             }

@@ -30,7 +30,7 @@ public class TeamUserActivity extends Activity{
 	private TextView tv_show;
 	public  List<TeamUserInfo> dataArray = new ArrayList<TeamUserInfo>();
 	 RequestManager request= new RequestManager() ;
-	UrlBuilder localUrlBuilder = null;
+	UrlBuilder urlBuilder = null;
 	int type=2;
 	int isadd = 2;
 	@Override
@@ -93,8 +93,8 @@ public class TeamUserActivity extends Activity{
 	String teamName;
 	private int tameid;
 	private void setData() {
-		localUrlBuilder = new UrlBuilder("teamId", tameid); 		
-		request.AsyncRequest("GetTeamUser",  localUrlBuilder.toString(),new RequestManager.IAsyncDataCallBack() {
+		urlBuilder = new UrlBuilder("teamId", tameid); 		
+		request.AsyncRequest("GetTeamUser",  urlBuilder.toString(),new RequestManager.IAsyncDataCallBack() {
   		      @Override
   		      public void  CallBack(Boolean IsSuccess,String ErrorMessage,String retData)
   		      {

@@ -26,13 +26,13 @@ public class TeamUserPointLogActivity extends Activity  {
 	PullToRefreshListView listPull = null;
 	ListView listView;
 	int currentPageIndex = 1;
-	UrlBuilder localUrlBuilder = null;
+	UrlBuilder urlBuilder = null;
 	RequestManager request = new RequestManager();
 	private int tid;
 
 	@Override
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_teamuser_point_log);
 		
 		tid = getIntent().getIntExtra("tid", -1);
@@ -64,10 +64,10 @@ public class TeamUserPointLogActivity extends Activity  {
 	}
 
 	void LoadData(int pageIndex) {
-		localUrlBuilder = new UrlBuilder("uid", UserView.getInstance().Id);
-		localUrlBuilder.Append("tid", tid);
-		localUrlBuilder.Append("pageIndex", pageIndex);
-		request.AsyncRequest("GetTeamUserPoint", localUrlBuilder.toString(),
+		urlBuilder = new UrlBuilder("uid", UserView.getInstance().Id);
+		urlBuilder.Append("tid", tid);
+		urlBuilder.Append("pageIndex", pageIndex);
+		request.AsyncRequest("GetTeamUserPoint", urlBuilder.toString(),
 				new RequestManager.IAsyncDataCallBack() {
 					@Override
 					public void CallBack(Boolean IsSuccess, String ErrorMessage, String retData) {
@@ -78,18 +78,18 @@ public class TeamUserPointLogActivity extends Activity  {
 							Utils.showToast(TeamUserPointLogActivity.this, ErrorMessage);
 						} else {
 							try {
-								JSONArray localJSONArray = new JSONArray(retData);
-								for (int j = 0, c = localJSONArray.length(); j < c; j++) {
+								JSONArray jsonArray = new JSONArray(retData);
+								for (int j = 0, c = jsonArray.length(); j < c; j++) {
 									TeamUserPoint award = new TeamUserPoint();
-									Utils.FillEntity(award, localJSONArray.getJSONObject(j));
+									Utils.FillEntity(award, jsonArray.getJSONObject(j));
 									adapter.AddItem(award);
 								}
-								if (localJSONArray.length() > 0) {
+								if (jsonArray.length() > 0) {
 									currentPageIndex++;
 									adapter.notifyDataSetChanged();
 								}
-							} catch (Exception localJSONException) {
-								localJSONException.printStackTrace();
+							} catch (Exception e) {
+								e.printStackTrace();
 							}
 						}
 					}
