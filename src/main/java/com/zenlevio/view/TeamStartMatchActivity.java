@@ -188,12 +188,12 @@ public class TeamStartMatchActivity extends Activity implements View.OnClickList
 					String resultString = data.getStringExtra("players");
 					try
 					{
-						JSONArray jsonObject=new JSONArray(resultString);   
+						JSONArray jsonArray=new JSONArray(resultString);   
 						playerList.clear();
-						for(int i =0; i < jsonObject.length(); i++)
+						for(int i =0; i < jsonArray.length(); i++)
 						{
 							  TeamMatchItemScore mode = new TeamMatchItemScore();
-							  JSONObject jsonO= jsonObject.getJSONObject(i);					
+							  JSONObject jsonO= jsonArray.getJSONObject(i);					
 							  Utils.FillEntity(mode, jsonO);
 							  playerList.add(mode);
 							  refreshPlayerName(playerList.size());

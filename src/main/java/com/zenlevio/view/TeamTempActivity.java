@@ -55,9 +55,9 @@ public class TeamTempActivity extends Activity implements View.OnClickListener {
 						JSONArray json=new JSONArray(retData);
 						int m=json.length();
 						for(int i=0;i<m;i++){
-							DropDownView temp=new DropDownView();
-							Utils.FillEntity(temp, json.getJSONObject(i));
-							adapter.AddItem(temp);
+							DropDownView category=new DropDownView();
+							Utils.FillEntity(category, json.getJSONObject(i));
+							adapter.AddItem(category);
 						}
 						if(m>0)
 						adapter.notifyDataSetChanged();

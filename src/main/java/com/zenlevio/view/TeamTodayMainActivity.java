@@ -188,11 +188,11 @@ public class TeamTodayMainActivity extends Activity implements View.OnClickListe
 		}
 
 		else if (action.equals("竞技奖项")) {
-			Intent newsintent = new Intent(TeamTodayMainActivity.this,
+			Intent intent = new Intent(TeamTodayMainActivity.this,
 					TeamCustomAwardViewActivity.class);
-			newsintent.putExtra("aid", actNow.Id);
-			newsintent.putExtra("type", actNow.TypeId);
-			startActivity(newsintent);
+			intent.putExtra("aid", actNow.Id);
+			intent.putExtra("type", actNow.TypeId);
+			startActivity(intent);
 		} else if (action.equals("成绩确认")) {
 
 			new AlertDialog.Builder(TeamTodayMainActivity.this)

@@ -69,7 +69,7 @@ public class TeamUserInfoActivity  extends Activity implements View.OnClickListe
 		this.uid=this.getIntent().getIntExtra("uid", -1);
 		 this.tid=this.getIntent().getIntExtra("tid", -1);
 		 
-		values=this.getIntent().getDoubleExtra("chadian", 0);
+		handicap=this.getIntent().getDoubleExtra("chadian", 0);
 		InitView();
 		LoadData();
 	}
@@ -211,7 +211,7 @@ public class TeamUserInfoActivity  extends Activity implements View.OnClickListe
 		 joindate.setText(userInfo.JoinTeamDate);
 		 startbat.setText(String.valueOf(userInfo.BatYear));
 		 
-		 chadian.setText(String.valueOf(values));
+		 chadian.setText(String.valueOf(handicap));
 		 //生日为1900-1-1时显示尚未填写
 		 birthday.setText(userInfo.BirthDay.equals("1900-1-1")?"尚未填写":userInfo.BirthDay);
 		 
@@ -242,18 +242,18 @@ public class TeamUserInfoActivity  extends Activity implements View.OnClickListe
 			break;
 		case R.id.btn_updatechadian:
 			
-			String jifen = chadian.getText().toString();
-			Intent jifenIntent = new Intent(this, TeamAddMatchSchedAddName.class);
-			jifenIntent.putExtra("title", "设置差点");
-			jifenIntent.putExtra("placeholder", "请输入差点");
-			jifenIntent.putExtra("flag", 6);
+			String handicapText = chadian.getText().toString();
+			Intent handicapIntent = new Intent(this, TeamAddMatchSchedAddName.class);
+			handicapIntent.putExtra("title", "设置差点");
+			handicapIntent.putExtra("placeholder", "请输入差点");
+			handicapIntent.putExtra("flag", 6);
 			
-			if (jifen.equals("0.0")) {
+			if (handicapText.equals("0.0")) {
 				// 差点为0.0时以0显示在编辑框中
-				jifen = "0";
+				handicapText = "0";
 			}
-			jifenIntent.putExtra("content", jifen);
-			startActivityForResult(jifenIntent, 110);
+			handicapIntent.putExtra("content", handicapText);
+			startActivityForResult(handicapIntent, 110);
 			break;
 		
 		case R.id.btn_updatepoint:
@@ -292,7 +292,7 @@ public class TeamUserInfoActivity  extends Activity implements View.OnClickListe
 			break;
 		}
 	}
-	double values;
+	double handicap;
 	String chadianvalues;
 	
 	//提交差点和职务的修改
