@@ -62,8 +62,7 @@ public class TeamNewsActivity extends Activity implements OnClickListener{
 				TeamNews newsmode = (TeamNews)parent.getItemAtPosition(position);
 				Intent intent = new Intent(getApplicationContext(),WebViewDefaultActivity.class);
 				String url = "http://www.sportsclub.example/moblie/teamnews.php?type=1&id="+newsmode.Id;
-				String title = newsmode.Title;
-				intent.putExtra("title", title);
+				intent.putExtra("title", newsmode.Title);
 				intent.putExtra("url", url);
 				intent.putExtra("share_image", newsmode.ImageUrl);
 				intent.putExtra("color", R.color.main_qiudui);

@@ -193,8 +193,7 @@ public class TeamStartMatchActivity extends Activity implements View.OnClickList
 						for(int i =0; i < jsonArray.length(); i++)
 						{
 							  TeamMatchItemScore mode = new TeamMatchItemScore();
-							  JSONObject jsonO= jsonArray.getJSONObject(i);					
-							  Utils.FillEntity(mode, jsonO);
+							  Utils.FillEntity(mode, jsonArray.getJSONObject(i));
 							  playerList.add(mode);
 							  refreshPlayerName(playerList.size());
 							  

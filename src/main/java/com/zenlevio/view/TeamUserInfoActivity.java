@@ -171,8 +171,7 @@ public class TeamUserInfoActivity  extends Activity implements View.OnClickListe
 				else
 				{
 					try {
-						JSONObject jobjcet=new JSONObject(retData);
-						Utils.FillEntity(userInfo, jobjcet);
+						Utils.FillEntity(userInfo, new JSONObject(retData));
 						FillText();
 					} catch (Exception e) {
 						e.printStackTrace();
