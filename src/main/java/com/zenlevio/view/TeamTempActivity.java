@@ -49,7 +49,7 @@ public class TeamTempActivity extends Activity implements View.OnClickListener {
 			public void CallBack(Boolean IsSuccess, String ErrorMessage,String retData) {
 				DialogUtils.dismiss();
 				if(!IsSuccess){
-					Utils.showToast(com.zenlevio.view.TeamTempActivity.this, ErrorMessage);
+					Utils.showToast(TeamTempActivity.this, ErrorMessage);
 				}else{
 					try {
 						JSONArray json=new JSONArray(retData);
