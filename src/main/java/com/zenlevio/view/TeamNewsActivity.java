@@ -33,7 +33,7 @@ public class TeamNewsActivity extends Activity implements OnClickListener{
 	int currentPageIndex = 1;
 	ListView listnews;
 	RequestManager request = new RequestManager();
-	UrlBuilder localUrlBuilder = null;
+	UrlBuilder urlBuilder = null;
 	TeamNewsAdapter adapter = null;
 	int teamid;
 	TextView title;
@@ -62,8 +62,7 @@ public class TeamNewsActivity extends Activity implements OnClickListener{
 				TeamNews newsmode = (TeamNews)parent.getItemAtPosition(position);
 				Intent intent = new Intent(getApplicationContext(),WebViewDefaultActivity.class);
 				String url = "http://www.sportsclub.example/moblie/teamnews.php?type=1&id="+newsmode.Id;
-				String title = newsmode.Title;
-				intent.putExtra("title", title);
+				intent.putExtra("title", newsmode.Title);
 				intent.putExtra("url", url);
 				intent.putExtra("share_image", newsmode.ImageUrl);
 				intent.putExtra("color", R.color.main_qiudui);
@@ -79,10 +78,10 @@ public class TeamNewsActivity extends Activity implements OnClickListener{
 	
 	void LoadTeamNews(int pageindex){
 		
-		localUrlBuilder = new UrlBuilder("teamId",teamid);
-		localUrlBuilder.Append("page", pageindex);
-		localUrlBuilder.Append("uid", UserView.getInstance().Id);
-		request.AsyncRequest("GetTeamNews", localUrlBuilder.toString(), new IAsyncDataCallBack() {
+		urlBuilder = new UrlBuilder("teamId",teamid);
+		urlBuilder.Append("page", pageindex);
+		urlBuilder.Append("uid", UserView.getInstance().Id);
+		request.AsyncRequest("GetTeamNews", urlBuilder.toString(), new IAsyncDataCallBack() {
 			
 			@Override
 			public void CallBack(Boolean IsSuccess, String ErrorMessage, String retData) {
