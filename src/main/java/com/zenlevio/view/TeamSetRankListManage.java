@@ -31,7 +31,7 @@ public class TeamSetRankListManage extends Activity implements OnClickListener {
     SwitchButton checked;
     ListView listRank;
     RequestManager request = new RequestManager();
-    UrlBuilder localUrlBuilder = null;
+    UrlBuilder urlBuilder = null;
     int tid;
     TeamRankAwardListAdapter adapter=null;
     List<TeamAWardList> paramValues = new ArrayList<TeamAWardList>();
@@ -61,8 +61,8 @@ public class TeamSetRankListManage extends Activity implements OnClickListener {
     }
 
     void LoadRank() {
-        localUrlBuilder = new UrlBuilder("paramsId", params.Id);
-        request.AsyncRequest("GetTeamRankParamList", localUrlBuilder.toString(), new IAsyncDataCallBack() {
+        urlBuilder = new UrlBuilder("paramsId", params.Id);
+        request.AsyncRequest("GetTeamRankParamList", urlBuilder.toString(), new IAsyncDataCallBack() {
             @Override
             public void CallBack(Boolean IsSuccess, String ErrorMessage, String retData) {
                 DialogUtils.dismiss();
