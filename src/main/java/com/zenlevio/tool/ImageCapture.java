@@ -17,9 +17,9 @@ import java.io.InputStream;
 /** 拍照或从相册选图并裁剪，结果交回调用者 onActivityResult：10000 相册、10001 相机、10002 裁剪 */
 public class ImageCapture {
 
-	static final int REQUEST_GALLERY = 10000;
-	static final int REQUEST_CAMERA = 10001;
-	static final int REQUEST_CROP = 10002;
+	public static final int REQUEST_GALLERY = 10000;
+	public static final int REQUEST_CAMERA = 10001;
+	public static final int REQUEST_CROP = 10002;
 
 	Activity activity;
 	int aspectX, aspectY, outputX, outputY;

@@ -382,7 +382,7 @@ public class TeamBuidManage extends Activity implements View.OnClickListener {
 				golfteam.CityName = data.getStringExtra("cname");
 			}
 			break;
-		case 10001:// 相机
+		case ImageCapture.REQUEST_CAMERA:// 相机
 		{
 			if (temp == 1) {
 				imageCaptureForBack.dismissCaptureDialog();
@@ -395,8 +395,8 @@ public class TeamBuidManage extends Activity implements View.OnClickListener {
 			}
 		}
 			break;
-		case 10000:
-		case 10002:
+		case ImageCapture.REQUEST_GALLERY:
+		case ImageCapture.REQUEST_CROP:
 		{
 			Bitmap bitmap = null;
 			if (temp == 1) {

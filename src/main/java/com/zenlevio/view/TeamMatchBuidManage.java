@@ -576,8 +576,8 @@ public class TeamMatchBuidManage extends Activity implements OnClickListener {
 			}
 		}
 			break;
-		case 10000:
-		case 10002: {
+		case ImageCapture.REQUEST_GALLERY:
+		case ImageCapture.REQUEST_CROP: {
 			imageCapture.dismissCaptureDialog();
 			Bitmap bitmap = imageCapture.GetCaptureImage(data);
 			if (bitmap != null) {
@@ -597,7 +597,7 @@ public class TeamMatchBuidManage extends Activity implements OnClickListener {
 			}
 		}
 			break;
-		case 10001: {
+		case ImageCapture.REQUEST_CAMERA: {
 			imageCapture.dismissCaptureDialog();
 			Uri uri = imageCapture.GetCameraUri(data);
 			imageCapture.startPhotoZoom(uri);

@@ -435,15 +435,15 @@ public class UserInfoActivity extends LoginManagerActivity implements
 				UpdateCity(data.getStringExtra("pid") + "," + data.getStringExtra("cid"));
 			}
 			break;
-		case 10001:
+		case ImageCapture.REQUEST_CAMERA:
 		{
 			imageCapture.dismissCaptureDialog();
 			Uri uri = imageCapture.GetCameraUri(data);				
 			imageCapture.startPhotoZoom(uri);
 			}
 			break;
-		case 10000:
-		case 10002:
+		case ImageCapture.REQUEST_GALLERY:
+		case ImageCapture.REQUEST_CROP:
 		{
 			imageCapture.dismissCaptureDialog();
 			Bitmap bitmap = imageCapture.GetCaptureImage(data);
