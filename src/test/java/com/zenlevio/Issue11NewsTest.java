@@ -32,6 +32,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 
 public class Issue11NewsTest extends AppTest {
@@ -92,7 +93,9 @@ public class Issue11NewsTest extends AppTest {
 		assertEquals(1, count(hot));
 	}
 
+	/** on a 360x640 phone, where the news list has room for its header banner */
 	@Test
+	@Config(qualifiers = "w360dp-h640dp")
 	public void golfNewsBannerStopsWhenClosed() {
 		UserView.getInstance().ReadADList();
 		ActivityController<GolfNewsActivity> c = Robolectric.buildActivity(GolfNewsActivity.class, menu(6)).setup();
