@@ -354,6 +354,8 @@ public class Issue4Test extends AppTest {
 	public void logOutClearsTheUser() throws Exception {
 		login("13800000001");
 		MainActivity main = open(MainActivity.class);
+		// the start's own auto-login answers first, so that it can't log the user back in after 退出
+		until(() -> shadowOf(main).getBroadcastIntents().size() > 0);
 		assertEquals("老张", text(main, R.id.head_myname));
 		click(main, R.id.menu_logout);
 		until(() -> text(main, R.id.head_myname).equals("请登录"));
